@@ -1,0 +1,33 @@
+package com.taltavik.rvs.viewer.callback;
+
+import com.taltavik.rvs.viewer.constant.LoginError;
+import com.taltavik.rvs.viewer.constant.LoginState;
+import com.taltavik.rvs.viewer.constant.RvsSessionState;
+
+/**
+ * The core UI interface of the control terminal
+ *
+ */
+public interface ViewerCallback  {
+    /**
+     * Login result callback
+     * @param loginState
+     * @param code
+     * @param loginError,When loginState is successful, it's useless.
+     */
+    void onLoginResult(LoginState loginState,int  code,LoginError loginError);
+
+    /**
+     * Invoked when the CID changes
+     * @param oldCid previous Cid
+     */
+    void onUpdateCID(long oldCid);
+
+    /**
+     * Code stream session status callback.
+     * @param streamID
+     * @param sessionState
+     */
+    void onSessionStateChange(long streamID,RvsSessionState sessionState);
+
+}

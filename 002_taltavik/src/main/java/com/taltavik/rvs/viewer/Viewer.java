@@ -1,0 +1,771 @@
+package com.taltavik.rvs.viewer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
+import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpSys;
+import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.jni.NativeAuth;
+import com.taltavik.rvs.jni.NativeBase;
+import com.taltavik.rvs.jni.NativeDeviceInfo;
+import com.taltavik.rvs.viewer.bean.DemoCameraInfo;
+import com.taltavik.rvs.viewer.callback.CustomCommandListener;
+import com.taltavik.rvs.viewer.callback.DemoCameraListCallback;
+import com.taltavik.rvs.viewer.callback.LanSearchCallback;
+import com.taltavik.rvs.viewer.callback.StreamerLocationListener;
+import com.taltavik.rvs.viewer.callback.StreamerStateListener;
+import com.taltavik.rvs.viewer.callback.ViewerCallback;
+import com.taltavik.rvs.viewer.constant.AccountLoginState;
+import com.taltavik.rvs.viewer.constant.AuthState;
+import com.taltavik.rvs.viewer.constant.DeviceBindStatus;
+import com.taltavik.rvs.viewer.constant.LoginError;
+import com.taltavik.rvs.viewer.constant.LoginState;
+import com.taltavik.rvs.viewer.constant.RemoteStreamerState;
+import com.taltavik.rvs.viewer.constant.RvsError;
+import com.taltavik.rvs.viewer.constant.RvsPerrConnType;
+import com.taltavik.rvs.viewer.constant.RvsSessionState;
+import com.taltavik.rvs.viewer.constant.StreamerConfigState;
+import com.taltavik.rvs.viewer.constant.StreamerPresenceState;
+import com.taltavik.rvs.viewer.util.AppUtil;
+import com.taltavik.rvs.viewer.util.NetUtil;
+import com.taltavik.rvs.viewer.util.SymbolPersistTool;
+
+/**
+ * Process-wide entry point. The expected order is init(), setLoginInfo(), setCallBack(), then
+ * login(), and destroy() tears down in reverse.
+ */
+public final class Viewer implements CbpSysCb{
+	private static final String TAG = "Viewer";
+	private static final String VERSION = "4.3.1";
+	private NativeAuth nativeAuth;
+	private Command command;
+	private Media media;
+	private Account account;
+	private static Viewer instance;
+	private NativeBase nativeBase;
+	private NativeDeviceInfo nativeDevice;
+	private ViewerCallback viewerCallback;
+	private StreamerStateListener streamerStateListener;
+	private DemoCameraListCallback demoCameraListCallback;
+	private Context appContext;
+	private String appVersion;
+	private boolean registRecerver;
+	private StreamerInfoMgr streamerInfoMgr;
+	private boolean wrongPackage = false;
+	private boolean isInit = false;
+	private String configPath;
+	private String cachePath;
+	private StreamerLocationListener streamerLocationListener;
+	
+	private Viewer(){
+		nativeBase = new NativeBase();
+		nativeAuth = new NativeAuth();
+		account = new Account(nativeAuth);
+		nativeDevice = NativeDeviceInfo.getInstance();
+		command = new Command();
+		media = new Media();
+		streamerInfoMgr = new StreamerInfoMgr();
+		command.setInternalCommandListener(internalCommandLister);
+	}
+	/**
+	 * 获取单例对象
+	 * @return
+	 */
+	public static Viewer getViewer(){
+		// Lazily created. The constructor builds every manager and wires the internal command
+		// listener.
+		if(instance == null){
+			instance = new Viewer();
+		}
+		return instance;
+	}
+	/**
+	 * 获取命令管理类对象
+	 * @return
+	 */
+	public Command getCommand(){
+		return command;
+	}
+	/**
+	 * 获取流媒体管理类对象
+	 * @return
+	 */
+	public Media getMedia(){
+		return media;
+	}
+	/**
+	 * 获取账号系统管理类对象
+	 * @return
+	 */
+	public Account getAccount(){
+		return account;
+	}
+    /**
+     * 获取设备管理类对象
+     * @return
+     */
+	public StreamerInfoMgr getStreamerInfoMgr(){
+		return streamerInfoMgr;
+	}
+	/**
+	 * sdk初始化 
+	 * @param context
+	 * @param appVersion 应用版本
+	 * @param configPath config.ini配置文件路径
+	 * @param cachePath  缓存文件路径
+	 * @return true：初始化成功  false：初始化失败
+	 */
+	public boolean init(Context context, String appVersion, String configPath, String cachePath, String symbolPath){
+		appContext = context;
+		this.appVersion = appVersion;
+		SymbolPersistTool.init(context,symbolPath);
+		this.configPath = configPath;
+		this.cachePath = cachePath;
+		// A failed native init returns before the receiver is registered, so nothing has to be
+		// undone.
+		int ret = nativeBase.sysInit(context);
+		if(ret != 0){
+			return false;
+		}
+
+		if(!registRecerver){
+			// The receiver is registered on the application context, so it does not depend on the
+			// caller's context. The flag stops repeated init() calls from registering it twice.
+			appContext.getApplicationContext().registerReceiver(connectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			registRecerver = true;
+		}
+
+		RvsLog.i(Viewer.class,"init()","sdk init success");
+		return true;
+	}
+	/**
+	 * sdk初始化
+	 * @param context
+	 * @param appVersion
+	 * @param configPath
+	 * @param cachePath
+	 * @return
+	 */
+	public boolean init(Context context,String appVersion, String configPath,String cachePath) {
+		// Passes a null symbol path.
+		return init(context,appVersion,configPath,cachePath,null);
+	}
+	
+	/**
+	 * sdk销毁
+	 */
+	public void destroy(){
+		if(registRecerver) {
+			// Unregistering may throw if the receiver is already gone. The flag is cleared either
+			// way.
+			try {
+				appContext.getApplicationContext().unregisterReceiver(connectionChangeReceiver);
+			} catch (Exception e) {
+				RvsLog.e(Viewer.class, "destroy()", "unregisterReceiver fail");
+			}
+			registRecerver = false;
+		}
+		command.destroy();
+		media.destroy();
+		account.destroy();
+		// After destroy the account is null. The message handlers test for null, so late messages
+		// are dropped.
+		account = null;
+		nativeAuth.destroy();
+		// These unregister the same four source ids registered in setLoginInfo, and they must run
+		// before the message loop is destroyed.
+		CbpSys.unregisterCallBack(0, this);
+		CbpSys.unregisterCallBack(15, this);
+		CbpSys.unregisterCallBack(32, this);
+		CbpSys.unregisterCallBack(26, this);
+		CbpSys.destroyMsgLoop();
+        nativeBase.sysDestroy();
+        isInit = false;
+	}
+	
+	/**
+	 * 设置账号
+	 * @param companyId 公司id
+	 * @param companyKey  公司key
+	 * @param appId  应用id
+	 * @param license  license
+	 */
+	public void setLoginInfo(String companyId, String companyKey, String appId, String license) {
+		setLoginInfo(companyId,companyKey,appId,license,false);
+	}
+	/**
+	 * 设置账号
+	 * @param companyId 公司id
+	 * @param companyKey  公司key
+	 * @param appId  应用id
+	 * @param license  license
+	 * @param useTaltavikUserSystem  true: 启用统一账户系统  false: 使用自己的云中心
+	 */
+	public void setLoginInfo(String companyId, String companyKey, String appId, String license, boolean useTaltavikUserSystem) {
+		// This runs once per init cycle. destroy() clears isInit, and isInit is set only after
+		// every step below has finished.
+		if (isInit) {
+			return;
+		}
+		String symbol = SymbolPersistTool.getAvsSymbol();
+		// Null id, app id and license become empty strings. companyKey is passed on unchanged.
+		if (companyId == null) {
+			companyId = "";
+		}
+		if (appId == null) {
+			appId = "";
+		}
+		if (license == null) {
+			license = "";
+		}
+		int ret = nativeAuth
+				.setAuthInfo(configPath, cachePath, companyId, companyKey,
+						appId, license, symbol);
+		// A return of 999 marks the package as wrong. login() then reports error 999, but it still
+		// starts authentication.
+		if (999 == ret) {
+			wrongPackage = true;
+		}
+		// The message loop is started before the subsystems initialize and before callbacks are
+		// registered for its message sources.
+		CbpSys.initMsgLoop();
+		nativeAuth.init(useTaltavikUserSystem ? 1 : 0);
+		command.init();
+		media.init();
+		streamerInfoMgr.init();
+		// message sources: base, login, cbrr, command
+		CbpSys.registerCallBack(0, this);
+		CbpSys.registerCallBack(15, this);
+		CbpSys.registerCallBack(32, this);
+		CbpSys.registerCallBack(26, this);
+		// This uses the context stored by init(), so init() must be called first. With no local
+		// address it may already report a disconnect here.
+		setLocalIp(appContext);
+		nativeDevice.setLanguage(AppUtil.getDefaultRvsLanguage());
+		nativeDevice
+				.setOsVersion("Android-" + Build.VERSION.RELEASE);
+		isInit = true;
+	}
+	
+	/**
+	 * 获取版本号
+	 * @return
+	 */
+	public String getRvsVersion(){
+		// The native version is appended with no separator, for example "4.3.1" followed by the
+		// native string.
+		return VERSION + nativeBase.getSDKVersion();
+	}
+	
+	/**
+	 * 获取当前登录公司内部CID
+	 * @return CID
+	 */
+	public long getCID(){
+		return nativeDevice.getCid();
+	}
+	
+	/**
+	 * 设置CallBack
+	 * @param viewerCallback
+	 */
+	public void setCallBack(ViewerCallback viewerCallback){
+		this.viewerCallback = viewerCallback;
+	}
+	
+	/**
+	 * 设置推送id
+	 * @param pushToken
+	 */
+	public void setPushToken(String pushToken) {
+		nativeDevice.setPushToken(pushToken);
+	}
+	
+	/**
+	 * 设置被控端状态监听
+	 * @param streamerStateListener
+	 */
+	public void setStreamerStateListener(StreamerStateListener streamerStateListener) {
+		this.streamerStateListener = streamerStateListener;
+	}
+
+	/**
+	 * 开始登陆服务器，要先setCallback才能开始登陆
+	 */
+	public void login(){
+		// The wrong-package failure is reported only when a callback is set.
+		if(wrongPackage && viewerCallback != null){
+			// login failed: wrong package name
+			viewerCallback.onLoginResult(LoginState.valueOfInt(3), 0, LoginError.valueOfInt(999));
+		}
+		nativeAuth.start();
+	}
+	
+	/**
+	 * 登出云中心
+	 */
+	public void logout(){
+		nativeAuth.stop();
+	}
+	
+	/**
+	 * 连接被控端
+	 * @param remoteCid 被控端CID
+	 * @param username  被控端连接用户名
+	 * @param password  被控端连接密码
+	 * @return 
+	 */
+	public boolean connectStreamer(long remoteCid,String username,String password){
+		int ret = nativeAuth.setAvsCid(remoteCid, username, password);
+		// A native result of 0 means success, and any other value means failure.
+		if(ret == 0)
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * 断开与被控端连接
+	 * @param remoteCID
+	 * @return
+	 */
+	public boolean disconnectStreamer(long remoteCID){
+		int ret = nativeAuth.delAvsCid(remoteCID);
+		if(ret == 0)
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * 局域网查找可用被控端
+	 * @param lanSearchCallback
+	 */
+	public void lanSearchStreamer(LanSearchCallback lanSearchCallback){
+		nativeAuth.setLanSearchResultCallback(lanSearchCallback);
+		nativeAuth.startLansearch();
+	}
+	
+	/**
+	 * 停止局域网查找可用被控端
+	 */
+	public void stopLanSearchStreamer(){
+		nativeAuth.stopLansearch();
+	}
+	
+	/**
+	 * 判断是否与cid处于同一局域网
+	 * @param remoteCID
+	 * @return
+	 */
+	public boolean checkSameLanNetwork(long remoteCID) {
+		return nativeAuth.checkSameLanNetWork(remoteCID);
+	}
+	
+	/**
+	 * 获取设备地址
+	 * @param remoteCID
+	 * @return
+	 */
+	public boolean getStreamerLocation(long remoteCID,StreamerLocationListener streamerLocationListener) {
+		this.streamerLocationListener = streamerLocationListener;
+		// Sends internal command 1, and the reply comes back as cmdID 2 in internalCommandLister.
+		// Only one listener is kept, so a newer call replaces the listener of an earlier one.
+		return command.sendInternalCommand(remoteCID, 1, 0, "GET_STREAMER_LOCATION".getBytes(), null);
+	}
+	
+	private CustomCommandListener internalCommandLister = new CustomCommandListener() {
+		@Override
+		public void onCustomCommandListener(long remoteCID, int cmdID, String commandSendBWithStr) {
+			// 2: streamer location reply
+			if(2 == cmdID){
+				// The location is parsed from the reply string and passed on as latitude and
+				// longitude.
+				InternalCommand.StreamerLocationCommand.StreamerLocation location = InternalCommand.StreamerLocationCommand.Get.getLocation(commandSendBWithStr);
+				streamerLocationListener.onGetStreamerLocation(location.latitude, location.longitude);
+			}
+		}
+	};
+	
+	/**
+	 * 激活云服务
+	 * @param remoteCID
+	 * @return
+	 */
+	public boolean activateCloudService(long remoteCID) {
+		// A native result of 0 means success.
+		if(0 == nativeAuth.setCloudBegin(remoteCID)){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	/**
+	 * 设置demo摄像头列表
+	 * @param callaback
+	 */
+	public void setDemoCameraListListener(DemoCameraListCallback callaback) {
+		this.demoCameraListCallback = callaback;
+	}
+	
+	/**
+	 * 获取设备网络穿透状态
+	 * @param remoteCID
+	 * @return
+	 */
+	public RvsPerrConnType getRvsPerrConnType(long remoteCID) {
+		// The native connection type is mapped through RvsPerrConnType.valueOfInt.
+		int ret = nativeAuth.getPerrConnType(remoteCID);
+		return RvsPerrConnType.valueOfInt(ret);
+	}
+	
+	public void setDebugEnable(boolean enable) {
+		nativeBase.enableDebug(enable);
+		RvsLog.enableLog(enable);
+	}
+	
+	public void closeLog() {
+		nativeBase.closeLog();
+	}
+	
+	public void writeLog(String log) {
+		nativeBase.writeLog(log);
+	}
+
+	@Override
+	public int onRecvMsg(CbpMessage uspMsg) {
+		// Messages are dispatched by source id: 0 base, 15 login, 32 cbrr, 26 command.
+		switch (uspMsg.getSrcPid()) {
+		case 0:
+			handleBaseMsg(uspMsg);
+			break;
+		case 15:
+			handleLoginMsg(uspMsg);
+			break;
+		// Messages from source 32 have no break and continue into the source 26 handler.
+		case 32:
+			handleCbrrMsg(uspMsg);
+		case 26:
+			handleCmdMsg(uspMsg);
+			break;
+		default:
+			RvsLog.w(Viewer.class,"handleBaseMsg()","unkonwn msg from source id: "+uspMsg.getSrcPid());
+			break;
+		}
+		return 0;
+	}
+
+	private void handleBaseMsg(final CbpMessage uspMsg) {
+		RvsLog.i(Viewer.class,"handleBaseMsg()","get msg = " + uspMsg.getMsgID());
+		// The CID defaults to -1 when the message carries none.
+		long cid = uspMsg.getXXLSIZE(0, -1L);
+		int eMsgType = uspMsg.getUI(1,0);
+		RvsLog.i(Viewer.class,"handleBaseMsg()","get tag = " + eMsgType);
+		switch (eMsgType ) {
+		case 0://EN_CBBS_NTY_TYPE_AUTH 0
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH begin;");
+			final long updateCid = nativeDevice.getCid();
+			if(viewerCallback != null){
+				viewerCallback.onUpdateCID(updateCid);
+			}
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH end;");
+			break;
+		case 2://EN_CBBS_NTY_TYPE_DEVICEINF 2
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF begin;");
+			if(account != null){
+				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
+				RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF"," info = " + info );
+				if(info != null){
+					DeviceBindStatus status = account.getDeviceBindStatus(cid);
+					RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_CFGBREADY"," DeviceBindStatus = " + status);
+					// For UNKNOW the pending add stays queued and waits for a later device-info
+					// notice.
+					if(status != DeviceBindStatus.UNKNOW){
+						if(status == DeviceBindStatus.BIND_BY_SELF) {
+							info.callback.onAddCidFinish(info.requestId, RvsError.SUCESS, null);
+							account.removeAddCidInfo(info);
+						}else if(status == DeviceBindStatus.BIND_BY_OTHERS){
+							// The device is bound by another account, so the code asks which
+							// account owns it. The returned id is stored on the pending entry so
+							// that message 122 can find it later. An id of 0 means no request went
+							// out, so the add finishes at once as bound by others.
+							long requestId = NativeAuth.getBindDeviceAccount(cid);
+							info.getAccountRequestId = requestId;
+							RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF","getBindDeviceAccount requestId = " + requestId);
+							if(0 == requestId) {
+								info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, null);
+								account.removeCid(info.cid);
+								account.removeAddCidInfo(info);
+							}
+						}else if(status == DeviceBindStatus.UNBIND) {
+							info.callback.onAddCidFinish(info.requestId, RvsError.SUCESS, null);
+							account.removeAddCidInfo(info);
+						}
+					}
+				}
+			}
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF end;");
+			break;
+		case 4://EN_CBBS_NTY_TYPE_SYMBOL 4
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL begin;");
+			SymbolPersistTool.saveAvsSymbol(nativeBase.getSymbol());
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
+			break;
+		case 5://EN_CBBS_NTY_TYPE_CFGBREADY 5, device information has been got
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_CFGBREADY begin;");
+			if(streamerStateListener != null){
+				streamerStateListener.onStreamerConfigState(cid, StreamerConfigState.INFOGETSUCCESS);
+			}
+			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
+			break;
+
+		default:
+			RvsLog.w(Viewer.class,"handleBaseMsg()","no case msg tag: " + eMsgType);
+			break;
+		}
+	}
+
+	private void handleLoginMsg(final CbpMessage uspMsg) {
+		switch (uspMsg.getMsgID()) {
+		case 0: // main peer auth status
+			if(viewerCallback != null){
+				final int progress = uspMsg.getUI(0, 0);
+				final int error = uspMsg.getUI(3, 0);
+				RvsLog.i(Viewer.class,"handleLoginMsg()","auth progess: " + progress + ", error=" + error);
+				LoginState state = LoginState.CONNECTING;
+				// The state is CONNECTED only when auth reaches SUCCESS with error 0. Otherwise it
+				// stays CONNECTING, even when an error is set.
+				if(AuthState.SUCCESS.intValue() == progress && error == RvsError.SUCESS.intValue()){
+					state = LoginState.CONNECTED;
+				}
+				if(state == LoginState.CONNECTED && appVersion != null) {
+					nativeDevice.setVersion(appVersion);
+				}
+				int errorCode;
+				// Every nonzero auth error becomes login error 13. The raw error still reaches
+				// onAuthResult below.
+				if(error == 0){
+					errorCode = 0;
+				}else{
+					errorCode = 13;
+				}
+				viewerCallback.onLoginResult(state,progress,LoginError.valueOfInt(errorCode));
+				viewerCallback.onAuthResult(AuthState.valueOfInt(progress),RvsError.valueOfInt(error));
+			}
+			break;
+		case 5: // peer status
+		{
+			int progress = uspMsg.getUI(1, 0);
+			long cid = uspMsg.getXXLSIZE(4, 0L);
+			int error = uspMsg.getUI(3, 0);
+			RvsLog.i(Viewer.class,"handleLoginMsg()",cid + " progess: " + progress + ", error=" + error);
+			RvsSessionState state = RvsSessionState.DISCONNECTED;
+			// A session counts as connected only at CANUSE. Presence below treats both CONNECTED
+			// and CANUSE as ONLINE.
+			if(RemoteStreamerState.CANUSE.intValue() == progress && error == RvsError.SUCESS.intValue()){
+				state = RvsSessionState.CONNECTED;
+			}
+			if(viewerCallback != null){
+				viewerCallback.onSessionStateChange(cid, state);
+				viewerCallback.onRemoteStreamerStateChange(cid, RemoteStreamerState.valueOfInt(progress), RvsError.valueOfInt(error));
+			}
+			StreamerPresenceState streamState = StreamerPresenceState.INIT;
+			if(progress == RemoteStreamerState.CONNECTED.intValue() && error == RvsError.SUCESS.intValue()){
+				streamState = StreamerPresenceState.ONLINE;
+			}else if(progress == RemoteStreamerState.CANUSE.intValue() && error == RvsError.SUCESS.intValue()){
+				streamState = StreamerPresenceState.ONLINE;
+			}else{
+				// Every branch overwrites INIT, so presence is never reported as INIT. A wrong
+				// secret maps to USRNAME_PWD_ERR, and everything else maps to OFFLINE.
+				if(error == RvsError.PEER_ERRSECRET.intValue()) {
+					streamState = StreamerPresenceState.USRNAME_PWD_ERR;
+				} else {
+					streamState = StreamerPresenceState.OFFLINE;
+				}
+			}
+			if(streamerStateListener != null){
+				streamerStateListener.onStreamerPresenceState(cid, streamState);
+			}
+		}
+			break;
+		case 10: // account system login result
+			if(account != null && account.accountCallback != null) {
+				final int state = uspMsg.getUI(2, 0);
+				final int error = uspMsg.getUI(3, 0);
+				account.accountCallback.onLoginResult(AccountLoginState.valueOfInt(state), RvsError.valueOfInt(error));
+			}
+			break;
+		case 100:
+		case 101: // verify code sent
+			if(account != null && account.accountCallback != null) {
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				final String vcode = uspMsg.getStr(6);
+				account.accountCallback.onGetPhoneNumberVerifyCode(requestId,vcode,RvsError.valueOfInt(error));
+			}
+			break;
+		case 102:
+		case 104:
+		case 105:
+		case 106:
+		case 107:
+		case 108:
+		case 111:
+		case 112:
+		case 113:
+		case 115:
+		case 116:
+		case 117:
+			if(account != null && account.accountCallback != null){
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
+			}
+			break;
+		case 103:
+			if(account != null && account.accountCallback != null){
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				// A failed 103 request is also reported as an account-system login failure, before
+				// the request result.
+				if (error != RvsError.SUCESS.intValue()) {
+					account.accountCallback.onLoginResult(AccountLoginState.USRSYSTEM_FAIL, RvsError.valueOfInt(error));
+				}
+				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
+			}
+			break;
+		case 109: // task point
+			if(account != null && account.accountCallback != null) {
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				int taskPoint = uspMsg.getUI(7, 0);
+				int totalPoint = uspMsg.getUI(8, 0);
+				int remain = uspMsg.getUI(14, 0);
+				account.accountCallback.onGetTaskPoint(requestId, taskPoint, totalPoint, remain, RvsError.valueOfInt(error));
+			}
+			break;
+		case 110: // EN_ACTIONMSG_ADDPEERCID_STATUS
+		{
+			if(account != null) {
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				Account.AddCidInfo info = account.getAddCidInfoByRequestId(requestId);
+				RvsLog.i(Viewer.class,"EN_ACTIONMSG_ADDPEERCID_STATUS"," info = " + info + ", error = " + error);
+				if(info != null) {
+					// Offline and wrong-secret errors leave the add pending. Any other error
+					// finishes it now, and only USR_AVS_EXISTED keeps the CID in the account.
+					if (error != RvsError.SUCESS.intValue() && error != RvsError.PEER_OFFLINE.intValue() && error != RvsError.PEER_ERRSECRET.intValue()) {
+						info.callback.onAddCidFinish(requestId, RvsError.valueOfInt(error), null);
+						if(error != RvsError.USR_AVS_EXISTED.intValue()) {
+							account.removeCid(info.cid);
+						}
+						account.removeAddCidInfo(info);
+					}
+				}
+			}
+		}
+		break;
+		case 114: // EN_ACTIONMSG_REMOVECIDFORBIND
+		{
+			if(account != null && account.accountCallback != null) {
+				long cid = uspMsg.getXXLSIZE(4, 0L);
+				account.accountCallback.onCidBindedByOtherAccount(cid);
+				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
+				RvsLog.i(Viewer.class,"EN_ACTIONMSG_REMOVECIDFORBIND"," info = " + info);
+				if(info != null) {
+					info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, null);
+					account.removeCid(info.cid);
+					account.removeAddCidInfo(info);
+				}
+			}
+		}
+		break;
+		case 118:
+		case 119:
+			if(account != null && account.accountCallback != null){
+				int requestId = uspMsg.getUI(5, 0);
+				final int error = uspMsg.getUI(3, 0);
+				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
+			}
+			break;
+		case 121: // total point
+			if(account != null && account.accountCallback != null) {
+				int requestId = uspMsg.getUI(5, 0);
+				final long totalPoint = uspMsg.getXXLSIZE(8, 0L);
+				final int error = uspMsg.getUI(3, 0);
+				account.accountCallback.onGetTotalPoint(requestId, totalPoint, RvsError.valueOfInt(error));
+			}
+			break;
+		case 122: // EN_ACTIONMSG_GETBINDCIDACCOUNTINF
+			if(account != null) {
+				int requestId = uspMsg.getUI(5, 0);
+				String account_value = uspMsg.getStr(12);
+				final int error = uspMsg.getUI(3, 0);
+				Account.AddCidInfo info = account.getAddCidInfoByAccountRequestId(requestId);
+				RvsLog.i(Viewer.class,"EN_ACTIONMSG_GETBINDCIDACCOUNTINF"," info = " + info + ", error = " + error);
+				if(info != null) {
+					info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, account_value);
+					account.removeCid(info.cid);
+					account.removeAddCidInfo(info);
+				}
+			}
+			break;
+		}
+	}
+	
+	private void handleCbrrMsg(CbpMessage uspMsg) {
+		switch(uspMsg.getMsgID()) {
+			case 2: // demo camera list
+				if(demoCameraListCallback != null) {
+					final int total = uspMsg.getUI(10, 0);
+					// The native side builds the camera array from the handle in field 8 and the
+					// count in field 10.
+					long handle = uspMsg.getHandle(8);
+					DemoCameraInfo[] cameraInfos = nativeAuth.getDemoCamerainfo(handle, total);
+					demoCameraListCallback.cameraList(cameraInfos);
+				}
+				break;
+		default:
+			break;
+		}
+	}
+	private void handleCmdMsg(CbpMessage uspMsg) {
+		switch (uspMsg.getMsgID()) {
+		case 150: // remove peer cid status
+			if(account != null && account.accountCallback != null){
+				// Here the request id is 64-bit in field 0 and the error is in field 1. Login
+				// messages use fields 5 and 3 instead.
+				final long requestId =  uspMsg.getXXLSIZE(0, 0L);
+				final int error = uspMsg.getUI(1, 0);
+				RvsLog.i(Viewer.class,"handleCmdMsg()","requestId = " + requestId + ", error = " + error);
+				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
+			}
+			break;	
+		}
+	}
+	
+	private BroadcastReceiver connectionChangeReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			RvsLog.i(Viewer.class,"connectionChangeReceiver : onReceive()","network changed...");
+			// Every connectivity change pushes the current local address to the native layer
+			// again.
+			setLocalIp(context);
+		}
+	};
+	
+	public void setLocalIp(Context context) {
+		String localIp = NetUtil.getLocalIp();
+		nativeAuth.setLoacalIp(localIp);
+		if("0.0.0.0".equals(localIp) && viewerCallback != null){
+			viewerCallback.onLoginResult(LoginState.DISCONNECT, 0, LoginError.LOCAL_IP_ERR);
+			viewerCallback.onAuthResult(AuthState.FAIL, RvsError.LOCAL_IP_ERR);
+		}
+	}
+}

@@ -11,4 +11,12 @@ public interface CustomDataRecvCallback {
      * @param data receiving data。
      */
     void onReceiveCustomData(long streamID, byte[] data);
+
+    /**
+     * Callback after receiving a user command.
+     * @param streamID stream id.
+     * @param commandId the command id of its JSON header, or -1 for data without one.
+     * @param command the data after the header; for data without one, the data itself.
+     */
+    void onCustomCommandListener(long streamID, int commandId, String command);
 }

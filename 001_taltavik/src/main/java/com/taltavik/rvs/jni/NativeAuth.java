@@ -42,6 +42,7 @@ public class NativeAuth {
 	private native int setLansearchCallback();
 	
 	//***************************init and start********************************
+	public native int init();
 	public native int init(int CloudPlatForm);
 	public native int start();
 	public native int stop();
@@ -52,6 +53,8 @@ public class NativeAuth {
 	 * is a String.
 	 */
 	public native int setAuthInfo(String authAccount,String password,String authType,String language,String loginname,String usrSessionId,String fcmdata);
+	/** Company id and key, app id, licence and the symbol the engine handed out last time. */
+	public native int setAuthInfo(String companyId,String companyKey,String appId,String license,String symbol);
 	public native int setLoacalIp(String ip);
 	public native int setMaxSessionNum(int config);
 	public native int getCurrentSessionNum();

@@ -1,0 +1,49 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * The logged-in account and its local login options. Getters only.
+ */
+public class AccountInfo {
+
+    private String userName;
+    private String phoneNo;
+    private String email;
+    private boolean rememberAccountPwd;
+    private boolean autoLogin;
+
+    public AccountInfo(String userName, String phoneNo, String email, boolean rememberAccountPwd,
+            boolean autoLogin) {
+        this.userName = userName;
+        this.phoneNo = phoneNo;
+        this.email = email;
+        this.rememberAccountPwd = rememberAccountPwd;
+        this.autoLogin = autoLogin;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public boolean isRememberAccountPwd() {
+        return rememberAccountPwd;
+    }
+
+    public boolean isAutoLogin() {
+        return autoLogin;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder().append("userName:").append(userName)
+                .append(",phoneNo:").append(phoneNo).append(",email:").append(email);
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,37 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * A streamer in the account's device list, with the login that connectStreamer needs. Getters
+ * only.
+ */
+public class CidInfo {
+
+    private long cid;
+    private String userName;
+    private String password;
+
+    public CidInfo(long cid, String userName, String password) {
+        this.cid = cid;
+        this.userName = userName;
+        this.password = password;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder().append("cid:").append(cid)
+                .append(",userName:").append(userName);
+        return stringBuilder.toString();
+    }
+}

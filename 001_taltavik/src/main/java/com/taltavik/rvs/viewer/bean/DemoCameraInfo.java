@@ -1,0 +1,48 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * A public demo camera, with the login that connectStreamer needs. Getters only.
+ */
+public class DemoCameraInfo {
+
+    private long cid;
+    private String name;
+    private String userName;
+    private String password;
+    private String iconUrl;
+
+    public DemoCameraInfo(long cid, String name, String userName, String password, String iconUrl) {
+        this.cid = cid;
+        this.name = name;
+        this.userName = userName;
+        this.password = password;
+        this.iconUrl = iconUrl;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder().append("cid:").append(cid)
+                .append(",name:").append(name);
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,56 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * A record file on the streamer's storage card. Its file name is what openRemoteRecordFileStream,
+ * removeRecordFileByName and requestJpegFile take.
+ */
+public class RecordFileInfo {
+
+    private String fileName;
+    private int camIndex;
+    private String startTime;   // "yyyy-MM-dd HH:mm:ss"
+    private int duration;       // 秒
+    private int fileSize;
+    private int recordType;     // RvsRecordType.intValue()
+
+    public RecordFileInfo(String fileName, int camIndex, String startTime, int duration, int fileSize,
+            int recordType) {
+        this.fileName = fileName;
+        this.camIndex = camIndex;
+        this.startTime = startTime;
+        this.duration = duration;
+        this.fileSize = fileSize;
+        this.recordType = recordType;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public int getCamIndex() {
+        return camIndex;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
+
+    public int getRecordType() {
+        return recordType;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder().append("fileName:").append(fileName)
+                .append(",startTime:").append(startTime);
+        return stringBuilder.toString();
+    }
+}

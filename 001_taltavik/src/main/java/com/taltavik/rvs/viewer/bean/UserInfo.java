@@ -1,0 +1,73 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * Profile of the logged-in user; the same fields Account.setAccountInfo writes. Getters only.
+ */
+public class UserInfo {
+
+    private String mid;
+    private String nickname;
+    private boolean male;
+    private boolean married;
+    private String birthday;
+    private String country;
+    private String province;
+    private String city;
+    private String address;
+
+    public UserInfo(String mid, String nickname, boolean male, boolean married, String birthday,
+            String country, String province, String city, String address) {
+        this.mid = mid;
+        this.nickname = nickname;
+        this.male = male;
+        this.married = married;
+        this.birthday = birthday;
+        this.country = country;
+        this.province = province;
+        this.city = city;
+        this.address = address;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public boolean isMale() {
+        return male;
+    }
+
+    public boolean isMarried() {
+        return married;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder().append("mid:").append(mid)
+                .append(",nickname:").append(nickname);
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltavik.rvs.viewer.callback;
+
+import com.taltavik.rvs.viewer.bean.CloudFileInfo;
+import com.taltavik.rvs.viewer.constant.CloudResultCode;
+
+/**
+ * Cloud record file list UI interface
+ *
+ */
+public interface CloudFileListCallback {
+    /**
+     * Cloud record file list callback.
+     * @param requestID id the list call returned
+     * @param streamerCID
+     * @param files
+     * @param code
+     */
+    void onCloudFileList(long requestID, long streamerCID, CloudFileInfo[] files, CloudResultCode code);
+}

@@ -5,10 +5,13 @@ import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.viewer.callback.CommandCallback;
+import com.taltavik.rvs.viewer.callback.CustomCommandListener;
 import com.taltavik.rvs.viewer.callback.CustomDataRecvCallback;
 import com.taltavik.rvs.viewer.callback.QueryCommandCallback;
 import com.taltavik.rvs.viewer.constant.CameraRotateType;
 import com.taltavik.rvs.viewer.constant.RvsWifiEncryptType;
+
+import java.util.Arrays;
 
 /**
  * 命令以及状态查询模块, <br>
@@ -248,6 +251,27 @@ public final class Command implements CbpSysCb {
 			return false;
 		else
 			return true;
+	}
+
+	/**
+	 * 设置内部命令的接收者 (SDK 自用)
+	 * @param listener 收到内部命令时回调, null 时内部命令被丢弃
+	 */
+	void setInternalCommandListener(CustomCommandListener listener) {
+		nativeCommand.setInternalCommandListener(listener);
+	}
+
+	/**
+	 * 发送内部命令 (SDK 自用): 512 字节的 JSON 头 {"zy_command_id":..,"zy_command_type":..}(补 0), 其后是数据
+	 * @param commandType 0 字符串数据, 1 字节数据
+	 * @param listener 按命令号回复的接收者, 可为 null
+	 * @return {@link Boolean}: true 发送成功, false 发送失败
+	 */
+	boolean sendInternalCommand(long streamerCID, int commandId, int commandType, byte[] data, CustomCommandListener listener) {
+		byte[] header = ("{\"zy_command_id\":" + commandId + ",\"zy_command_type\":" + commandType + "}").getBytes();
+		byte[] packet = Arrays.copyOf(header, 512 + data.length);
+		System.arraycopy(data, 0, packet, 512, data.length);
+		return nativeCommand.sendCustomData(streamerCID, packet, commandId, listener) == 0;
 	}
 
 	/**

@@ -5,7 +5,7 @@ package com.taltavik.rvs.viewer.constant;
  * Sub-controlled terminal status
  */
 public enum StreamerPresenceState {
-    INIT(0), ONLINE(1), OFFLINE(2), USRNAME_PWD_ERR(3)
+    INIT(0), ONLINE(1), OFFLINE(2), USRNAME_PWD_ERR(3), CANUSE(4)
     ;
 
     private int value;
@@ -32,6 +32,8 @@ public enum StreamerPresenceState {
                 return StreamerPresenceState.OFFLINE;
             case 3:
                 return StreamerPresenceState.USRNAME_PWD_ERR;
+            case 4:
+                return StreamerPresenceState.CANUSE;
             default:
                 return StreamerPresenceState.INIT;
         }

@@ -1,6 +1,6 @@
 package com.taltavik.rvs.viewer;
 
-import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.viewer.bean.AccountInfo;
 import com.taltavik.rvs.viewer.bean.CidInfo;
@@ -395,7 +395,7 @@ public class Account {
             }
 
             for (AddCidInfo info : tempList) {
-                RvsLog.i(Account.class, "checkTimeOut()", "time out...");
+                AvsLog.i(Account.class, "checkTimeOut()", "time out...");
                 // The callback is invoked with the list lock held and receives a null cid.
                 // removeCid is then issued for the device that timed out.
                 info.callback.onAddCidFinish(info.requestId, RvsError.NET_TIMEOUT, null);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
-import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeChannel;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.jni.NativeConfig;
@@ -236,7 +236,7 @@ public final class Media implements CbpSysCb {
         // also logs "not found" for this id and returns its default.
         StreamInfo streamInfo = streamIdMap.get(streamId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "closeStream()", "streamInfo not found.");
+            AvsLog.e(Media.class, "closeStream()", "streamInfo not found.");
             return;
         }
 
@@ -299,7 +299,7 @@ public final class Media implements CbpSysCb {
         // call it first for each stream. Repeated calls reuse the handles already stored.
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getStreamDesc()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getStreamDesc()", "streamInfo not found.");
             return null;
         }
         MediaDataDesc desc = new MediaDataDesc();
@@ -338,7 +338,7 @@ public final class Media implements CbpSysCb {
         // The stored description is needed for channel count, depth and source rate, so
         // getStreamDesc must have run for this stream.
         if (streamInfo == null || streamInfo.getDesc() == null) {
-            RvsLog.e(Media.class, "resampleAudio()", "streamInfo not found.");
+            AvsLog.e(Media.class, "resampleAudio()", "streamInfo not found.");
             return;
         }
         nativeMedia.resampleAudio(streamInfo.getAudioDecoder(), streamInfo.getDesc().getChannel(), streamInfo.getDesc().getDepth(), streamInfo.getDesc().getSampRate(), outSampleRate);
@@ -354,7 +354,7 @@ public final class Media implements CbpSysCb {
     public ReadVideoInfo getVideoData(long streamdId, byte[] data) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getVideoData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getVideoData()", "streamInfo not found.");
             return null;
         }
         // Native code fills the per-thread long[2]: [0] is the timestamp and [1] the data length.
@@ -378,7 +378,7 @@ public final class Media implements CbpSysCb {
     public int getVideoDecodedData(long streamdId, byte[] y, byte[] u, byte[] v) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getVideoDecodedData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getVideoDecodedData()", "streamInfo not found.");
             // An unknown stream returns 0, the same value as "not enough data".
             return 0;
         }
@@ -411,7 +411,7 @@ public final class Media implements CbpSysCb {
     public int getVideoDecodedData(long streamdId, byte[] y, byte[] u, byte[] v, int[] size) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getVideoDecodedData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getVideoDecodedData()", "streamInfo not found.");
             return 0;
         }
         int streamType = 0;
@@ -439,7 +439,7 @@ public final class Media implements CbpSysCb {
     public ReadAudioInfo getAudioData(long streamdId, byte[] data) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getAudioData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getAudioData()", "streamInfo not found.");
             return null;
         }
         // Same layout as the video read: [0] is the timestamp and [1] the length. The same
@@ -459,7 +459,7 @@ public final class Media implements CbpSysCb {
     public int getAudioDecodedData(long streamdId, byte[] audioData) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getAudioDecodedData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getAudioDecodedData()", "streamInfo not found.");
             return 0;
         }
         return nativeMedia.getPcmFrame(streamInfo.isNewStreamer(), streamdId, streamInfo.getAudioDecoder(), audioData);
@@ -474,7 +474,7 @@ public final class Media implements CbpSysCb {
     public int getAudioDecodedData(long streamdId, short[] audioData) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "getAudioDecodedData()", "streamInfo not found.");
+            AvsLog.e(Media.class, "getAudioDecodedData()", "streamInfo not found.");
             return 0;
         }
         int streamType = 0;
@@ -492,7 +492,7 @@ public final class Media implements CbpSysCb {
     public void pauseStream(long streamdId) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "pauseStream()", "streamInfo not found.");
+            AvsLog.e(Media.class, "pauseStream()", "streamInfo not found.");
             return;
         }
         nativeMedia.pauseStream(streamInfo.isNewStreamer(), streamdId);
@@ -506,7 +506,7 @@ public final class Media implements CbpSysCb {
     public void resumeStream(long streamdId) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "resumeStream()", "streamInfo not found.");
+            AvsLog.e(Media.class, "resumeStream()", "streamInfo not found.");
             return;
         }
         nativeMedia.resumeStream(streamInfo.isNewStreamer(), streamdId);
@@ -521,7 +521,7 @@ public final class Media implements CbpSysCb {
     public void seekStream(long streamdId, int playTime) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "seekStream()", "streamInfo not found.");
+            AvsLog.e(Media.class, "seekStream()", "streamInfo not found.");
             return;
         }
         nativeMedia.setPlayTime(streamInfo.isNewStreamer(), streamdId, playTime);
@@ -537,7 +537,7 @@ public final class Media implements CbpSysCb {
     public boolean startLocalRecord(long streamdId, String fileName) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "startLocalRecord()", "streamId not found.");
+            AvsLog.e(Media.class, "startLocalRecord()", "streamId not found.");
             return false;
         }
         // Width and height come from the description stored by getStreamDesc, so that call must
@@ -558,7 +558,7 @@ public final class Media implements CbpSysCb {
     public boolean stopLocalRecord(long streamdId) {
         StreamInfo streamInfo = streamIdMap.get(streamdId);
         if (streamInfo == null) {
-            RvsLog.e(Media.class, "stopLocalRecord()", "streamInfo not found.");
+            AvsLog.e(Media.class, "stopLocalRecord()", "streamInfo not found.");
             return false;
         }
         if (nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(), streamdId) == 0) {
@@ -953,7 +953,7 @@ public final class Media implements CbpSysCb {
 
     @Override
     public int onRecvMsg(CbpMessage uspMsg) {
-        RvsLog.i(Media.class, "onRecvMsg()", "CbpMessage = " + uspMsg);
+        AvsLog.i(Media.class, "onRecvMsg()", "CbpMessage = " + uspMsg);
         switch (uspMsg.getSrcPid()) {
             case 11:
                 handleMonitorMsg(uspMsg);

@@ -1,6 +1,6 @@
 package com.taltavik.rvs.viewer;
 
-import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.viewer.bean.RvsFile;
 import com.taltavik.rvs.viewer.callback.CustomDataReceiveListener;
 
@@ -69,7 +69,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 	 * @param remoteCID 被控端CID
 	 */
 	public void requestRootFolder(long remoteCID){
-		RvsLog.d(RvsFileManager.class, "requestRootFolder()");
+		AvsLog.d(RvsFileManager.class, "requestRootFolder()");
 		mCommand.sendInternalCustomCommand(remoteCID, QUERYROOTFILE, "/");
 	}
 	
@@ -81,7 +81,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 	 */
 	public void requestFiles(long remoteCID,String folderPath){
 				
-		RvsLog.d(RvsFileManager.class, "requestFiles()", "requestFiles -- "+  remoteCID + " -- "+ folderPath);
+		AvsLog.d(RvsFileManager.class, "requestFiles()", "requestFiles -- "+  remoteCID + " -- "+ folderPath);
 		
 		mCommand.sendInternalCustomCommand(remoteCID, QUERYFILEID, folderPath);
 		
@@ -101,7 +101,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 	 * @param filePath 文件路径
 	 */
 	public void requestDelFile(long remoteCID,String filePath){
-		RvsLog.d(RvsFileManager.class, "requestDelFile()", "requestDelFile -- "+remoteCID +" -- "+filePath);
+		AvsLog.d(RvsFileManager.class, "requestDelFile()", "requestDelFile -- "+remoteCID +" -- "+filePath);
 		mCommand.sendInternalCustomCommand(remoteCID, DELETEFILEID, filePath);
 	}
 	
@@ -176,7 +176,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 	@Override
 	public void onReceiveCustomData(long remoteCID, String dataDescription, byte[] data) {
 		// new String(data) decodes with the platform default charset.
-		RvsLog.d(RvsFileManager.class, "onReceiveCustomData()", "remoteCID = " + remoteCID + " --dataDescription = "
+		AvsLog.d(RvsFileManager.class, "onReceiveCustomData()", "remoteCID = " + remoteCID + " --dataDescription = "
 				+ dataDescription + " -- data = " + new String(data));
 		
 		// The description is expected as "<id>=<path>", such as "4=/DCIM". Spaces are stripped

@@ -3,7 +3,7 @@ package com.taltavik.rvs.viewer;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
-import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
@@ -107,7 +107,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      */
     public StreamerInfo getStreamerInfo(long streamerCID) {
         StreamerInfo info = nativeConfig.getStreamerInfo(streamerCID);
-        RvsLog.i(StreamerInfoMgr.class, "getStreamerInfo", "info = " + info);
+        AvsLog.i(StreamerInfoMgr.class, "getStreamerInfo", "info = " + info);
         return info;
     }
 
@@ -181,7 +181,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      */
     public boolean setStreamerAlarmRecordInfo(long streamerCID, RvsAlarmRecordInfo rvsAlarmRecordInfo) {
         if (rvsAlarmRecordInfo == null) {
-            RvsLog.e(StreamerInfoMgr.class, "setStreamerAlarmRecordInfo()", "rvsAlarmRecordInfo == null");
+            AvsLog.e(StreamerInfoMgr.class, "setStreamerAlarmRecordInfo()", "rvsAlarmRecordInfo == null");
             return false;
         }
         return nativeConfig.setStreamerAlarmRecordInfo(streamerCID, rvsAlarmRecordInfo.getCamIndex(),
@@ -365,7 +365,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
     }
 
     private void handleBaseMsg(CbpMessage uspMsg) {
-        RvsLog.i(StreamerInfoMgr.class, "handleBaseMsg()", "get msg = " + uspMsg.getMsgID());
+        AvsLog.i(StreamerInfoMgr.class, "handleBaseMsg()", "get msg = " + uspMsg.getMsgID());
         // With no callback set, the message is dropped and will not be delivered to a callback set
         // later.
         if (callback == null)
@@ -376,7 +376,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
         // The tag and pid default to 0 when missing, so a message without a tag falls into the
         // first group and reports a STREAMERINFO update.
         int tag = uspMsg.getUI(1, 0);
-        RvsLog.i(StreamerInfoMgr.class, "handleBaseMsg()", "get tag = " + tag);
+        AvsLog.i(StreamerInfoMgr.class, "handleBaseMsg()", "get tag = " + tag);
         int pid = uspMsg.getUI(2, 0);
         // map the message tag (and for node updates the pid) to the changed info type
         switch (tag) {
@@ -407,7 +407,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
             break;
         // This logs the message ID, not the unmatched tag; the tag is logged above.
         default:
-            RvsLog.w(StreamerInfoMgr.class, "handleBaseMsg()", "no case msg type: " + uspMsg.getMsgID());
+            AvsLog.w(StreamerInfoMgr.class, "handleBaseMsg()", "no case msg type: " + uspMsg.getMsgID());
             break;
         }
     }

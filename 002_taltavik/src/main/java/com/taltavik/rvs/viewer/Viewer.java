@@ -10,7 +10,7 @@ import android.os.Build;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
-import com.taltavik.rvs.internal.RvsLog;
+import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.jni.NativeBase;
 import com.taltavik.rvs.jni.NativeDeviceInfo;
@@ -141,7 +141,7 @@ public final class Viewer implements CbpSysCb{
 			registRecerver = true;
 		}
 
-		RvsLog.i(Viewer.class,"init()","sdk init success");
+		AvsLog.i(Viewer.class,"init()","sdk init success");
 		return true;
 	}
 	/**
@@ -167,7 +167,7 @@ public final class Viewer implements CbpSysCb{
 			try {
 				appContext.getApplicationContext().unregisterReceiver(connectionChangeReceiver);
 			} catch (Exception e) {
-				RvsLog.e(Viewer.class, "destroy()", "unregisterReceiver fail");
+				AvsLog.e(Viewer.class, "destroy()", "unregisterReceiver fail");
 			}
 			registRecerver = false;
 		}
@@ -428,7 +428,7 @@ public final class Viewer implements CbpSysCb{
 	
 	public void setDebugEnable(boolean enable) {
 		nativeBase.enableDebug(enable);
-		RvsLog.enableLog(enable);
+		AvsLog.enableLog(enable);
 	}
 	
 	public void closeLog() {
@@ -456,35 +456,35 @@ public final class Viewer implements CbpSysCb{
 			handleCmdMsg(uspMsg);
 			break;
 		default:
-			RvsLog.w(Viewer.class,"handleBaseMsg()","unkonwn msg from source id: "+uspMsg.getSrcPid());
+			AvsLog.w(Viewer.class,"handleBaseMsg()","unkonwn msg from source id: "+uspMsg.getSrcPid());
 			break;
 		}
 		return 0;
 	}
 
 	private void handleBaseMsg(final CbpMessage uspMsg) {
-		RvsLog.i(Viewer.class,"handleBaseMsg()","get msg = " + uspMsg.getMsgID());
+		AvsLog.i(Viewer.class,"handleBaseMsg()","get msg = " + uspMsg.getMsgID());
 		// The CID defaults to -1 when the message carries none.
 		long cid = uspMsg.getXXLSIZE(0, -1L);
 		int eMsgType = uspMsg.getUI(1,0);
-		RvsLog.i(Viewer.class,"handleBaseMsg()","get tag = " + eMsgType);
+		AvsLog.i(Viewer.class,"handleBaseMsg()","get tag = " + eMsgType);
 		switch (eMsgType ) {
 		case 0://EN_CBBS_NTY_TYPE_AUTH 0
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH begin;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH begin;");
 			final long updateCid = nativeDevice.getCid();
 			if(viewerCallback != null){
 				viewerCallback.onUpdateCID(updateCid);
 			}
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH end;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH end;");
 			break;
 		case 2://EN_CBBS_NTY_TYPE_DEVICEINF 2
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF begin;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF begin;");
 			if(account != null){
 				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
-				RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF"," info = " + info );
+				AvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF"," info = " + info );
 				if(info != null){
 					DeviceBindStatus status = account.getDeviceBindStatus(cid);
-					RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_CFGBREADY"," DeviceBindStatus = " + status);
+					AvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_CFGBREADY"," DeviceBindStatus = " + status);
 					// For UNKNOW the pending add stays queued and waits for a later device-info
 					// notice.
 					if(status != DeviceBindStatus.UNKNOW){
@@ -498,7 +498,7 @@ public final class Viewer implements CbpSysCb{
 							// out, so the add finishes at once as bound by others.
 							long requestId = NativeAuth.getBindDeviceAccount(cid);
 							info.getAccountRequestId = requestId;
-							RvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF","getBindDeviceAccount requestId = " + requestId);
+							AvsLog.i(Viewer.class,"EN_CBBS_NTY_TYPE_DEVICEINF","getBindDeviceAccount requestId = " + requestId);
 							if(0 == requestId) {
 								info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, null);
 								account.removeCid(info.cid);
@@ -511,23 +511,23 @@ public final class Viewer implements CbpSysCb{
 					}
 				}
 			}
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF end;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF end;");
 			break;
 		case 4://EN_CBBS_NTY_TYPE_SYMBOL 4
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL begin;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL begin;");
 			SymbolPersistTool.saveAvsSymbol(nativeBase.getSymbol());
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
 			break;
 		case 5://EN_CBBS_NTY_TYPE_CFGBREADY 5, device information has been got
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_CFGBREADY begin;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_CFGBREADY begin;");
 			if(streamerStateListener != null){
 				streamerStateListener.onStreamerConfigState(cid, StreamerConfigState.INFOGETSUCCESS);
 			}
-			RvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
+			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
 			break;
 
 		default:
-			RvsLog.w(Viewer.class,"handleBaseMsg()","no case msg tag: " + eMsgType);
+			AvsLog.w(Viewer.class,"handleBaseMsg()","no case msg tag: " + eMsgType);
 			break;
 		}
 	}
@@ -538,7 +538,7 @@ public final class Viewer implements CbpSysCb{
 			if(viewerCallback != null){
 				final int progress = uspMsg.getUI(0, 0);
 				final int error = uspMsg.getUI(3, 0);
-				RvsLog.i(Viewer.class,"handleLoginMsg()","auth progess: " + progress + ", error=" + error);
+				AvsLog.i(Viewer.class,"handleLoginMsg()","auth progess: " + progress + ", error=" + error);
 				LoginState state = LoginState.CONNECTING;
 				// The state is CONNECTED only when auth reaches SUCCESS with error 0. Otherwise it
 				// stays CONNECTING, even when an error is set.
@@ -565,7 +565,7 @@ public final class Viewer implements CbpSysCb{
 			int progress = uspMsg.getUI(1, 0);
 			long cid = uspMsg.getXXLSIZE(4, 0L);
 			int error = uspMsg.getUI(3, 0);
-			RvsLog.i(Viewer.class,"handleLoginMsg()",cid + " progess: " + progress + ", error=" + error);
+			AvsLog.i(Viewer.class,"handleLoginMsg()",cid + " progess: " + progress + ", error=" + error);
 			RvsSessionState state = RvsSessionState.DISCONNECTED;
 			// A session counts as connected only at CANUSE. Presence below treats both CONNECTED
 			// and CANUSE as ONLINE.
@@ -657,7 +657,7 @@ public final class Viewer implements CbpSysCb{
 				int requestId = uspMsg.getUI(5, 0);
 				final int error = uspMsg.getUI(3, 0);
 				Account.AddCidInfo info = account.getAddCidInfoByRequestId(requestId);
-				RvsLog.i(Viewer.class,"EN_ACTIONMSG_ADDPEERCID_STATUS"," info = " + info + ", error = " + error);
+				AvsLog.i(Viewer.class,"EN_ACTIONMSG_ADDPEERCID_STATUS"," info = " + info + ", error = " + error);
 				if(info != null) {
 					// Offline and wrong-secret errors leave the add pending. Any other error
 					// finishes it now, and only USR_AVS_EXISTED keeps the CID in the account.
@@ -678,7 +678,7 @@ public final class Viewer implements CbpSysCb{
 				long cid = uspMsg.getXXLSIZE(4, 0L);
 				account.accountCallback.onCidBindedByOtherAccount(cid);
 				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
-				RvsLog.i(Viewer.class,"EN_ACTIONMSG_REMOVECIDFORBIND"," info = " + info);
+				AvsLog.i(Viewer.class,"EN_ACTIONMSG_REMOVECIDFORBIND"," info = " + info);
 				if(info != null) {
 					info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, null);
 					account.removeCid(info.cid);
@@ -709,7 +709,7 @@ public final class Viewer implements CbpSysCb{
 				String account_value = uspMsg.getStr(12);
 				final int error = uspMsg.getUI(3, 0);
 				Account.AddCidInfo info = account.getAddCidInfoByAccountRequestId(requestId);
-				RvsLog.i(Viewer.class,"EN_ACTIONMSG_GETBINDCIDACCOUNTINF"," info = " + info + ", error = " + error);
+				AvsLog.i(Viewer.class,"EN_ACTIONMSG_GETBINDCIDACCOUNTINF"," info = " + info + ", error = " + error);
 				if(info != null) {
 					info.callback.onAddCidFinish(info.requestId, RvsError.INF_AVS_HAVEBINDBYOUTHER, account_value);
 					account.removeCid(info.cid);
@@ -744,7 +744,7 @@ public final class Viewer implements CbpSysCb{
 				// messages use fields 5 and 3 instead.
 				final long requestId =  uspMsg.getXXLSIZE(0, 0L);
 				final int error = uspMsg.getUI(1, 0);
-				RvsLog.i(Viewer.class,"handleCmdMsg()","requestId = " + requestId + ", error = " + error);
+				AvsLog.i(Viewer.class,"handleCmdMsg()","requestId = " + requestId + ", error = " + error);
 				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
 			}
 			break;	
@@ -753,7 +753,7 @@ public final class Viewer implements CbpSysCb{
 	
 	private BroadcastReceiver connectionChangeReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			RvsLog.i(Viewer.class,"connectionChangeReceiver : onReceive()","network changed...");
+			AvsLog.i(Viewer.class,"connectionChangeReceiver : onReceive()","network changed...");
 			// Every connectivity change pushes the current local address to the native layer
 			// again.
 			setLocalIp(context);

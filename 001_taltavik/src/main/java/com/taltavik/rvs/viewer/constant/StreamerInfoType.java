@@ -13,7 +13,9 @@ public enum  StreamerInfoType {
     SUPPORTSERVICE(2),
     TIMERECORDINFO(3),
     ALARMRECORDINFO(4),
-    SENSORSINFO(5);
+    SENSORSINFO(5),
+    SHORT_VIDEO(6),
+    ALARMCLOUDRECORD(7);
 
 
     private int value;
@@ -40,6 +42,10 @@ public enum  StreamerInfoType {
                 return StreamerInfoType.ALARMRECORDINFO;
             case 5:
                 return StreamerInfoType.SENSORSINFO;
+            case 6:
+                return StreamerInfoType.SHORT_VIDEO;
+            case 7:
+                return StreamerInfoType.ALARMCLOUDRECORD;
             default:
                 return StreamerInfoType.STREAMERINFO;
         }

@@ -1,0 +1,50 @@
+package com.taltavik.rvs.viewer.callback;
+
+import com.taltavik.rvs.viewer.constant.AuthState;
+import com.taltavik.rvs.viewer.constant.LoginError;
+import com.taltavik.rvs.viewer.constant.LoginState;
+import com.taltavik.rvs.viewer.constant.RemoteStreamerState;
+import com.taltavik.rvs.viewer.constant.RvsError;
+import com.taltavik.rvs.viewer.constant.RvsSessionState;
+
+/**
+ * The core UI interface of the control terminal
+ *
+ */
+public interface ViewerCallback  {
+    /**
+     * Login result callback
+     * @param loginState
+     * @param code
+     * @param loginError,When loginState is successful, it's useless.
+     */
+    void onLoginResult(LoginState loginState,int  code,LoginError loginError);
+
+    /**
+     * Invoked when the CID changes
+     * @param oldCid previous Cid
+     */
+    void onUpdateCID(long oldCid);
+
+    /**
+     * Code stream session status callback.
+     * @param streamID
+     * @param sessionState
+     */
+    void onSessionStateChange(long streamID,RvsSessionState sessionState);
+
+    /**
+     * Authentication result with the cloud, after each onLoginResult.
+     * @param authState
+     * @param error
+     */
+    void onAuthResult(AuthState authState, RvsError error);
+
+    /**
+     * Connection progress to a streamer.
+     * @param streamerCID
+     * @param state
+     * @param error
+     */
+    void onRemoteStreamerStateChange(long streamerCID, RemoteStreamerState state, RvsError error);
+}

@@ -1,7 +1,15 @@
 package engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the native viewer engine (the libraries the SDK loads) and the licence and sign-in
@@ -17,6 +25,13 @@ public final class Engine {
 
 	private static long lastId;
 	private static boolean licenceGranted;
+	private static boolean signedIn;
+	/** objects behind the ids the engine hands out: open streams, decoders, arrays behind a handle */
+	private static final Map<Long, Object> handles = new HashMap<>();
+	/** streamers with an open session (connected with the right password) */
+	public static final Set<Long> sessions = new HashSet<>();
+	/** what the app told the engine (push token, language, local IP, ...) by the stand-ins' own keys */
+	public static final Map<String, Object> props = new HashMap<>();
 
 	private Engine() {}
 
@@ -24,12 +39,38 @@ public final class Engine {
 	public static synchronized void reset() {
 		lastId = 100;
 		licenceGranted = false;
+		signedIn = false;
+		handles.clear();
+		sessions.clear();
+		props.clear();
 		Streamers.reset();
 	}
 
 	/** Next id for a handle, stream, request or channel: never 0, never repeated until reset. */
 	public static synchronized long nextId() {
 		return ++lastId;
+	}
+
+	/** Keeps obj behind a new id. */
+	public static synchronized long hold(Object obj) {
+		long id = nextId();
+		handles.put(id, obj);
+		return id;
+	}
+
+	/** @return what is held behind id if it is of that type, else null */
+	public static synchronized <T> T held(long id, Class<T> type) {
+		Object obj = handles.get(id);
+		return type.isInstance(obj) ? type.cast(obj) : null;
+	}
+
+	public static synchronized Object release(long id) {
+		return handles.remove(id);
+	}
+
+	/** Runs r later on the main looper, as an upcall from the engine's own thread would arrive. */
+	public static void later(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	/** Posts a reply as the engine would: to CbpSys, delivered on the main looper. */
@@ -46,9 +87,24 @@ public final class Engine {
 		licenceGranted = true;
 	}
 
-	/** The viewer's own CID, 0 until the licence is granted. */
+	/** Signed in to the service: only with a granted licence. Set by the part's login. */
+	public static synchronized boolean signIn() {
+		signedIn = licenceGranted;
+		return signedIn;
+	}
+
+	public static synchronized void signOut() {
+		signedIn = false;
+		sessions.clear();
+	}
+
+	public static synchronized boolean isSignedIn() {
+		return signedIn;
+	}
+
+	/** The viewer's own CID, 0 until signed in. */
 	public static synchronized long viewerCid() {
-		return licenceGranted ? VIEWER_CID : 0;
+		return signedIn ? VIEWER_CID : 0;
 	}
 
 	/** The symbol the service hands out with a granted licence, else null. */

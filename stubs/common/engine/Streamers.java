@@ -58,7 +58,10 @@ public final class Streamers {
 
 	public static final class Streamer {
 		public final long cid;
-		public final String user, password, ip;
+		public final String ip;
+		public String user, password;
+		/** speaks the old command protocol */
+		public boolean oldCommands;
 		public final int osType;
 		public final boolean onLan;
 		public final List<Camera> cameras = new ArrayList<>();
@@ -68,7 +71,7 @@ public final class Streamers {
 		public final List<Sensor> sensors = new ArrayList<>();
 		/** settings the stand-ins keep for this streamer (name, schedules, ...) by their own keys */
 		public final Map<String, Object> settings = new HashMap<>();
-		public long sdTotal = 32L << 30, sdFree = 20L << 30;
+		public long sdTotal = 32L << 30;
 
 		Streamer(long cid, String user, String password, String ip, int osType, boolean onLan, int cameras) {
 			this.cid = cid; this.user = user; this.password = password;
@@ -86,6 +89,12 @@ public final class Streamers {
 			for (List<CloudFile> day : cloudDays.values()) for (CloudFile f : day) if (f.eid.equals(eid)) return f;
 			return null;
 		}
+		/** free SD card space: the total less the record files */
+		public long sdFree() {
+			long free = sdTotal;
+			for (RecordFile f : recordFiles) free -= f.size;
+			return free;
+		}
 		public boolean passwordMatches(String user, String password) {
 			return this.user.equals(user) && this.password.equals(password);
 		}
@@ -99,7 +108,7 @@ public final class Streamers {
 
 	private Streamers() {}
 
-	/** Rebuilds the data: streamer 1001 (two cameras, record and cloud files, on the LAN) and 1002. */
+	/** Rebuilds the data: 1001 (two cameras, record and cloud files, sensors), 1002 (old commands), 1003 (off the LAN). */
 	public static synchronized void reset() {
 		all.clear();
 		Streamer a = new Streamer(1001L, "admin", "1234", "192.168.1.21", 5, true, 2);
@@ -118,6 +127,8 @@ public final class Streamers {
 		a.settings.put("name", "Front door");
 		all.put(a.cid, a);
 		Streamer b = new Streamer(1002L, "admin", "abcd", "192.168.1.22", 4, true, 1);
+		b.oldCommands = true;
+		b.recordFiles.add(new RecordFile("20261215_070000_0.mp4", 0, "2026-12-15 07:00:00", 300, 2 << 20, 2));
 		b.settings.put("name", "Garden");
 		all.put(b.cid, b);
 		Streamer c = new Streamer(1003L, "guest", "guest", "", 5, false, 1);

@@ -6,12 +6,16 @@ import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.viewer.callback.CommandCallback;
 import com.taltavik.rvs.viewer.callback.CustomCommandListener;
+import com.taltavik.rvs.viewer.callback.CustomDataReceiveListener;
 import com.taltavik.rvs.viewer.callback.CustomDataRecvCallback;
 import com.taltavik.rvs.viewer.callback.QueryCommandCallback;
 import com.taltavik.rvs.viewer.constant.CameraRotateType;
 import com.taltavik.rvs.viewer.constant.RvsWifiEncryptType;
 
 import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 命令以及状态查询模块, <br>
@@ -272,6 +276,33 @@ public final class Command implements CbpSysCb {
 		byte[] packet = Arrays.copyOf(header, 512 + data.length);
 		System.arraycopy(data, 0, packet, 512, data.length);
 		return nativeCommand.sendCustomData(streamerCID, packet, commandId, listener) == 0;
+	}
+
+	/**
+	 * 设置内部数据命令回复的接收者 (SDK 自用): 回复以 "命令号=请求参数" 描述, 参数取自回复 JSON 头的 zy_command_args
+	 * @param listener null 时回复被丢弃
+	 */
+	void setOnCustomDataReceiveListener(final CustomDataReceiveListener listener) {
+		nativeCommand.setInternalDataReceiverListener(listener == null ? null : new NativeCommand.InternalDataReceiverListener() {
+			@Override
+			public void onReceiveCustomData(long remoteID, long commandID, String args, byte[] data) {
+				String arg = "";
+				try {
+					arg = new JSONObject(args).optString("zy_command_args");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				listener.onReceiveCustomData(remoteID, commandID + "=" + arg, data);
+			}
+		});
+	}
+
+	/**
+	 * 发送带参数的内部数据命令 (SDK 自用): 参数作为数据, 回复为字节数据 (类型 1)
+	 * @return {@link Boolean}: true 发送成功, false 发送失败
+	 */
+	boolean sendInternalCustomCommand(long streamerCID, int commandId, String arg) {
+		return sendInternalCommand(streamerCID, commandId, 1, arg.getBytes(), null);
 	}
 
 	/**

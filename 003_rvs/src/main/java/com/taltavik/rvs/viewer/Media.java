@@ -738,6 +738,15 @@ public final class Media implements CbpSysCb {
      * 接入设备前端推送音视频码流
      *******************************/
     /**
+     * 设置推流状态的回调函数
+     * 
+     * @param callback 推流状态的回调函数
+     */
+    public void setRevStreamStateCallback(RevStreamStateCallback callback) {
+        this.revStreamStateCallback = callback;
+    }
+
+    /**
      * 设置推送视频流的格式，用于创建视频写通道
      * 
      * @param videoFormat 视频数据描述

@@ -177,6 +177,7 @@ public final class Viewer implements CbpSysCb{
 		/* inner use -- end  */
 		command.destroy();
 		media.destroy();
+		streamerInfoMgr.destroy();
 		nativeAuth.destroy();
 		// Callbacks are removed before the message loop and the base system are torn down, the
 		// reverse of the order used in setLoginInfo. Clearing isInit lets setLoginInfo run again.
@@ -217,16 +218,17 @@ public final class Viewer implements CbpSysCb{
 		}
 		int ret  = nativeAuth.setAuthInfo(companyid, String.valueOf(comapnykey), appid, license, pucSymbol);
 		
-		// A native return of 999 only sets wrongPackage. Setup continues, and the flag is reported
-		// later by login().
-		if (999 == ret) {
-			wrongPackage = true;
-		}
+		// A native return of 999 sets wrongPackage and any other return clears it. Setup continues,
+		// and the flag is reported later by login().
+		wrongPackage = 999 == ret;
 		// The message loop is started before the sub-modules and before any callback is registered
 		// for sources 0, 15 and 32.
 		CbpSys.initMsgLoop();
 		nativeAuth.init();
 		command.init();
+		/* inner use -- begin  */
+		command.setInternalCommandListener(internalCommandLister);
+		/* inner use -- end  */
 		media.init();
 		streamerInfoMgr.init();
 		// message sources: 0 base, 15 login, 32 demo camera list

@@ -1,0 +1,207 @@
+package engine.v001;
+
+import com.taltavik.cbp.CbpMessage;
+import com.taltavik.rvs.jni.NativeConfig;
+import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
+import com.taltavik.rvs.viewer.bean.RvsCameraInfo;
+import com.taltavik.rvs.viewer.bean.RvsCameraStreamInfo;
+import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
+import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
+import com.taltavik.rvs.viewer.bean.StreamerInfo;
+import com.taltavik.rvs.viewer.bean.StreamerSupportService;
+
+import engine.Engine;
+import engine.Streamers;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the native engine's config module (001 layout) and the settings each streamer
+ * keeps: read for a streamer with a session; a setter changes the streamer and announces the
+ * changed part on pid 0, msg 8 (flags 1 info, 3 time record, 4 alarm record, 5 sensors).
+ */
+@Implements(NativeConfig.class)
+public class ShadowNativeConfig {
+
+	@Implementation
+	protected int init() {
+		return 0;
+	}
+
+	@Implementation
+	protected int destroy() {
+		return 0;
+	}
+
+	private static Streamers.Streamer reach(long cid) {
+		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
+	}
+
+	private static int changed(long cid, int flag) {
+		Engine.post(new CbpMessage(0, 8).putXXLSIZE(0, cid).putUI(flag, 1));
+		return 0;
+	}
+
+	@Implementation
+	protected StreamerInfo getStreamerInfo(long cid) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null) {
+			return null;
+		}
+		StreamerInfo info = new StreamerInfo();
+		info.setDeviceName((String) s.settings.get("name"));
+		info.setEnablePush((Boolean) s.settings.getOrDefault("push", true));
+		info.setEnaleNotice((Boolean) s.settings.getOrDefault("notice", true));
+		info.setEnableEmail((Boolean) s.settings.getOrDefault("email", false));
+		info.setEmailAddr((String) s.settings.get("emailAddr"));
+		info.setCamCount(s.cameras.size());
+		RvsCameraInfo[] cameras = new RvsCameraInfo[s.cameras.size()];
+		for (Streamers.Camera c : s.cameras) {
+			cameras[c.index] = new RvsCameraInfo();
+			cameras[c.index].setCamIndex(c.index);
+			cameras[c.index].setStreamCount(c.streams.size());
+			RvsCameraStreamInfo[] streams = new RvsCameraStreamInfo[c.streams.size()];
+			for (Streamers.Stream st : c.streams) {
+				streams[st.index] = new RvsCameraStreamInfo();
+				streams[st.index].setStreamIndex(st.index);
+				streams[st.index].setWidth(st.width);
+				streams[st.index].setHeight(st.height);
+			}
+			cameras[c.index].setCameraStreams(streams);
+		}
+		info.setCameraInfo(cameras);
+		return info;
+	}
+
+	@Implementation
+	protected StreamerSupportService getStreamerSupportServices(long cid) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null) {
+			return null;
+		}
+		StreamerSupportService support = new StreamerSupportService();
+		for (String field : new String[] {"supportCloud", "supportTimeRecord", "supportAlarmRecord", "supportSnapShort", "supportRebackTalk"}) {
+			ReflectionHelpers.setField(support, field, true);
+		}
+		ReflectionHelpers.setField(support, "supportSensors", !s.sensors.isEmpty());
+		ReflectionHelpers.setField(support, "supportWLanMode", StreamerSupportService.WLAN_SUPPORT_COMMAND_SETTING);
+		return support;
+	}
+
+	/** default: off, all day */
+	@Implementation
+	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camera) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null || s.camera(camera) == null) {
+			return null;
+		}
+		RvsTimeRecordInfo info = new RvsTimeRecordInfo();
+		RvsTimeRecordInfo kept = (RvsTimeRecordInfo) s.settings.get("timeRecord" + camera);
+		info.setCamIndex(camera);
+		info.setEnable(kept != null && kept.isEnable());
+		info.setBeginTime(kept == null ? "00:00:00" : kept.getBeginTime());
+		info.setEndTime(kept == null ? "23:59:59" : kept.getEndTime());
+		return info;
+	}
+
+	/** default: on, sensitivity 50 */
+	@Implementation
+	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camera) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null || s.camera(camera) == null) {
+			return null;
+		}
+		RvsAlarmRecordInfo info = new RvsAlarmRecordInfo();
+		RvsAlarmRecordInfo kept = (RvsAlarmRecordInfo) s.settings.get("alarmRecord" + camera);
+		info.setCamIndex(camera);
+		info.setEnable(kept == null || kept.isEnable());
+		info.setSensitivity(kept == null ? 50 : kept.getSensitivity());
+		return info;
+	}
+
+	@Implementation
+	protected RvsSensorInfo[] getStreamerSensors(long cid) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null) {
+			return null;
+		}
+		RvsSensorInfo[] sensors = new RvsSensorInfo[s.sensors.size()];
+		for (int i = 0; i < sensors.length; i++) {
+			Streamers.Sensor sensor = s.sensors.get(i);
+			sensors[i] = new RvsSensorInfo();
+			sensors[i].setSensorType(sensor.type);
+			sensors[i].setSensorIndex(sensor.index);
+			sensors[i].setEnable(sensor.enabled);
+		}
+		return sensors;
+	}
+
+	private static int set(long cid, String key, Object value) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null) {
+			return -1;
+		}
+		s.settings.put(key, value);
+		return changed(cid, 1);
+	}
+
+	@Implementation
+	protected int setStreamerName(long cid, String name) {
+		return name == null || name.isEmpty() ? -1 : set(cid, "name", name);
+	}
+
+	@Implementation
+	protected int setStreamerEmailInfo(long cid, boolean enable, String address) {
+		Streamers.Streamer s = reach(cid);
+		if (s != null) {
+			s.settings.put("emailAddr", address);
+		}
+		return set(cid, "email", enable);
+	}
+
+	@Implementation
+	protected int setStreamerPushEnable(long cid, boolean enable) {
+		return set(cid, "push", enable);
+	}
+
+	@Implementation
+	protected int setStreamerNoticeEnable(long cid, boolean enable) {
+		return set(cid, "notice", enable);
+	}
+
+	@Implementation
+	protected int setStreamerTimeReocrdInfo(long cid, int camera, RvsTimeRecordInfo info) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null || s.camera(camera) == null) {
+			return -1;
+		}
+		s.settings.put("timeRecord" + camera, info);
+		return changed(cid, 3);
+	}
+
+	@Implementation
+	protected int setStreamerAlarmRecordInfo(long cid, int camera, RvsAlarmRecordInfo info) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null || s.camera(camera) == null) {
+			return -1;
+		}
+		s.settings.put("alarmRecord" + camera, info);
+		return changed(cid, 4);
+	}
+
+	@Implementation
+	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
+		Streamers.Streamer s = reach(cid);
+		if (s != null) {
+			for (Streamers.Sensor sensor : s.sensors) {
+				if (sensor.type == type && sensor.index == index) {
+					sensor.enabled = info.isEnable();
+					return changed(cid, 5);
+				}
+			}
+		}
+		return -1;
+	}
+}

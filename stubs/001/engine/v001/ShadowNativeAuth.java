@@ -31,11 +31,6 @@ public class ShadowNativeAuth {
 		return Engine.isLicenceGranted() ? 0 : 999;
 	}
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
 	/** Login: refused (state 3, error 999) or, with a granted licence, CONNECTED, the CID and a symbol. */
 	@Implementation
 	protected int start() {
@@ -97,11 +92,6 @@ public class ShadowNativeAuth {
 
 	private static void presence(long cid, int state) {
 		Engine.post(new CbpMessage(PID, 5).putXXLSIZE(0, cid).putUI(1, state));
-	}
-
-	@Implementation
-	protected int setLansearchCallback() {
-		return 0;
 	}
 
 	/** Each streamer on the LAN answers through onLanSearchResult. */

@@ -7,7 +7,7 @@ import engine.Engine;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stand-in for the native engine's base calls (001 layout): start-up, version, debug and log switches. */
+/** Stand-in for the native engine's base calls (001 layout): start-up, version, debug and log switches. Natives without a shadow here (init, destroy, ...) answer 0. */
 @Implements(NativeBase.class)
 public class ShadowNativeBase {
 
@@ -19,12 +19,6 @@ public class ShadowNativeBase {
 		}
 		Engine.props.put("configPath", configPath);
 		Engine.props.put("cachePath", cachePath);
-		return 0;
-	}
-
-	@Implementation
-	protected int sysDestroy() {
-		Engine.props.remove("configPath");
 		return 0;
 	}
 

@@ -17,16 +17,6 @@ public class ShadowNativeChannel {
 
 	private static final int PID = 12, CREATED = 0, CLOSED = 1;
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	private static long start(long cid) {
 		boolean ok = Engine.sessions.contains(cid);
 		long id = ok ? Engine.hold(cid) : Engine.nextId();

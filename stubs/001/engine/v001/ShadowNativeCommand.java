@@ -32,21 +32,6 @@ public class ShadowNativeCommand {
 	private NativeCommand real;
 
 	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
-	@Implementation
-	protected int setCustomDataCB() {
-		return 0;
-	}
-
-	@Implementation
 	protected int sendCustomData(final long cid, byte[] data) {
 		if (!Engine.sessions.contains(cid) || data == null) {
 			return -1;

@@ -25,16 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(NativeConfig.class)
 public class ShadowNativeConfig {
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	private static Streamers.Streamer reach(long cid) {
 		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
 	}

@@ -21,16 +21,6 @@ public class ShadowNativeMedia {
 		public int frames, bytes;
 	}
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	/** the stream being decoded by a known decoder, else null */
 	private static Playback decoding(long cid, long id, long decoder) {
 		Playback p = Engine.held(id, Playback.class);

@@ -39,16 +39,6 @@ public class ShadowNativeMonitor {
 	@RealObject
 	private NativeMonitor real;
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	/** Opens a stream: state CREATED, or CLOSED when the streamer, camera or file cannot be reached. */
 	private static long open(Playback p) {
 		long id = p == null ? Engine.nextId() : Engine.hold(p);

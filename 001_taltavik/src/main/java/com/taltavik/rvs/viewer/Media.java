@@ -219,6 +219,14 @@ public final class Media implements CbpSysCb {
 	}
 
 	/**
+	 * 设置接收推送音视频流状态的回调函数。
+	 * @param callback 接收推送音视频流状态的回调函数
+	 */
+	public void setRevStreamStateCallback(RevStreamStateCallback callback) {
+		revStreamStateCallback = callback;
+	}
+
+	/**
 	 * 获取解码器。
 	 * @param audioType 音频格式类型
 	 * @param audioSample 音频采样参数

@@ -150,6 +150,7 @@ public final class Viewer implements CbpSysCb
 		// because sysInit was the first native step.
 		command.destroy();
 		media.destroy();
+		streamerInfoMgr.destroy();
 		nativeAuth.destroy();
 		CbpSys.unregisterCallBack(0, this);
 		CbpSys.unregisterCallBack(15, this);

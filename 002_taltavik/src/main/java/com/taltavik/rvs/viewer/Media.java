@@ -280,6 +280,15 @@ public final class Media implements CbpSysCb {
     }
 
     /**
+     * Set the state callback of the streams pushed to the streamer (startRevVideoStream,
+     * startRevAudioStream).
+     * @param callback
+     */
+    public void setRevStreamStateCallback(RevStreamStateCallback callback) {
+        this.revStreamStateCallback = callback;
+    }
+
+    /**
      * setLocalRecordStateCallback
      * @param callback
      */

@@ -124,6 +124,10 @@ public final class Viewer implements CbpSysCb{
 	public boolean init(Context context, String appVersion, String configPath, String cachePath, String symbolPath){
 		appContext = context;
 		this.appVersion = appVersion;
+		// destroy() drops the account; a new init cycle brings a new one
+		if (account == null) {
+			account = new Account(nativeAuth);
+		}
 		SymbolPersistTool.init(context,symbolPath);
 		this.configPath = configPath;
 		this.cachePath = cachePath;
@@ -173,6 +177,7 @@ public final class Viewer implements CbpSysCb{
 		}
 		command.destroy();
 		media.destroy();
+		streamerInfoMgr.destroy();
 		account.destroy();
 		// After destroy the account is null. The message handlers test for null, so late messages
 		// are dropped.

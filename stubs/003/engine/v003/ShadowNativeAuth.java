@@ -1,0 +1,181 @@
+package engine.v003;
+
+import static engine.v003.V003.msg;
+import static engine.v003.V003.post;
+
+import com.taltavik.rvs.jni.NativeAuth;
+import com.taltavik.rvs.viewer.bean.DemoCameraInfo;
+
+import engine.Engine;
+import engine.Streamers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stand-in for the native engine's auth module as 003 reads it (pid 15 msgs 0, 2, 3, 4; pid 0
+ * msg 6; pid 32 msg 2) and the licence and sign-in service behind it: the licence verdict refuses
+ * (999, wrong package) unless a test called {@link Engine#grantLicence()}; sessions with the
+ * stand-in's streamers; the LAN search; the demo cameras (the streamers with a guest account).
+ */
+@Implements(NativeAuth.class)
+public class ShadowNativeAuth {
+
+	/** LoginState CONNECTED, DISCONNECT; AuthorProgress SUCCESS */
+	private static final int CONNECTED = 2, DISCONNECT = 3, AUTHORIZED = 2;
+	/** raw presence: OFFLINE, USRNAME_PWD_ERR, CANUSE; config: INFOGETING, INFOGETSUCCESS, INFOGETERR_NOTEXIST */
+	private static final int OFFLINE = 2, PWD_ERR = 3, CANUSE = 4, GETTING = 1, GOT = 2, NOT_EXIST = 3;
+
+	@RealObject
+	private NativeAuth real;
+
+	@Implementation
+	protected int setAuthInfo(String companyId, String companyKey, String appId, String license, String symbol) {
+		Engine.props.put("authSymbol", symbol);
+		return Engine.isLicenceGranted() ? 0 : 999;
+	}
+
+	@Implementation
+	protected int init() {
+		return 0;
+	}
+
+	/** Refused: no sign-in (setAuthInfo gave the verdict). Else CONNECTED, the CID, a symbol, the demo cameras. */
+	@Implementation
+	protected int start() {
+		if (!Engine.signIn()) {
+			return 999;
+		}
+		post(msg(15, 0).putUI(0, CONNECTED).putUI(1, AUTHORIZED).putUI(2, 0));
+		post(msg(0, 6).putStr(6, String.valueOf(Engine.viewerCid())));
+		post(msg(15, 2).putStr(0, Engine.symbol()));
+		List<DemoCameraInfo> demo = new ArrayList<>();
+		for (Streamers.Streamer s : Streamers.all()) {
+			if ("guest".equals(s.user)) {
+				demo.add(new DemoCameraInfo(s.cid, (String) s.settings.get("name"), s.user, s.password, ""));
+			}
+		}
+		post(msg(32, 2).putUI(10, demo.size()).putHandle(8, Engine.hold(demo.toArray(new DemoCameraInfo[0]))));
+		return 0;
+	}
+
+	@Implementation
+	protected int stop() {
+		if (!Engine.isSignedIn()) {
+			return -1;
+		}
+		Engine.signOut();
+		post(msg(15, 0).putUI(0, DISCONNECT).putUI(1, 0).putUI(2, 0));
+		return 0;
+	}
+
+	@Implementation
+	protected int destroy() {
+		Engine.signOut();
+		return 0;
+	}
+
+	@Implementation
+	protected DemoCameraInfo[] getDemoCamerainfo(long handle, int count) {
+		DemoCameraInfo[] all = (DemoCameraInfo[]) Engine.release(handle);
+		return all == null ? null : Arrays.copyOf(all, Math.min(count, all.length));
+	}
+
+	private static void state(int msg, long cid, int state) {
+		post(msg(15, msg).putXXLSIZE(0, cid).putUI(1, state));
+	}
+
+	/** -1 before sign-in. Config state (msg 3) and presence (msg 4): CANUSE with the right user and password. */
+	@Implementation
+	protected int setAvsCid(long cid, String user, String password) {
+		if (!Engine.isSignedIn()) {
+			return -1;
+		}
+		Streamers.Streamer s = Streamers.get(cid);
+		if (s == null) {
+			state(3, cid, NOT_EXIST);
+			state(4, cid, OFFLINE);
+		} else if (!s.passwordMatches(user, password)) {
+			state(4, cid, PWD_ERR);
+		} else {
+			Engine.sessions.add(cid);
+			state(3, cid, GETTING);
+			state(3, cid, GOT);
+			state(4, cid, CANUSE);
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int delAvsCid(long cid) {
+		if (!Engine.sessions.remove(cid)) {
+			return -1;
+		}
+		state(4, cid, OFFLINE);
+		return 0;
+	}
+
+	@Implementation
+	protected int setLansearchCallback() {
+		return 0;
+	}
+
+	/** Each streamer on the LAN answers through onLanSearchResult, unless the search stopped first. */
+	@Implementation
+	protected int startLansearch() {
+		Engine.props.put("lanSearch", true);
+		for (final Streamers.Streamer s : Streamers.all()) {
+			if (s.onLan) {
+				Engine.later(() -> {
+					if (Boolean.TRUE.equals(Engine.props.get("lanSearch"))) {
+						ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
+								ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
+					}
+				});
+			}
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int stopLansearch() {
+		Engine.props.put("lanSearch", false);
+		return 0;
+	}
+
+	@Implementation
+	protected boolean checkSameLanNetWork(long cid) {
+		Streamers.Streamer s = Streamers.get(cid);
+		return s != null && s.onLan;
+	}
+
+	@Implementation
+	protected int setCloudBegin(long cid) {
+		Streamers.Streamer s = V003.connected(cid);
+		if (s == null) {
+			return -1;
+		}
+		s.settings.put("cloud", true);
+		return 0;
+	}
+
+	/** RvsPerrConnType: 0 without a session, 1 on the LAN, else 2 (P2P). */
+	@Implementation
+	protected int getPerrConnType(long cid) {
+		Streamers.Streamer s = V003.connected(cid);
+		return s == null ? 0 : s.onLan ? 1 : 2;
+	}
+
+	@Implementation
+	protected int setLoacalIp(String ip) {
+		Engine.props.put("localIp", ip);
+		return 0;
+	}
+}

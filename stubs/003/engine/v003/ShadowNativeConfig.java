@@ -1,0 +1,188 @@
+package engine.v003;
+
+import com.taltavik.rvs.jni.NativeConfig;
+import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
+import com.taltavik.rvs.viewer.bean.RvsCameraInfo;
+import com.taltavik.rvs.viewer.bean.RvsCameraStreamInfo;
+import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
+import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
+import com.taltavik.rvs.viewer.bean.StreamerInfo;
+import com.taltavik.rvs.viewer.bean.StreamerSupportService;
+
+import engine.Streamers;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the native engine's configuration module as 003 uses it and the streamers' own
+ * settings: what a streamer with a session reports about itself, and its settings changed, each
+ * change announced on pid 0 msg 8 (key 0 the CID, keys 1-5 the flags basic, support, record,
+ * motion, sensor). Streamers on the old command protocol run SDK 2.x, the others 3.x.
+ */
+@Implements(NativeConfig.class)
+public class ShadowNativeConfig {
+
+	private static final int BASIC = 1, RECORD = 3, MOTION = 4, SENSOR = 5;
+
+	@Implementation
+	protected int init() {
+		return 0;
+	}
+
+	@Implementation
+	protected int destroy() {
+		return 0;
+	}
+
+	/** Camera streams: quality 50 (HD) for the main stream, 20 for the others. */
+	@Implementation
+	protected StreamerInfo getStreamerInfo(long cid) {
+		Streamers.Streamer s = V003.connected(cid);
+		if (s == null) {
+			return null;
+		}
+		StreamerInfo info = new StreamerInfo();
+		info.setStreamerType(1);
+		info.setSdkVersion(s.oldCommands ? "2.6.0" : "3.1.0");
+		info.setDeviceName((String) s.settings.get("name"));
+		info.setEnablePush(Boolean.TRUE.equals(s.settings.get("push")));
+		info.setEnaleNotice(Boolean.TRUE.equals(s.settings.get("notice")));
+		info.setEmailAddr((String) s.settings.get("email"));
+		info.setEnableEmail(s.settings.get("email") != null);
+		RvsCameraInfo[] cameras = new RvsCameraInfo[s.cameras.size()];
+		for (Streamers.Camera c : s.cameras) {
+			RvsCameraStreamInfo[] streams = new RvsCameraStreamInfo[c.streams.size()];
+			for (Streamers.Stream st : c.streams) {
+				RvsCameraStreamInfo si = streams[st.index] = new RvsCameraStreamInfo();
+				si.setStreamIndex(st.index);
+				si.setWidth(st.width);
+				si.setHeight(st.height);
+				si.setQuality(st.index == 0 ? 50 : 20);
+			}
+			RvsCameraInfo ci = cameras[c.index] = new RvsCameraInfo();
+			ci.setCamIndex(c.index);
+			ci.setStreamCount(streams.length);
+			ci.setCameraStreams(streams);
+		}
+		info.setCamCount(cameras.length);
+		info.setCameraInfo(cameras);
+		return info;
+	}
+
+	@Implementation
+	protected StreamerSupportService getStreamerSupportServices(long cid) {
+		Streamers.Streamer s = V003.connected(cid);
+		if (s == null) {
+			return null;
+		}
+		StreamerSupportService service = new StreamerSupportService();
+		ReflectionHelpers.setField(service, "supportCloud", !s.cloudDays.isEmpty());
+		ReflectionHelpers.setField(service, "supportTimeRecord", true);
+		ReflectionHelpers.setField(service, "supportAlarmRecord", true);
+		ReflectionHelpers.setField(service, "supportSensors", !s.sensors.isEmpty());
+		return service;
+	}
+
+	/** the streamer, when it has a session and the camera */
+	private static Streamers.Streamer camera(long cid, int camera) {
+		Streamers.Streamer s = V003.connected(cid);
+		return s != null && s.camera(camera) != null ? s : null;
+	}
+
+	@Implementation
+	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camera) {
+		Streamers.Streamer s = camera(cid, camera);
+		if (s == null) {
+			return null;
+		}
+		RvsTimeRecordInfo info = new RvsTimeRecordInfo();
+		info.setCamIndex(camera);
+		info.setBeginTime("00:00:00");
+		info.setEndTime("23:59:59");
+		return (RvsTimeRecordInfo) s.settings.getOrDefault("timeRecord" + camera, info);
+	}
+
+	@Implementation
+	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camera) {
+		Streamers.Streamer s = camera(cid, camera);
+		if (s == null) {
+			return null;
+		}
+		RvsAlarmRecordInfo info = new RvsAlarmRecordInfo();
+		info.setCamIndex(camera);
+		info.setSensitivity(50);
+		return (RvsAlarmRecordInfo) s.settings.getOrDefault("alarmRecord" + camera, info);
+	}
+
+	@Implementation
+	protected RvsSensorInfo[] getStreamerSensors(long cid) {
+		Streamers.Streamer s = V003.connected(cid);
+		if (s == null) {
+			return null;
+		}
+		RvsSensorInfo[] sensors = new RvsSensorInfo[s.sensors.size()];
+		for (int i = 0; i < sensors.length; i++) {
+			Streamers.Sensor sensor = s.sensors.get(i);
+			sensors[i] = new RvsSensorInfo();
+			sensors[i].setSensorType(sensor.type);
+			sensors[i].setSensorIndex(sensor.index);
+			sensors[i].setEnable(sensor.enabled);
+		}
+		return sensors;
+	}
+
+	/** Keeps a setting of a streamer with a session and announces the change; -1 otherwise. */
+	private static int set(Streamers.Streamer s, int flag, String key, Object value) {
+		if (s == null) {
+			return -1;
+		}
+		s.settings.put(key, value);
+		V003.post(V003.msg(0, 8).putXXLSIZE(0, s.cid).putUI(flag, 1));
+		return 0;
+	}
+
+	@Implementation
+	protected int setStreamerName(long cid, String name) {
+		return name == null ? -1 : set(V003.connected(cid), BASIC, "name", name);
+	}
+
+	@Implementation
+	protected int setStreamerEmailInfo(long cid, boolean enable, String address) {
+		return set(V003.connected(cid), BASIC, "email", enable ? address : null);
+	}
+
+	@Implementation
+	protected int setStreamerPushEnable(long cid, boolean enable) {
+		return set(V003.connected(cid), BASIC, "push", enable);
+	}
+
+	@Implementation
+	protected int setStreamerNoticeEnable(long cid, boolean enable) {
+		return set(V003.connected(cid), BASIC, "notice", enable);
+	}
+
+	@Implementation
+	protected int setStreamerTimeReocrdInfo(long cid, int camera, RvsTimeRecordInfo info) {
+		return set(camera(cid, camera), RECORD, "timeRecord" + camera, info);
+	}
+
+	@Implementation
+	protected int setStreamerAlarmRecordInfo(long cid, int camera, RvsAlarmRecordInfo info) {
+		return set(camera(cid, camera), MOTION, "alarmRecord" + camera, info);
+	}
+
+	/** Called as (cid, sensor type, sensor index, info): -1 for a sensor the streamer lacks. */
+	@Implementation
+	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
+		Streamers.Streamer s = V003.connected(cid);
+		for (Streamers.Sensor sensor : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
+			if (sensor.type == type && sensor.index == index) {
+				sensor.enabled = info.isEnable();
+				return set(s, SENSOR, "sensor" + index, info.isEnable());
+			}
+		}
+		return -1;
+	}
+}

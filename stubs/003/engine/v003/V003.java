@@ -1,0 +1,32 @@
+package engine.v003;
+
+import com.taltavik.cbp.CbpMessage;
+
+import engine.Engine;
+import engine.Streamers;
+
+/**
+ * Stand-in for the native engine as 003 was built against it: the replies 003's handlers read, in
+ * 003's message layout (inventory/003.md part D.3). Shared by the 003 shadows. Test code only.
+ */
+final class V003 {
+	/** MediaStreamState */
+	static final int CREATED = 0, CLOSED = 1;
+	/** command results: OK, ERR, INVALID_PARAM */
+	static final int OK = 0, ERR = 30001, INVALID_PARAM = 30002;
+
+	private V003() {}
+
+	static CbpMessage msg(int pid, int msg) {
+		return new CbpMessage(pid, msg);
+	}
+
+	static void post(CbpMessage m) {
+		Engine.post(m);
+	}
+
+	/** the streamer, when a session is open to it; else null */
+	static Streamers.Streamer connected(long cid) {
+		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
+	}
+}

@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -71,6 +73,11 @@ public final class Engine {
 	/** Runs r later on the main looper, as an upcall from the engine's own thread would arrive. */
 	public static void later(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
+	}
+
+	/** Calls the private Java method the engine calls back (onJpegResponse, onRecvCustomData, ...) later on the main looper. */
+	public static void upcall(Object target, String method, ReflectionHelpers.ClassParameter<?>... args) {
+		later(() -> ReflectionHelpers.callInstanceMethod(target, method, args));
 	}
 
 	/** Posts a reply as the engine would: to CbpSys, delivered on the main looper. */

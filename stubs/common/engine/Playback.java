@@ -27,6 +27,16 @@ public final class Playback {
 		videoFrame = audioFrame = ms * FPS / 1000;
 	}
 
+	/** Writes the current frame (a JPEG) to the local record file, after what it holds if append. */
+	public boolean recordFrame(boolean append) {
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(recordTo, append)) {
+			out.write(Frames.jpeg(cid, camera, videoFrame, width, height));
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
 	public long videoTimestamp() {
 		return videoFrame * 1000L / FPS;
 	}

@@ -89,6 +89,17 @@ public final class Streamers {
 			for (List<CloudFile> day : cloudDays.values()) for (CloudFile f : day) if (f.eid.equals(eid)) return f;
 			return null;
 		}
+		/** record files of a camera, of a type (0 all) and starting between begin and end (null: open) */
+		public List<RecordFile> recordFiles(int camera, String begin, String end, int type) {
+			List<RecordFile> found = new ArrayList<>();
+			for (RecordFile f : recordFiles) {
+				if (f.camIndex == camera && (type == 0 || type == f.type)
+						&& (begin == null || f.start.compareTo(begin) >= 0) && (end == null || f.start.compareTo(end) <= 0)) {
+					found.add(f);
+				}
+			}
+			return found;
+		}
 		/** free SD card space: the total less the record files */
 		public long sdFree() {
 			long free = sdTotal;

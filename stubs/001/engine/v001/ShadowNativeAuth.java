@@ -9,7 +9,6 @@ import engine.Streamers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
@@ -99,9 +98,8 @@ public class ShadowNativeAuth {
 	protected int startLansearch() {
 		for (final Streamers.Streamer s : Streamers.all()) {
 			if (s.onLan) {
-				Engine.later(() -> ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult",
-						ClassParameter.from(long.class, s.cid), ClassParameter.from(String.class, s.ip),
-						ClassParameter.from(int.class, s.osType)));
+				Engine.upcall(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
+						ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
 			}
 		}
 		return 0;

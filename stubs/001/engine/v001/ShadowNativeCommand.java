@@ -14,7 +14,6 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
@@ -37,8 +36,7 @@ public class ShadowNativeCommand {
 			return -1;
 		}
 		final byte[] echo = data.clone();
-		Engine.later(() -> ReflectionHelpers.callInstanceMethod(real, "onRecvCustomData",
-				ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, echo)));
+		Engine.upcall(real, "onRecvCustomData", ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, echo));
 		return 0;
 	}
 
@@ -190,7 +188,7 @@ public class ShadowNativeCommand {
 			Engine.post(m.putUI(1, s == null ? ERR : INVALID_PARAM));
 			return req;
 		}
-		List<Streamers.RecordFile> found = matching(s, camera, begin, end, type);
+		List<Streamers.RecordFile> found = s.recordFiles(camera, begin, end, type);
 		List<RecordFileInfo> pageFiles = new ArrayList<>();
 		for (int i = page * perPage; i < found.size() && i < (page + 1) * perPage; i++) {
 			Streamers.RecordFile f = found.get(i);
@@ -205,17 +203,6 @@ public class ShadowNativeCommand {
 		}
 		Engine.post(m);
 		return req;
-	}
-
-	private static List<Streamers.RecordFile> matching(Streamers.Streamer s, int camera, String begin, String end, int type) {
-		List<Streamers.RecordFile> found = new ArrayList<>();
-		for (Streamers.RecordFile f : s.recordFiles) {
-			if (f.camIndex == camera && (type == 0 || type == f.type)
-					&& (begin == null || f.start.compareTo(begin) >= 0) && (end == null || f.start.compareTo(end) <= 0)) {
-				found.add(f);
-			}
-		}
-		return found;
 	}
 
 	@Implementation
@@ -249,7 +236,7 @@ public class ShadowNativeCommand {
 		long req = Engine.nextId();
 		boolean ok = s != null && s.camera(camera) != null;
 		if (ok) {
-			s.recordFiles.removeAll(matching(s, camera, begin, end, type));
+			s.recordFiles.removeAll(s.recordFiles(camera, begin, end, type));
 		}
 		Engine.post(new CbpMessage(pid(cid), 20).putXXLSIZE(0, req).putUI(1, ok ? OK : ERR));
 		return req;

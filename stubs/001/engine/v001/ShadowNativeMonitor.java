@@ -13,8 +13,6 @@ import engine.Playback;
 import engine.Streamers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,11 +203,11 @@ public class ShadowNativeMonitor {
 		if (p == null || path == null || width != p.width || height != p.height) {
 			return -1;
 		}
-		File file = new File(path);
-		if (!write(file, Frames.jpeg(cid, p.camera, p.videoFrame, width, height), false)) {
+		p.recordTo = new File(path);
+		if (!p.recordFrame(false)) {
+			p.recordTo = null;
 			return -1;
 		}
-		p.recordTo = file;
 		return 0;
 	}
 
@@ -219,26 +217,16 @@ public class ShadowNativeMonitor {
 		if (p == null || p.recordTo == null) {
 			return -1;
 		}
-		boolean ok = write(p.recordTo, Frames.jpeg(cid, p.camera, p.videoFrame, p.width, p.height), true);
+		boolean ok = p.recordFrame(true);
 		p.recordTo = null;
 		return ok ? 0 : -1;
-	}
-
-	private static boolean write(File file, byte[] data, boolean append) {
-		try (FileOutputStream out = new FileOutputStream(file, append)) {
-			out.write(data);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	/** The snapshot comes back through onJpegResponse; 0 and no answer when the stream is unknown. */
 	private long jpeg(long cid, int camera, int frame, int width, int height) {
 		final long handle = Engine.nextId();
 		final byte[] jpeg = Frames.jpeg(cid, camera, frame, width, height);
-		Engine.later(() -> ReflectionHelpers.callInstanceMethod(real, "onJpegResponse",
-				ClassParameter.from(long.class, handle), ClassParameter.from(byte[].class, jpeg)));
+		Engine.upcall(real, "onJpegResponse", ClassParameter.from(long.class, handle), ClassParameter.from(byte[].class, jpeg));
 		return handle;
 	}
 

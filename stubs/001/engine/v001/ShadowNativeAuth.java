@@ -13,8 +13,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native engine's auth module (001 layout, pid 15) and the licence and sign-in
- * service behind it: the licence verdict refuses (999, wrong package) unless a test called
- * {@link Engine#grantLicence()}; sessions with the stand-in's streamers; the LAN search.
+ * service behind it: the licence verdict always refuses (999, wrong package) and so does login,
+ * unless a test called {@link Engine#grantLicence()}, which puts the engine behind the check;
+ * sessions with the stand-in's streamers; the LAN search.
  */
 @Implements(NativeAuth.class)
 public class ShadowNativeAuth {
@@ -24,10 +25,11 @@ public class ShadowNativeAuth {
 	@RealObject
 	private NativeAuth real;
 
+	/** The licence verdict: always 999 (wrong package). */
 	@Implementation
 	protected int setAuthInfo(String companyId, String companyKey, String appId, String license, String symbol) {
 		Engine.props.put("authSymbol", symbol);
-		return Engine.isLicenceGranted() ? 0 : 999;
+		return 999;
 	}
 
 	/** Login: refused (state 3, error 999) or, with a granted licence, CONNECTED, the CID and a symbol. */

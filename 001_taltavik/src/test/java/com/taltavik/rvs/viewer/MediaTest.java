@@ -112,6 +112,7 @@ public class MediaTest extends ViewerTestBase {
 		long id = m.openLiveStream(1001L, 0, 0, 0);
 		m.getStreamDesc(id);
 		File file = File.createTempFile("rec", ".mjpeg");
+		file.deleteOnExit();
 		assertTrue(m.startLocalRecord(id, file.getPath()));
 		assertTrue(m.stopLocalRecord(id));
 		assertTrue(file.length() > 0);

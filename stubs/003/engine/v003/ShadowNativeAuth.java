@@ -21,9 +21,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native engine's auth module as 003 reads it (pid 15 msgs 0, 2, 3, 4; pid 0
- * msg 6; pid 32 msg 2) and the licence and sign-in service behind it: the licence verdict refuses
- * (999, wrong package) unless a test called {@link Engine#grantLicence()}; sessions with the
- * stand-in's streamers; the LAN search; the demo cameras (the streamers with a guest account).
+ * msg 6; pid 32 msg 2) and the licence and sign-in service behind it: the licence verdict always
+ * refuses (999, wrong package) and so does login, unless a test called {@link Engine#grantLicence()},
+ * which puts the engine behind the check; sessions with the stand-in's streamers; the LAN search;
+ * the demo cameras (the streamers with a guest account).
  */
 @Implements(NativeAuth.class)
 public class ShadowNativeAuth {
@@ -36,10 +37,11 @@ public class ShadowNativeAuth {
 	@RealObject
 	private NativeAuth real;
 
+	/** The licence verdict: always 999 (wrong package). */
 	@Implementation
 	protected int setAuthInfo(String companyId, String companyKey, String appId, String license, String symbol) {
 		Engine.props.put("authSymbol", symbol);
-		return Engine.isLicenceGranted() ? 0 : 999;
+		return 999;
 	}
 
 	@Implementation
@@ -47,7 +49,7 @@ public class ShadowNativeAuth {
 		return 0;
 	}
 
-	/** Refused: no sign-in (setAuthInfo gave the verdict). Else CONNECTED, the CID, a symbol, the demo cameras. */
+	/** Refused: no sign-in (login reports setAuthInfo's verdict). Behind the check: CONNECTED, the CID, a symbol, the demo cameras. */
 	@Implementation
 	protected int start() {
 		if (!Engine.signIn()) {

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
@@ -54,14 +53,13 @@ public class ShadowNativeCommand {
 	}
 
 	@Implementation
-	protected int sendCustomData(final long cid, byte[] data) {
+	protected int sendCustomData(long cid, byte[] data) {
 		Streamers.Streamer s = connected(cid);
 		if (s == null || data == null) {
 			return -1;
 		}
-		final byte[] reply = isLocationRequest(data) ? location(s) : data.clone();
-		Engine.later(() -> ReflectionHelpers.callInstanceMethod(real, "onRecvCustomData",
-				ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, reply)));
+		byte[] reply = isLocationRequest(data) ? location(s) : data.clone();
+		Engine.upcall(real, "onRecvCustomData", ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, reply));
 		return 0;
 	}
 
@@ -210,7 +208,7 @@ public class ShadowNativeCommand {
 			post(m.putUI(1, s == null ? ERR : INVALID_PARAM));
 			return req;
 		}
-		List<Streamers.RecordFile> found = matching(s, camera, begin, end, type);
+		List<Streamers.RecordFile> found = s.recordFiles(camera, begin, end, type);
 		List<RecordFileInfo> files = new ArrayList<>();
 		for (int i = page * perPage; i < found.size() && i < (page + 1) * perPage; i++) {
 			Streamers.RecordFile f = found.get(i);
@@ -219,17 +217,6 @@ public class ShadowNativeCommand {
 		m.putUI(1, OK).putHandle(200, Engine.hold(files.toArray(new RecordFileInfo[0])));
 		post(s.oldCommands ? m.putUI(202, files.size()) : m.putUI(202, found.size()).putUI(203, files.size()));
 		return req;
-	}
-
-	private static List<Streamers.RecordFile> matching(Streamers.Streamer s, int camera, String begin, String end, int type) {
-		List<Streamers.RecordFile> found = new ArrayList<>();
-		for (Streamers.RecordFile f : s.recordFiles) {
-			if (f.camIndex == camera && (type == 0 || type == f.type)
-					&& (begin == null || f.start.compareTo(begin) >= 0) && (end == null || f.start.compareTo(end) <= 0)) {
-				found.add(f);
-			}
-		}
-		return found;
 	}
 
 	@Implementation
@@ -258,7 +245,7 @@ public class ShadowNativeCommand {
 	@Implementation
 	protected long delRmtRecordFileByTime(long cid, int camera, String begin, String end, int type) {
 		Streamers.Streamer s = connected(cid);
-		boolean ok = s != null && s.camera(camera) != null && s.recordFiles.removeAll(matching(s, camera, begin, end, type));
+		boolean ok = s != null && s.camera(camera) != null && s.recordFiles.removeAll(s.recordFiles(camera, begin, end, type));
 		long req = Engine.nextId();
 		post(msg(pid(cid), 20).putXXLSIZE(0, req).putUI(1, ok ? OK : ERR));
 		return req;

@@ -20,7 +20,6 @@ import engine.Streamers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,11 +309,14 @@ public class ShadowNativeMedia {
 	@Implementation
 	protected int startLocalRecord(boolean isNew, long id, String path, int width, int height) {
 		Playback p = Engine.held(id, Playback.class);
-		if (p == null || path == null || width != p.width || height != p.height
-				|| !write(new File(path), Frames.jpeg(p.cid, p.camera, p.videoFrame, width, height), false)) {
+		if (p == null || path == null || width != p.width || height != p.height) {
 			return -1;
 		}
 		p.recordTo = new File(path);
+		if (!p.recordFrame(false)) {
+			p.recordTo = null;
+			return -1;
+		}
 		Engine.props.put("record:" + path, new long[] {p.cid, p.camera});
 		return 0;
 	}
@@ -325,26 +327,16 @@ public class ShadowNativeMedia {
 		if (p == null || p.recordTo == null) {
 			return -1;
 		}
-		boolean ok = write(p.recordTo, Frames.jpeg(p.cid, p.camera, p.videoFrame, p.width, p.height), true);
+		boolean ok = p.recordFrame(true);
 		p.recordTo = null;
 		return ok ? 0 : -1;
 	}
 
-	private static boolean write(File file, byte[] data, boolean append) {
-		try (FileOutputStream out = new FileOutputStream(file, append)) {
-			out.write(data);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	/** The snapshot comes back through onJpegResponse; 0 and no answer when it cannot be taken. */
 	private long jpeg(long cid, int camera, int frame, int width, int height) {
-		final long handle = Engine.nextId();
-		final byte[] jpeg = Frames.jpeg(cid, camera, frame, width, height);
-		Engine.later(() -> ReflectionHelpers.callInstanceMethod(real, "onJpegResponse",
-				ClassParameter.from(long.class, handle), ClassParameter.from(byte[].class, jpeg)));
+		long handle = Engine.nextId();
+		Engine.upcall(real, "onJpegResponse", ClassParameter.from(long.class, handle),
+				ClassParameter.from(byte[].class, Frames.jpeg(cid, camera, frame, width, height)));
 		return handle;
 	}
 

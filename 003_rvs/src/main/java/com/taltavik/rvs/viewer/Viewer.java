@@ -218,9 +218,11 @@ public final class Viewer implements CbpSysCb{
 		}
 		int ret  = nativeAuth.setAuthInfo(companyid, String.valueOf(comapnykey), appid, license, pucSymbol);
 		
-		// A native return of 999 sets wrongPackage and any other return clears it. Setup continues,
-		// and the flag is reported later by login().
-		wrongPackage = 999 == ret;
+		// A native return of 999 only sets wrongPackage. Setup continues, and the flag is reported
+		// later by login().
+		if (999 == ret) {
+			wrongPackage = true;
+		}
 		// The message loop is started before the sub-modules and before any callback is registered
 		// for sources 0, 15 and 32.
 		CbpSys.initMsgLoop();

@@ -36,7 +36,7 @@ public class RvsViewerTest extends SdkTestBase {
 	};
 
 	@Test
-	public void loginIsRefusedThenBehindTheLicenceGivesCidAndSymbolAgainAfterDestroy() {
+	public void loginIsRefusedAndBehindTheLicenceGivesCidAndSymbolAgainAfterDestroy() {
 		viewer.setCallBack(callback);
 		login(false);
 		assertEquals(Arrays.asList("DISCONNECT 0 PACKAGE_NAME_ERR"), got);
@@ -46,13 +46,13 @@ public class RvsViewerTest extends SdkTestBase {
 		got.clear();
 		viewer.init(context, "3.1", context.getFilesDir().getPath(), null);
 		login(true);
-		assertEquals(Arrays.asList("CONNECTED 2 NO_ERROR", "cid " + Engine.VIEWER_CID), got);
+		assertEquals(Arrays.asList("DISCONNECT 0 PACKAGE_NAME_ERR", "CONNECTED 2 NO_ERROR", "cid " + Engine.VIEWER_CID), got);
 		assertEquals(Engine.VIEWER_CID, viewer.getCID());
 		assertEquals(Engine.symbol(), SymbolPersistTool.getAvsSymbol());
 		assertEquals("3.1", Engine.props.get("appVersion"));
 		viewer.logout();
 		idle();
-		assertEquals("DISCONNECT 0 NO_ERROR", got.get(2));
+		assertEquals("DISCONNECT 0 NO_ERROR", got.get(3));
 		assertEquals(0, viewer.getCID());
 		viewer.destroy();
 		viewer.init(context, "3.1", context.getFilesDir().getPath(), null);

@@ -24,6 +24,7 @@ public class ShadowNativeBase {
 
 	@Implementation
 	protected int sysDestroy() {
+		Engine.props.remove("config");
 		return 0;
 	}
 

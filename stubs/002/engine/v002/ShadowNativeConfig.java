@@ -11,6 +11,7 @@ import com.taltavik.rvs.viewer.bean.StreamerInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import engine.Engine;
 import engine.Streamers;
 
 /**
@@ -21,13 +22,16 @@ import engine.Streamers;
 @Implements(NativeConfig.class)
 public class ShadowNativeConfig {
 
+	/** the engine's configuration part runs from init until destroy or the engine's sysDestroy */
 	@Implementation
 	protected int init() {
+		Engine.props.put("config", true);
 		return 0;
 	}
 
 	@Implementation
 	protected int destroy() {
+		Engine.props.remove("config");
 		return 0;
 	}
 
@@ -36,10 +40,10 @@ public class ShadowNativeConfig {
 		return v == null ? dflt : v;
 	}
 
-	/** stores the setting and posts its notice; -1 without a session */
+	/** stores the setting and posts its notice; -1 without a session or before init */
 	private static int set(long cid, String key, Object value, int type, int pid) {
 		Streamers.Streamer s = V002.connected(cid);
-		if (s == null) {
+		if (s == null || !Engine.props.containsKey("config")) {
 			return -1;
 		}
 		s.settings.put(key, value);

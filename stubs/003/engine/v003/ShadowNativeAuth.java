@@ -44,11 +44,6 @@ public class ShadowNativeAuth {
 		return 999;
 	}
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
 	/** Refused: no sign-in (login reports setAuthInfo's verdict). Behind the check: CONNECTED, the CID, a symbol, the demo cameras. */
 	@Implementation
 	protected int start() {
@@ -121,11 +116,6 @@ public class ShadowNativeAuth {
 			return -1;
 		}
 		state(4, cid, OFFLINE);
-		return 0;
-	}
-
-	@Implementation
-	protected int setLansearchCallback() {
 		return 0;
 	}
 

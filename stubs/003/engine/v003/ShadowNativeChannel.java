@@ -18,16 +18,6 @@ import org.robolectric.annotation.Implements;
 @Implements(NativeChannel.class)
 public class ShadowNativeChannel {
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	private static long start(long cid) {
 		boolean ok = V003.connected(cid) != null;
 		long id = ok ? Engine.hold(cid) : Engine.nextId();

@@ -38,21 +38,6 @@ public class ShadowNativeCommand {
 	private NativeCommand real;
 
 	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
-	@Implementation
-	protected int setCustomDataCB() {
-		return 0;
-	}
-
-	@Implementation
 	protected int sendCustomData(long cid, byte[] data) {
 		Streamers.Streamer s = connected(cid);
 		if (s == null || data == null) {

@@ -26,16 +26,6 @@ public class ShadowNativeConfig {
 
 	private static final int BASIC = 1, RECORD = 3, MOTION = 4, SENSOR = 5;
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	/** Camera streams: quality 50 (HD) for the main stream, 20 for the others. */
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {

@@ -51,16 +51,6 @@ public class ShadowNativeMedia {
 	@RealObject
 	private NativeMedia real;
 
-	@Implementation
-	protected long init() {
-		return 0;
-	}
-
-	@Implementation
-	protected long destroy() {
-		return 0;
-	}
-
 	/** Opens a stream: CREATED, or CLOSED when the streamer, camera or file cannot be reached. */
 	private static long open(Playback p, int type) {
 		long id = p == null ? Engine.nextId() : Engine.hold(p);

@@ -8,6 +8,7 @@ import engine.Streamers;
 /**
  * Stand-in for the native engine as 003 was built against it: the replies 003's handlers read, in
  * 003's message layout (inventory/003.md part D.3). Shared by the 003 shadows. Test code only.
+ * A native without a shadow method (init, destroy, the callback registrations) answers 0.
  */
 final class V003 {
 	/** MediaStreamState */

@@ -123,12 +123,10 @@ public class ShadowNativeAuth {
 		Engine.props.put("lanSearch", true);
 		for (final Streamers.Streamer s : Streamers.all()) {
 			if (s.onLan) {
-				Engine.later(new Runnable() {
-					public void run() {
-						if (Boolean.TRUE.equals(Engine.props.get("lanSearch"))) {
-							ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
-									ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
-						}
+				Engine.later(() -> {
+					if (Boolean.TRUE.equals(Engine.props.get("lanSearch"))) {
+						ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
+								ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
 					}
 				});
 			}

@@ -8,12 +8,10 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import engine.Engine;
@@ -44,7 +42,7 @@ public class ShadowNativeCommand {
 
 	/** data: a JSON header padded to 512 bytes, then the payload */
 	@Implementation
-	protected int sendCustomData(final long cid, byte[] data) {
+	protected int sendCustomData(long cid, byte[] data) {
 		Streamers.Streamer s = V002.connected(cid);
 		if (s == null) {
 			return -1;
@@ -63,16 +61,11 @@ public class ShadowNativeCommand {
 		return 0;
 	}
 
-	private void upcall(final long cid, JSONObject header, byte[] payload) {
+	private void upcall(long cid, JSONObject header, byte[] payload) {
 		byte[] h = header.toString().getBytes();
-		final byte[] all = Arrays.copyOf(h, 512 + payload.length);
+		byte[] all = Arrays.copyOf(h, 512 + payload.length);
 		System.arraycopy(payload, 0, all, 512, payload.length);
-		Engine.later(new Runnable() {
-			public void run() {
-				ReflectionHelpers.callInstanceMethod(real, "onRecvCustomData", ClassParameter.from(long.class, cid),
-						ClassParameter.from(byte[].class, all));
-			}
-		});
+		Engine.upcall(real, "onRecvCustomData", ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, all));
 	}
 
 	/** Media's meaning: camera, page, count per page, begin and end time, record type (0 all) */
@@ -85,10 +78,8 @@ public class ShadowNativeCommand {
 			return req;
 		}
 		List<RecordFileInfo> found = new ArrayList<>();
-		for (Streamers.RecordFile f : s.recordFiles) {
-			if (f.camIndex == camIndex && (type == 0 || f.type == type) && f.start.compareTo(begin) >= 0 && f.start.compareTo(end) <= 0) {
-				found.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
-			}
+		for (Streamers.RecordFile f : s.recordFiles(camIndex, begin, end, type)) {
+			found.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
 		}
 		List<RecordFileInfo> pageFiles = found.subList(Math.min(found.size(), page * perPage), Math.min(found.size(), (page + 1) * perPage));
 		long handle = Engine.hold(pageFiles.toArray(new RecordFileInfo[0]));
@@ -125,15 +116,7 @@ public class ShadowNativeCommand {
 	@Implementation
 	protected long delRmtRecordFileByTime(long cid, int camIndex, String begin, String end, int type) {
 		Streamers.Streamer s = V002.connected(cid);
-		boolean ok = false;
-		for (Iterator<Streamers.RecordFile> it = s == null ? null : s.recordFiles.iterator(); it != null && it.hasNext();) {
-			Streamers.RecordFile f = it.next();
-			if (f.camIndex == camIndex && (type == 0 || f.type == type) && f.start.compareTo(begin) >= 0 && f.start.compareTo(end) <= 0) {
-				it.remove();
-				ok = true;
-			}
-		}
-		return deleted(s, ok);
+		return deleted(s, s != null && s.recordFiles.removeAll(s.recordFiles(camIndex, begin, end, type)));
 	}
 
 	private long deleted(Streamers.Streamer s, boolean ok) {

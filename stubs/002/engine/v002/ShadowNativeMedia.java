@@ -12,13 +12,13 @@ import com.taltavik.rvs.viewer.codec.VideoType;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -334,14 +334,9 @@ public class ShadowNativeMedia {
 	}
 
 	/** the picture, or null when there is none, arrives through onJpegResponse */
-	private long jpeg(final byte[] data) {
-		final long req = Engine.nextId();
-		Engine.later(new Runnable() {
-			public void run() {
-				ReflectionHelpers.callInstanceMethod(real, "onJpegResponse", ClassParameter.from(long.class, req),
-						ClassParameter.from(byte[].class, data));
-			}
-		});
+	private long jpeg(byte[] data) {
+		long req = Engine.nextId();
+		Engine.upcall(real, "onJpegResponse", ClassParameter.from(long.class, req), ClassParameter.from(byte[].class, data));
 		return req;
 	}
 
@@ -369,7 +364,7 @@ public class ShadowNativeMedia {
 		long req = Engine.nextId();
 		Streamers.Streamer s = cloud(cid);
 		List<CloudFileInfoList> days = new ArrayList<>();
-		for (Map.Entry<String, List<Streamers.CloudFile>> day : s == null ? new ArrayList<Map.Entry<String, List<Streamers.CloudFile>>>() : s.cloudDays.entrySet()) {
+		for (Map.Entry<String, List<Streamers.CloudFile>> day : s == null ? Collections.<String, List<Streamers.CloudFile>>emptyMap().entrySet() : s.cloudDays.entrySet()) {
 			List<CloudFileInfo> files = new ArrayList<>();
 			for (Streamers.CloudFile f : day.getValue()) {
 				if (f.camIndex == camera && number-- > 0) files.add(info(f));

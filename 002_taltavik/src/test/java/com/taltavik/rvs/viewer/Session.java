@@ -68,11 +68,17 @@ public abstract class Session {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** init, callback and login info, without the account system */
+	/** init, callback and login info, without the account system; with it when a symbol path is given */
 	protected void start(String symbolPath) {
-		assertTrue(viewer.init(RuntimeEnvironment.getApplication(), "1.0", "cfg", "cache", symbolPath));
-		viewer.setCallBack(viewerCallback);
-		viewer.setLoginInfo("company", "key", "app", "licence");
+		if (symbolPath == null) {
+			assertTrue(viewer.init(RuntimeEnvironment.getApplication(), "1.0", "cfg", "cache"));
+			viewer.setCallBack(viewerCallback);
+			viewer.setLoginInfo("company", "key", "app", "licence");
+		} else {
+			assertTrue(viewer.init(RuntimeEnvironment.getApplication(), "1.0", "cfg", "cache", symbolPath));
+			viewer.setCallBack(viewerCallback);
+			viewer.setLoginInfo("company", "key", "app", "licence", true);
+		}
 	}
 
 	/** signed in behind the licence check, with a session to streamer 1001 */

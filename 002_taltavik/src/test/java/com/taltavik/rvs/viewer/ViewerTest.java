@@ -48,6 +48,7 @@ public class ViewerTest extends Session {
 		idle();
 		assertEquals(Arrays.asList("login DISCONNECT PACKAGE_NAME_ERR", "login CONNECTING AUTH_ERR", "auth FAIL PACKAGE_NAME_ERR"), got);
 		assertEquals(0, viewer.getCID());
+		assertEquals(0, Engine.props.get("cloudPlatform"));
 		assertFalse(viewer.connectStreamer(1001, "admin", "1234"));
 	}
 
@@ -67,6 +68,7 @@ public class ViewerTest extends Session {
 		assertEquals(Engine.VIEWER_CID, viewer.getCID());
 		assertEquals(Engine.symbol(), new String(Files.readAllBytes(symbol.toPath()), "UTF-8"));
 		assertEquals("1.0", Engine.props.get("appVersion"));
+		assertEquals(1, Engine.props.get("cloudPlatform"));
 		assertEquals("Shop", demo[0][0].getName());
 		viewer.logout();
 		assertFalse(Engine.isSignedIn());
@@ -124,6 +126,7 @@ public class ViewerTest extends Session {
 		viewer.setDebugEnable(true);
 		viewer.writeLog("one");
 		assertEquals("token", Engine.props.get("pushToken"));
+		assertEquals(true, Engine.props.get("debug"));
 		assertEquals("one", Engine.props.get("log"));
 		viewer.closeLog();
 		assertEquals(null, Engine.props.get("log"));

@@ -243,12 +243,20 @@ public class ShadowNativeMedia {
 		}
 	}
 
-	/** The next frame's planes and size; returns its time in ms, -1 without the stream or its decoder or room. */
+	/** Test-only, like {@link Engine#grantLicence()}: the free trial is over, the frame call answers 999 until reset. */
+	public static void endTrial() {
+		Engine.props.put("trialOver", true);
+	}
+
+	/** The next frame's planes and size; returns its time in ms, -1 without the stream or its decoder or room, 999 after the trial. */
 	@Implementation
 	protected int getYUVFrame(boolean isNew, long id, long decoder, byte[] y, byte[] u, byte[] v, int[] size, int type) {
 		Playback p = playing(id);
 		if (p == null || decoder(decoder, 1) == null || y == null || y.length < p.width * p.height) {
 			return -1;
+		}
+		if (Engine.props.containsKey("trialOver")) {
+			return 999;
 		}
 		byte[][] planes = Frames.yuv420(p.cid, p.camera, p.videoFrame, p.width, p.height);
 		System.arraycopy(planes[0], 0, y, 0, planes[0].length);

@@ -188,7 +188,7 @@ public class GLMediaView extends AbstractMediaView implements
 	 */
 	public void bindCid(long cid, int cameraIndex, StreamerInfo streamerInfo) {
 		checkCid(cid, cameraIndex);
-		RvsCameraInfo[] cameraInfo = streamerInfo.getCameraInfo();
+		RvsCameraInfo[] cameraInfo = streamerInfo == null ? null : streamerInfo.getCameraInfo();
 		if(null == cameraInfo) {
 			linkFailed(LinkCameraError.NO_CAMERA_INFO);
 			AvsLog.e(GLMediaView.class, "bindCid()","null == cameraInfo");
@@ -256,7 +256,7 @@ public class GLMediaView extends AbstractMediaView implements
                 info = rvsCameraStreamInfos[0];
             }
 		} else {
-		    info = cameraInfo[cameraIndex].getCameraStreams()[cameraIndex];
+		    info = cameraInfo[cameraIndex].getCameraStreams()[mIsHighQuality ? 0 : mStreamCount - 1];
 		}
 		
 		videoWidth = info.getWidth();

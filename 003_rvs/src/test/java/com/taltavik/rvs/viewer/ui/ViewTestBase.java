@@ -1,0 +1,58 @@
+package com.taltavik.rvs.viewer.ui;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.taltavik.rvs.audio.AudioIOHandler;
+import com.taltavik.rvs.viewer.SdkTestBase;
+
+import org.junit.After;
+
+import java.util.function.BooleanSupplier;
+
+/** The views on the stand-in: listeners that write into got, the GL thread's calls, a finger. */
+public abstract class ViewTestBase extends SdkTestBase {
+
+	/** records startToLink, linkSucces, linkFailed, setRenderPos and onTapup */
+	protected class Link implements GLMediaView.LinkCameraStatusListener, GLCloudVideoView.LinkMediaStatusListener, GLMediaView.RenderPostionCallBack {
+		public void startToLink() { got.add("link"); }
+		public void linkSucces() { got.add("ok"); }
+		public void linkFailed(AbstractMediaView.LinkCameraError error) { got.add("fail " + error); }
+		public void setRenderPos(int glW, int glH, int w, int h) { got.add("pos " + glW + "x" + glH + " " + w + "x" + h); }
+		public void onTapup() { got.add("tap"); }
+	}
+
+	@After
+	public void stopAudio() {
+		AudioIOHandler.getInstance(context).releaseAudio();
+	}
+
+	/** Runs the main looper until cond holds: the views fetch the description on their own thread. */
+	protected static void until(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	/** What the GL thread does on a 1080x1920 surface: creates it, then draws until the link succeeded. */
+	protected void show(AbstractMediaView view, GLMediaViewRender render) throws InterruptedException {
+		view.surfaceCreated(view.getHolder());
+		render.onSurfaceCreated(null, null);
+		render.onSurfaceChanged(null, 1080, 1920);
+		until(() -> {
+			render.onDrawFrame(null);
+			return got.contains("ok");
+		});
+	}
+
+	/** A finger on the screen from (x, y) moving by (dx, dy) in 10 steps of 10 ms. */
+	protected static void swipe(View screen, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+	}
+}

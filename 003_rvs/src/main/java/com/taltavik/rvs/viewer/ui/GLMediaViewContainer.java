@@ -92,9 +92,6 @@ public class GLMediaViewContainer extends FrameLayout {
 			recording_text_image.bringToFront();
 		}
 
-		//开启连接
-		mGLMediaView.bindCid(mCid, DEFAULT_CAMERA_INDEX);
-
 		//连接状态监听
 		mGLMediaView.setOnLinkCameraStatusListener(new LinkCameraStatusListener() {
 			
@@ -179,6 +176,8 @@ public class GLMediaViewContainer extends FrameLayout {
 
 		});
 
+		//开启连接
+		mGLMediaView.bindCid(mCid, DEFAULT_CAMERA_INDEX);
 	}
 
 	/**

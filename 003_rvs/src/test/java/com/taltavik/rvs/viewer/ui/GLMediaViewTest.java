@@ -42,7 +42,7 @@ public class GLMediaViewTest extends ViewTestBase {
 		bind(1001L, 1);
 		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		assertEquals(Arrays.asList(640, 360), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
-		show(view, view.glMediaViewRender);
+		show(view, view.glMediaViewRender, 1080, 1920);
 		assertEquals(Arrays.asList("link", "pos 1080x1920 1080x607", "ok"), got);
 		Playback p = Engine.held(view.liveStreamId, Playback.class);
 		assertEquals(Arrays.asList(1, 640), Arrays.asList(p.camera, p.width));
@@ -70,7 +70,7 @@ public class GLMediaViewTest extends ViewTestBase {
 	public void recordAndCaptureWriteTheShownVideo() throws Exception {
 		signInAndConnect(1001L);
 		bind(1001L, 0);
-		show(view, view.glMediaViewRender);
+		show(view, view.glMediaViewRender, 1080, 1920);
 		File video = new File(context.getCacheDir(), "live.mjpg"), jpg = new File(context.getCacheDir(), "shot.jpg");
 		assertFalse(view.stopRecordVideo());
 		assertTrue(view.startRecordVideo(video.getPath()));
@@ -132,7 +132,7 @@ public class GLMediaViewTest extends ViewTestBase {
 		signInAndConnect(1001L);
 		bind(1001L, 2);
 		view.bindCid(1001L, 0);
-		show(view, view.glMediaViewRender);
+		show(view, view.glMediaViewRender, 1080, 1920);
 		ShadowNativeMedia.endTrial();
 		view.glMediaViewRender.onDrawFrame(null);
 		view.closeLiveVideo();

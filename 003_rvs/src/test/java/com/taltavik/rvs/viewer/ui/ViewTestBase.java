@@ -36,11 +36,11 @@ public abstract class ViewTestBase extends SdkTestBase {
 		}
 	}
 
-	/** What the GL thread does on a 1080x1920 surface: creates it, then draws until the link succeeded. */
-	protected void show(AbstractMediaView view, GLMediaViewRender render) throws InterruptedException {
+	/** What the GL thread does on a w x h surface: creates it, then draws until the link succeeded. */
+	protected void show(AbstractMediaView view, GLMediaViewRender render, int w, int h) throws InterruptedException {
 		view.surfaceCreated(view.getHolder());
 		render.onSurfaceCreated(null, null);
-		render.onSurfaceChanged(null, 1080, 1920);
+		render.onSurfaceChanged(null, w, h);
 		until(() -> {
 			render.onDrawFrame(null);
 			return got.contains("ok");

@@ -36,13 +36,19 @@ public abstract class ViewTestBase extends SdkTestBase {
 		}
 	}
 
-	/** What the GL thread does on a w x h surface: creates it, then draws until the link succeeded. */
+	/** The surface is there: the GL thread gets it as w x h and draws (below). */
 	protected void show(AbstractMediaView view, GLMediaViewRender render, int w, int h) throws InterruptedException {
 		view.surfaceCreated(view.getHolder());
+		draw(render, w, h);
+	}
+
+	/** What the GL thread does on a w x h surface: sets it up, then draws frames until the link succeeded. */
+	protected void draw(GLMediaViewRender render, int w, int h) throws InterruptedException {
 		render.onSurfaceCreated(null, null);
 		render.onSurfaceChanged(null, w, h);
 		until(() -> {
 			render.onDrawFrame(null);
+			idle();
 			return got.contains("ok");
 		});
 	}

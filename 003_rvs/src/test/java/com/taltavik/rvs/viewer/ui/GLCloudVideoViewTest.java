@@ -52,7 +52,7 @@ public class GLCloudVideoViewTest extends ViewTestBase {
 	@Test
 	public void unknownFileTrialEndAndWrongArguments() throws Exception {
 		open("e-none");
-		view.surfaceCreated(view.getHolder());
+		surface(view);
 		idle();
 		view.openVideoFile(1001L, "e1001-3", 20000);
 		draw(view.glMediaViewRender, 1080, 1920);

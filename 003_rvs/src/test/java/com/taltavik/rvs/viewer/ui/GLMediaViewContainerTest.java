@@ -51,7 +51,6 @@ public class GLMediaViewContainerTest extends ViewTestBase {
 		idle();
 		assertEquals(Arrays.asList(View.INVISIBLE, 0), Arrays.asList(full.getVisibility(), ((FrameLayout.LayoutParams) record.getLayoutParams()).bottomMargin));
 		assertEquals(Arrays.asList("link", "ok", "full screen", "tap"), got);
-		view.surfaceDestroyed(view.getHolder());
 		c.stopLink();
 		assertNull(c.getGLMedia());
 	}

@@ -128,17 +128,19 @@ public class GLMediaViewTest extends ViewTestBase {
 	}
 
 	@Test
-	public void linkFailsWithoutCameraOnTrialEndAndWhenTheStreamCloses() throws Exception {
+	public void linkFailsWithoutCameraWhenTheStreamClosesAndOnTrialEnd() throws Exception {
 		signInAndConnect(1001L);
 		bind(1001L, 2);
 		view.bindCid(1001L, 0);
 		show(view, view.glMediaViewRender, 1080, 1920);
-		ShadowNativeMedia.endTrial();
-		view.glMediaViewRender.onDrawFrame(null);
-		view.closeLiveVideo();
-		view.openLiveVideo();
 		viewer.getMedia().closeStream(view.liveStreamId);
 		idle();
-		assertEquals(Arrays.asList("fail NO_CAMERA_INFO", "link", "pos 1080x1920 1080x607", "ok", "fail TRIAL_TIME_OUT", "link", "fail LIVE_STREAM_CLOSED"), got);
+		view.closeLiveVideo();
+		view.openLiveVideo();
+		draw(view.glMediaViewRender, 1080, 1920);
+		ShadowNativeMedia.endTrial();
+		view.glMediaViewRender.onDrawFrame(null);
+		assertEquals(Arrays.asList("fail NO_CAMERA_INFO", "link", "pos 1080x1920 1080x607", "ok", "fail LIVE_STREAM_CLOSED",
+				"link", "pos 1080x1920 1080x607", "ok", "fail TRIAL_TIME_OUT"), got);
 	}
 }

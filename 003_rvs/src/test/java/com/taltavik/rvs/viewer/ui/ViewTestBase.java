@@ -9,6 +9,8 @@ import com.taltavik.rvs.viewer.SdkTestBase;
 
 import org.junit.After;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The views on the stand-in: listeners that write into got, the GL thread's calls, a finger. */
@@ -23,8 +25,14 @@ public abstract class ViewTestBase extends SdkTestBase {
 		public void onTapup() { got.add("tap"); }
 	}
 
+	/** views whose surface was created: Media keeps them as stream-state callbacks until it is destroyed */
+	private final List<AbstractMediaView> shown = new ArrayList<>();
+
 	@After
-	public void stopAudio() {
+	public void destroySurfaces() {
+		for (AbstractMediaView view : shown) {
+			view.surfaceDestroyed(view.getHolder());
+		}
 		AudioIOHandler.getInstance(context).releaseAudio();
 	}
 
@@ -36,20 +44,25 @@ public abstract class ViewTestBase extends SdkTestBase {
 		}
 	}
 
+	protected void surface(AbstractMediaView view) {
+		view.surfaceCreated(view.getHolder());
+		shown.add(view);
+	}
+
 	/** The surface is there: the GL thread gets it as w x h and draws (below). */
 	protected void show(AbstractMediaView view, GLMediaViewRender render, int w, int h) throws InterruptedException {
-		view.surfaceCreated(view.getHolder());
+		surface(view);
 		draw(render, w, h);
 	}
 
-	/** What the GL thread does on a w x h surface: sets it up, then draws frames until the link succeeded. */
+	/** What the GL thread does on a w x h surface: sets it up, then draws frames until the link (the last thing got) succeeded. */
 	protected void draw(GLMediaViewRender render, int w, int h) throws InterruptedException {
 		render.onSurfaceCreated(null, null);
 		render.onSurfaceChanged(null, w, h);
 		until(() -> {
 			render.onDrawFrame(null);
 			idle();
-			return got.contains("ok");
+			return "ok".equals(got.get(got.size() - 1));
 		});
 	}
 

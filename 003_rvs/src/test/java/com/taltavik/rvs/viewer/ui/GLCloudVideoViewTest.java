@@ -42,7 +42,7 @@ public class GLCloudVideoViewTest extends ViewTestBase {
 		Playback p = Engine.held(view.liveStreamId, Playback.class);
 		until(() -> p.audioFrame > 0);
 		view.soundOff();
-		assertFalse(view.isSoundOn());
+		assertFalse(view.isSoundOn() || p.audioFrame == 0);
 		long id = view.liveStreamId;
 		view.stopPlayVideo();
 		idle();

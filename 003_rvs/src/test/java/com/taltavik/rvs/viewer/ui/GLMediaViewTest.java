@@ -53,10 +53,13 @@ public class GLMediaViewTest extends ViewTestBase {
 		Thread.sleep(50);
 		assertEquals(heard, p.audioFrame);
 		assertFalse(view.isSoundOn());
+		view.soundOn();
+		until(() -> p.audioFrame > heard);
+		assertTrue(view.isSoundOn() && p.audioFrame > heard);
 		view.startSendRevAudio();
 		long channel = viewer.getMedia().getAudioWriteChannel();
 		until(() -> Engine.held(channel, long[].class)[0] > 0);
-		assertTrue(view.isSendRevAudio());
+		assertTrue(view.isSendRevAudio() && Engine.held(channel, long[].class)[0] > 0);
 		view.stopSendRevAudio();
 		assertNull(Engine.held(channel, long[].class));
 		long id = view.liveStreamId;

@@ -188,7 +188,7 @@ public class GLMediaView extends AbstractMediaView implements
 	 */
 	public void bindCid(long cid, int cameraIndex, StreamerInfo streamerInfo) {
 		checkCid(cid, cameraIndex);
-		RvsCameraInfo[] cameraInfo = streamerInfo == null ? null : streamerInfo.getCameraInfo();
+		RvsCameraInfo[] cameraInfo = streamerInfo.getCameraInfo();
 		if(null == cameraInfo) {
 			linkFailed(LinkCameraError.NO_CAMERA_INFO);
 			AvsLog.e(GLMediaView.class, "bindCid()","null == cameraInfo");

@@ -92,6 +92,9 @@ public class GLMediaViewContainer extends FrameLayout {
 			recording_text_image.bringToFront();
 		}
 
+		//开启连接
+		mGLMediaView.bindCid(mCid, DEFAULT_CAMERA_INDEX);
+
 		//连接状态监听
 		mGLMediaView.setOnLinkCameraStatusListener(new LinkCameraStatusListener() {
 			
@@ -176,8 +179,6 @@ public class GLMediaViewContainer extends FrameLayout {
 
 		});
 
-		//开启连接
-		mGLMediaView.bindCid(mCid, DEFAULT_CAMERA_INDEX);
 	}
 
 	/**

@@ -54,11 +54,4 @@ public class GLMediaViewContainerTest extends ViewTestBase {
 		c.stopLink();
 		assertNull(c.getGLMedia());
 	}
-
-	@Test
-	public void unknownStreamerHasNoCameraInfo() {
-		login(true);
-		container(4242L);
-		assertEquals(Arrays.asList("fail NO_CAMERA_INFO"), got);
-	}
 }

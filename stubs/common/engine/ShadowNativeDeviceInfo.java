@@ -1,13 +1,11 @@
-package engine.v001;
+package engine;
 
 import com.taltavik.rvs.jni.NativeDeviceInfo;
-
-import engine.Engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stand-in for the native engine's record of this viewer (001 layout): its CID and what the app tells about itself. */
+/** Stand-in for the native engine's record of this viewer as 001 and 003 use it: its CID and what the app tells. */
 @Implements(NativeDeviceInfo.class)
 public class ShadowNativeDeviceInfo {
 
@@ -17,27 +15,28 @@ public class ShadowNativeDeviceInfo {
 		return Engine.isSignedIn() ? String.valueOf(Engine.viewerCid()) : "";
 	}
 
+	private static int keep(String key, Object value) {
+		Engine.props.put(key, value);
+		return 0;
+	}
+
 	@Implementation
 	protected int setLanguage(int language) {
-		Engine.props.put("language", language);
-		return 0;
+		return keep("language", language);
 	}
 
 	@Implementation
 	protected int setOsVersion(String osVersion) {
-		Engine.props.put("osVersion", osVersion);
-		return 0;
+		return keep("osVersion", osVersion);
 	}
 
 	@Implementation
 	protected int setVersion(String appVersion) {
-		Engine.props.put("appVersion", appVersion);
-		return 0;
+		return keep("appVersion", appVersion);
 	}
 
 	@Implementation
 	protected int setPushToken(String token) {
-		Engine.props.put("pushToken", token);
-		return 0;
+		return keep("pushToken", token);
 	}
 }

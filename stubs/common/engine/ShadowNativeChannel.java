@@ -1,27 +1,25 @@
-package engine.v003;
+package engine;
 
-import static engine.v003.V003.CLOSED;
-import static engine.v003.V003.CREATED;
-
+import com.taltavik.cbp.CbpMessage;
 import com.taltavik.rvs.jni.NativeChannel;
-
-import engine.Engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the native engine's channel module as 003 reads it (pid 12 msg 0: key 1 the push id
- * as an XXLSIZE, key 0 the state) and the streamer that receives the pushed video and audio:
- * CREATED for a streamer with a session, else CLOSED.
+ * Stand-in for the native engine's channel module as 001 and 003 read it (pid 12 msg 0: key 1 the
+ * push id, key 0 the state) and the streamer that receives the pushed video and audio: state
+ * CREATED for a streamer with a session, else CLOSED. Listed by 001 and 003.
  */
 @Implements(NativeChannel.class)
 public class ShadowNativeChannel {
 
+	private static final int PID = 12, CREATED = 0, CLOSED = 1;
+
 	private static long start(long cid) {
-		boolean ok = V003.connected(cid) != null;
+		boolean ok = Engine.sessions.contains(cid);
 		long id = ok ? Engine.hold(cid) : Engine.nextId();
-		V003.post(V003.msg(12, 0).putXXLSIZE(1, id).putUI(0, ok ? CREATED : CLOSED));
+		Engine.post(new CbpMessage(PID, 0).putXXLSIZE(1, id).putUI(0, ok ? CREATED : CLOSED));
 		return id;
 	}
 
@@ -30,7 +28,7 @@ public class ShadowNativeChannel {
 			return -1;
 		}
 		Engine.release(id);
-		V003.post(V003.msg(12, 0).putXXLSIZE(1, id).putUI(0, CLOSED));
+		Engine.post(new CbpMessage(PID, 0).putXXLSIZE(1, id).putUI(0, CLOSED));
 		return 0;
 	}
 

@@ -13,8 +13,6 @@ import engine.Streamers;
 final class V003 {
 	/** MediaStreamState */
 	static final int CREATED = 0, CLOSED = 1;
-	/** command results: OK, ERR, INVALID_PARAM */
-	static final int OK = 0, ERR = 30001, INVALID_PARAM = 30002;
 
 	private V003() {}
 

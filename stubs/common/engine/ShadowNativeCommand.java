@@ -1,26 +1,26 @@
-package engine.v001;
+package engine;
 
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.viewer.bean.RecordFileInfo;
 
-import engine.Engine;
-import engine.Streamers;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Stand-in for the native engine's command module (001 layout) and the streamers that carry the
- * commands out: replies on pid 26 (new protocol) or 28 (streamers on the old protocol), field 0
- * the command handle, field 1 the result (0 OK, 30001 ERR, 30002 INVALID_PARAM). A streamer
- * echoes custom data back.
+ * Stand-in for the native engine's command module as 001's Command reads it, for 001 and 003
+ * (pid 26, or 28 for streamers on the old protocol: key 0 the handle, key 1 the result 0 OK,
+ * 30001 ERR, 30002 INVALID_PARAM) and the streamers that carry the commands out. A streamer
+ * answers custom data: internal command 1 (location request) with internal command 2 and its
+ * location, anything else with an echo of what it got. Listed by 001 and 003.
  */
 @Implements(NativeCommand.class)
 public class ShadowNativeCommand {
@@ -31,13 +31,35 @@ public class ShadowNativeCommand {
 	private NativeCommand real;
 
 	@Implementation
-	protected int sendCustomData(final long cid, byte[] data) {
-		if (!Engine.sessions.contains(cid) || data == null) {
+	protected int sendCustomData(long cid, byte[] data) {
+		Streamers.Streamer s = reach(cid);
+		if (s == null || data == null) {
 			return -1;
 		}
-		final byte[] echo = data.clone();
-		Engine.upcall(real, "onRecvCustomData", ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, echo));
+		byte[] reply = isLocationRequest(data) ? location(s) : data.clone();
+		Engine.upcall(real, "onRecvCustomData", ClassParameter.from(long.class, cid), ClassParameter.from(byte[].class, reply));
 		return 0;
+	}
+
+	private static boolean isLocationRequest(byte[] data) {
+		int end = 0;
+		while (end < data.length && end < 512 && data[end] != 0) {
+			end++;
+		}
+		try {
+			return new JSONObject(new String(data, 0, end)).getInt("zy_command_id") == 1;
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
+	/** internal command 2, string type: the streamer's location, which follows from its CID */
+	private static byte[] location(Streamers.Streamer s) {
+		byte[] header = "{\"zy_command_id\":2,\"zy_command_type\":0}".getBytes();
+		byte[] body = ("{\"latitude\":" + (30 + s.cid % 100 / 8.0) + ",\"longitude\":" + (120 + s.cid % 1000 / 20.0) + "}").getBytes();
+		byte[] packet = Arrays.copyOf(header, 512 + body.length);
+		System.arraycopy(body, 0, packet, 512, body.length);
+		return packet;
 	}
 
 	/** the streamer, if it has a session */
@@ -50,7 +72,7 @@ public class ShadowNativeCommand {
 		return s != null && s.oldCommands ? 28 : 26;
 	}
 
-	/** Sends a command: result ERR without a session, INVALID_PARAM when valid is false. */
+	/** A command: result ERR without a session, INVALID_PARAM when valid is false; effect runs on OK. */
 	private static long command(long cid, int msg, boolean valid, Runnable effect) {
 		long handle = Engine.nextId();
 		int result = reach(cid) == null ? ERR : valid ? OK : INVALID_PARAM;
@@ -68,9 +90,9 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected long setRmtLoginInfo(long cid, String user, String pass) {
-		final Streamers.Streamer s = Streamers.get(cid);
-		boolean valid = user != null && !user.isEmpty() && pass != null && !pass.isEmpty();
-		return command(cid, 0, valid, () -> { s.user = user; s.password = pass; });
+		Streamers.Streamer s = Streamers.get(cid);
+		return command(cid, 0, user != null && !user.isEmpty() && pass != null && !pass.isEmpty(),
+				() -> { s.user = user; s.password = pass; });
 	}
 
 	@Implementation
@@ -80,12 +102,8 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected long setStreamerTimeZone(long cid, String localTime, int zone, boolean sync) {
-		final Streamers.Streamer s = Streamers.get(cid);
-		return command(cid, 40, localTime != null, () -> {
-			s.settings.put("time", localTime);
-			s.settings.put("timeZone", zone);
-			s.settings.put("timeSync", sync ? 1 : 0);
-		});
+		Streamers.Streamer s = Streamers.get(cid);
+		return command(cid, 40, localTime != null, () -> s.settings.put("time", new Object[] {localTime, zone, sync ? 1 : 0}));
 	}
 
 	@Implementation
@@ -105,13 +123,13 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected long formatStreamerSDCard(long cid) {
-		final Streamers.Streamer s = Streamers.get(cid);
+		Streamers.Streamer s = Streamers.get(cid);
 		return command(cid, 100, true, () -> s.recordFiles.clear());
 	}
 
 	@Implementation
 	protected long setStreamerWifi(long cid, String ssid, int auth, String pwd) {
-		final Streamers.Streamer s = Streamers.get(cid);
+		Streamers.Streamer s = Streamers.get(cid);
 		return command(cid, 110, ssid != null && !ssid.isEmpty(), () -> s.settings.put("wifi", ssid));
 	}
 
@@ -133,38 +151,39 @@ public class ShadowNativeCommand {
 		return Engine.nextId();
 	}
 
-	/** Queries: no reply without a session (they carry no result code). */
+	/** Queries (msg 50 time, 90 SD card, 120 Wi-Fi status 1: connected): no reply before sign-in, only the handle without a session. */
+	private static long query(long cid, int msg) {
+		long handle = Engine.nextId();
+		if (!Engine.isSignedIn()) {
+			return handle;
+		}
+		CbpMessage m = new CbpMessage(pid(cid), msg).putXXLSIZE(0, handle);
+		Streamers.Streamer s = reach(cid);
+		if (s != null && msg == 50) {
+			Object[] t = (Object[]) s.settings.getOrDefault("time", new Object[] {"2026-12-15 08:00:00", 480, 1});
+			m.putStr(100, (String) t[0]).putUI(101, (Integer) t[1]).putUI(102, (Integer) t[2]);
+		} else if (s != null && msg == 90) {
+			m.putXXLSIZE(300, s.sdTotal).putXXLSIZE(301, s.sdFree());
+		} else if (s != null) {
+			m.putUI(400, 1);
+		}
+		Engine.post(m);
+		return handle;
+	}
+
 	@Implementation
 	protected long requestStreamerTimeZone(long cid) {
-		long handle = Engine.nextId();
-		Streamers.Streamer s = reach(cid);
-		if (s != null) {
-			Engine.post(new CbpMessage(pid(cid), 50).putXXLSIZE(0, handle)
-					.putStr(100, (String) s.settings.getOrDefault("time", "2026-12-15 08:00:00"))
-					.putUI(101, (Integer) s.settings.getOrDefault("timeZone", 0))
-					.putUI(102, (Integer) s.settings.getOrDefault("timeSync", 1)));
-		}
-		return handle;
+		return query(cid, 50);
 	}
 
 	@Implementation
 	protected long requestStreamerSDCardInfo(long cid) {
-		long handle = Engine.nextId();
-		Streamers.Streamer s = reach(cid);
-		if (s != null) {
-			Engine.post(new CbpMessage(pid(cid), 90).putXXLSIZE(0, handle).putXXLSIZE(300, s.sdTotal).putXXLSIZE(301, s.sdFree()));
-		}
-		return handle;
+		return query(cid, 90);
 	}
 
-	/** Wi-Fi status 1: connected. */
 	@Implementation
 	protected long requestStreamerWifiStatus(long cid) {
-		long handle = Engine.nextId();
-		if (reach(cid) != null) {
-			Engine.post(new CbpMessage(pid(cid), 120).putXXLSIZE(0, handle).putUI(400, 1));
-		}
-		return handle;
+		return query(cid, 120);
 	}
 
 	/** Old IPCs only. */
@@ -178,7 +197,7 @@ public class ShadowNativeCommand {
 		return 0;
 	}
 
-	/** Called as (cid, camera, page, count per page, begin, end, record type); times "yyyy-MM-dd HH:mm:ss". */
+	/** Called as (cid, camera, page, count per page, begin, end, record type); msg 30. */
 	@Implementation
 	protected long searchRmtRecordFileList(long cid, int camera, int page, int perPage, String begin, String end, int type) {
 		long req = Engine.nextId();
@@ -189,19 +208,13 @@ public class ShadowNativeCommand {
 			return req;
 		}
 		List<Streamers.RecordFile> found = s.recordFiles(camera, begin, end, type);
-		List<RecordFileInfo> pageFiles = new ArrayList<>();
+		List<RecordFileInfo> files = new ArrayList<>();
 		for (int i = page * perPage; i < found.size() && i < (page + 1) * perPage; i++) {
 			Streamers.RecordFile f = found.get(i);
-			pageFiles.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
+			files.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
 		}
-		long handle = Engine.hold(pageFiles.toArray(new RecordFileInfo[0]));
-		m.putUI(1, OK).putHandle(200, handle);
-		if (s.oldCommands) {
-			m.putUI(202, pageFiles.size());
-		} else {
-			m.putUI(202, found.size()).putUI(203, pageFiles.size());
-		}
-		Engine.post(m);
+		m.putUI(1, OK).putHandle(200, Engine.hold(files.toArray(new RecordFileInfo[0])));
+		Engine.post(s.oldCommands ? m.putUI(202, files.size()) : m.putUI(202, found.size()).putUI(203, files.size()));
 		return req;
 	}
 
@@ -216,28 +229,23 @@ public class ShadowNativeCommand {
 		return getRecordFileByAddress(handle, count);
 	}
 
+	/** msg 20: OK when the file was there (and of that type) and is gone. */
 	@Implementation
 	protected long delRmtRecordFileByName(long cid, String name, int type) {
 		Streamers.Streamer s = reach(cid);
-		final Streamers.RecordFile f = s == null || name == null ? null : s.recordFile(name);
-		long req = Engine.nextId();
-		boolean ok = f != null && (type == 0 || type == f.type);
-		if (ok) {
-			s.recordFiles.remove(f);
-		}
-		Engine.post(new CbpMessage(pid(cid), 20).putXXLSIZE(0, req).putUI(1, ok ? OK : ERR));
-		return req;
+		Streamers.RecordFile f = s == null || name == null ? null : s.recordFile(name);
+		return deleted(cid, f != null && (type == 0 || type == f.type) && s.recordFiles.remove(f));
 	}
 
 	/** Called as (cid, camera, begin, end, record type). */
 	@Implementation
 	protected long delRmtRecordFileByTime(long cid, int camera, String begin, String end, int type) {
 		Streamers.Streamer s = reach(cid);
+		return deleted(cid, s != null && s.camera(camera) != null && s.recordFiles.removeAll(s.recordFiles(camera, begin, end, type)));
+	}
+
+	private static long deleted(long cid, boolean ok) {
 		long req = Engine.nextId();
-		boolean ok = s != null && s.camera(camera) != null;
-		if (ok) {
-			s.recordFiles.removeAll(s.recordFiles(camera, begin, end, type));
-		}
 		Engine.post(new CbpMessage(pid(cid), 20).putXXLSIZE(0, req).putUI(1, ok ? OK : ERR));
 		return req;
 	}

@@ -3,13 +3,13 @@ package engine.v001;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.rvs.jni.NativeAuth;
 
+import engine.Auth;
 import engine.Engine;
 import engine.Streamers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native engine's auth module (001 layout, pid 15) and the licence and sign-in
@@ -98,28 +98,17 @@ public class ShadowNativeAuth {
 	/** Each streamer on the LAN answers through onLanSearchResult. */
 	@Implementation
 	protected int startLansearch() {
-		for (final Streamers.Streamer s : Streamers.all()) {
-			if (s.onLan) {
-				Engine.upcall(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
-						ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
-			}
-		}
-		return 0;
+		return Auth.startLanSearch(real);
 	}
 
 	@Implementation
 	protected boolean checkSameLanNetWork(long cid) {
-		Streamers.Streamer s = Streamers.get(cid);
-		return s != null && s.onLan;
+		return Auth.sameLan(cid);
 	}
 
 	@Implementation
 	protected int setCloudBegin(long cid) {
-		if (!Engine.isSignedIn() || Streamers.get(cid) == null) {
-			return -1;
-		}
-		Streamers.get(cid).settings.put("cloud", true);
-		return 0;
+		return Auth.cloudBegin(cid);
 	}
 
 	@Implementation

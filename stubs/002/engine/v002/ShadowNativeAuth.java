@@ -10,12 +10,8 @@ import com.taltavik.rvs.viewer.bean.UserInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import engine.Auth;
 import engine.Engine;
 import engine.Streamers;
 
@@ -65,14 +61,7 @@ public class ShadowNativeAuth {
 		Engine.post(new CbpMessage(15, 0).putUI(0, V002.AUTH_SUCCESS).putUI(3, V002.OK));
 		V002.notice(0, 0, 15);
 		V002.notice(0, 4, 15);
-		List<DemoCameraInfo> demo = new ArrayList<>();
-		for (Streamers.Streamer s : Streamers.all()) {
-			if ("guest".equals(s.user)) {
-				demo.add(new DemoCameraInfo(s.cid, (String) s.settings.get("name"), s.user, s.password, ""));
-			}
-		}
-		Engine.post(new CbpMessage(32, 2).putUI(10, demo.size())
-				.putHandle(8, Engine.hold(demo.toArray(new DemoCameraInfo[0]))));
+		Auth.postDemoCameras();
 		return 0;
 	}
 
@@ -124,46 +113,28 @@ public class ShadowNativeAuth {
 	/** each streamer on this LAN answers, unless the search is stopped first */
 	@Implementation
 	protected int startLansearch() {
-		Engine.props.put("lanSearch", true);
-		for (final Streamers.Streamer s : Streamers.all()) {
-			if (s.onLan) {
-				Engine.later(() -> {
-					if (Boolean.TRUE.equals(Engine.props.get("lanSearch"))) {
-						ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
-								ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
-					}
-				});
-			}
-		}
-		return 0;
+		return Auth.startLanSearch(real);
 	}
 
 	@Implementation
 	protected int stopLansearch() {
-		Engine.props.put("lanSearch", false);
-		return 0;
+		return Auth.stopLanSearch();
 	}
 
 	@Implementation
 	protected boolean checkSameLanNetWork(long cid) {
-		Streamers.Streamer s = Streamers.get(cid);
-		return s != null && s.onLan;
+		return Auth.sameLan(cid);
 	}
 
 	@Implementation
 	protected int setCloudBegin(long cid) {
-		if (!Engine.isSignedIn() || Streamers.get(cid) == null) {
-			return -1;
-		}
-		Streamers.get(cid).settings.put("cloud", true);
-		return 0;
+		return Auth.cloudBegin(cid);
 	}
 
 	/** RvsPerrConnType: NONE 0 without a session, LAN 1, P2P 2 */
 	@Implementation
 	protected int getPerrConnType(long cid) {
-		Streamers.Streamer s = V002.connected(cid);
-		return s == null ? 0 : s.onLan ? 1 : 2;
+		return Auth.connType(cid);
 	}
 
 	// ---- the account system (helper E, issue 7): answered by the sign-in service's stand-in, SignInService ----

@@ -6,18 +6,15 @@ import static engine.v003.V003.post;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.viewer.bean.DemoCameraInfo;
 
+import engine.Auth;
 import engine.Engine;
 import engine.Streamers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native engine's auth module as 003 reads it (pid 15 msgs 0, 2, 3, 4; pid 0
@@ -53,13 +50,7 @@ public class ShadowNativeAuth {
 		post(msg(15, 0).putUI(0, CONNECTED).putUI(1, AUTHORIZED).putUI(2, 0));
 		post(msg(0, 6).putStr(6, String.valueOf(Engine.viewerCid())));
 		post(msg(15, 2).putStr(0, Engine.symbol()));
-		List<DemoCameraInfo> demo = new ArrayList<>();
-		for (Streamers.Streamer s : Streamers.all()) {
-			if ("guest".equals(s.user)) {
-				demo.add(new DemoCameraInfo(s.cid, (String) s.settings.get("name"), s.user, s.password, ""));
-			}
-		}
-		post(msg(32, 2).putUI(10, demo.size()).putHandle(8, Engine.hold(demo.toArray(new DemoCameraInfo[0]))));
+		Auth.postDemoCameras();
 		return 0;
 	}
 
@@ -122,30 +113,17 @@ public class ShadowNativeAuth {
 	/** Each streamer on the LAN answers through onLanSearchResult, unless the search stopped first. */
 	@Implementation
 	protected int startLansearch() {
-		Engine.props.put("lanSearch", true);
-		for (final Streamers.Streamer s : Streamers.all()) {
-			if (s.onLan) {
-				Engine.later(() -> {
-					if (Boolean.TRUE.equals(Engine.props.get("lanSearch"))) {
-						ReflectionHelpers.callInstanceMethod(real, "onLanSearchResult", ClassParameter.from(long.class, s.cid),
-								ClassParameter.from(String.class, s.ip), ClassParameter.from(int.class, s.osType));
-					}
-				});
-			}
-		}
-		return 0;
+		return Auth.startLanSearch(real);
 	}
 
 	@Implementation
 	protected int stopLansearch() {
-		Engine.props.put("lanSearch", false);
-		return 0;
+		return Auth.stopLanSearch();
 	}
 
 	@Implementation
 	protected boolean checkSameLanNetWork(long cid) {
-		Streamers.Streamer s = Streamers.get(cid);
-		return s != null && s.onLan;
+		return Auth.sameLan(cid);
 	}
 
 	@Implementation
@@ -161,8 +139,7 @@ public class ShadowNativeAuth {
 	/** RvsPerrConnType: 0 without a session, 1 on the LAN, else 2 (P2P). */
 	@Implementation
 	protected int getPerrConnType(long cid) {
-		Streamers.Streamer s = V003.connected(cid);
-		return s == null ? 0 : s.onLan ? 1 : 2;
+		return Auth.connType(cid);
 	}
 
 	@Implementation

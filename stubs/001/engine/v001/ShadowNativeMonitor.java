@@ -11,16 +11,11 @@ import engine.Engine;
 import engine.Frames;
 import engine.Playback;
 import engine.Streamers;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import engine.Streams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native engine's monitor module (001 layout, pid 13) and what it pulls from:
@@ -31,8 +26,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ShadowNativeMonitor {
 
 	private static final int PID = 13, CREATED = 0, CLOSED = 1, NEEDCLOSE = 0;
-	/** CloudResultCode NOERR, SERVER_PARM, SERVER_AUTHORIZATION */
-	private static final int NOERR = 100, SERVER_PARM = 105, SERVER_AUTHORIZATION = 106;
 
 	@RealObject
 	private NativeMonitor real;
@@ -61,7 +54,7 @@ public class ShadowNativeMonitor {
 
 	@Implementation
 	protected long startCloudStream(long cid, String eid) {
-		Streamers.Streamer s = Engine.isSignedIn() ? Streamers.get(cid) : null;
+		Streamers.Streamer s = Streams.cloud(cid);
 		Streamers.CloudFile f = s == null || eid == null ? null : s.cloudFile(eid);
 		Streamers.Stream main = f == null ? null : s.camera(f.camIndex).stream(0);
 		return open(f == null ? null : new Playback(cid, f.camIndex, main.width, main.height, eid));
@@ -199,125 +192,42 @@ public class ShadowNativeMonitor {
 	/** Starts a record file (an MJPEG of the frames shown) at path; -1 if it cannot be written. */
 	@Implementation
 	protected int startLocalRecord(long cid, long id, String path, int width, int height) {
-		Playback p = stream(cid, id);
-		if (p == null || path == null || width != p.width || height != p.height) {
-			return -1;
-		}
-		p.recordTo = new File(path);
-		if (!p.recordFrame(false)) {
-			p.recordTo = null;
-			return -1;
-		}
-		return 0;
+		return Streams.startRecord(stream(cid, id), path, width, height);
 	}
 
 	@Implementation
 	protected int stopLocalRecord(long cid, long id) {
-		Playback p = stream(cid, id);
-		if (p == null || p.recordTo == null) {
-			return -1;
-		}
-		boolean ok = p.recordFrame(true);
-		p.recordTo = null;
-		return ok ? 0 : -1;
-	}
-
-	/** The snapshot comes back through onJpegResponse; 0 and no answer when the stream is unknown. */
-	private long jpeg(long cid, int camera, int frame, int width, int height) {
-		final long handle = Engine.nextId();
-		final byte[] jpeg = Frames.jpeg(cid, camera, frame, width, height);
-		Engine.upcall(real, "onJpegResponse", ClassParameter.from(long.class, handle), ClassParameter.from(byte[].class, jpeg));
-		return handle;
+		return Streams.stopRecord(stream(cid, id));
 	}
 
 	/** Called as (cid, camera, stream, jpeg type); the ICON type (2) is 160x90. */
 	@Implementation
 	protected long getJpegLive(long cid, int camera, int stream, int type) {
-		Streamers.Stream s = Streamers.stream(cid, camera, stream);
-		if (s == null || !Engine.sessions.contains(cid)) {
-			return 0;
-		}
-		return type == 2 ? jpeg(cid, camera, 0, 160, 90) : jpeg(cid, camera, 0, s.width, s.height);
+		return Streams.jpegLive(real, cid, camera, stream, type);
 	}
 
 	/** A record file's thumbnail: 160x90, its frame number its place on the card. */
 	@Implementation
 	protected long getJpegFile(long cid, String fileName) {
-		Streamers.Streamer s = Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
-		Streamers.RecordFile f = s == null || fileName == null ? null : s.recordFile(fileName);
-		return f == null ? 0 : jpeg(cid, f.camIndex, s.recordFiles.indexOf(f), 160, 90);
-	}
-
-	private static int cloudCode(Streamers.Streamer s) {
-		return !Engine.isSignedIn() ? SERVER_AUTHORIZATION : s == null ? SERVER_PARM : NOERR;
+		return Streams.jpegFile(real, cid, fileName);
 	}
 
 	/** msg 4: the cloud's file count for each day it holds, from the first of them. */
 	@Implementation
 	protected long getFileNumPerDay(long cid) {
-		Streamers.Streamer s = Streamers.get(cid);
-		long req = Engine.nextId();
-		int code = cloudCode(s);
-		CbpMessage m = new CbpMessage(PID, 4).putXXLSIZE(2, req).putXXLSIZE(3, cid).putUI(12, code);
-		if (code == NOERR && !s.cloudDays.isEmpty()) {
-			int[] counts = new int[s.cloudDays.size()];
-			int i = 0;
-			for (List<Streamers.CloudFile> day : s.cloudDays.values()) {
-				counts[i++] = day.size();
-			}
-			m.putUI(9, counts.length).putHandle(10, Engine.hold(counts)).putStr(11, s.cloudDays.keySet().iterator().next());
-		}
-		Engine.post(m);
-		return req;
+		return Streams.countPerDay(cid, new CbpMessage(PID, 4), 2, 3, 12, 9, 10, 11);
 	}
 
 	/** msg 2: one page of a day's cloud files of a camera; called as (cid, type, camera, page, per page, day). */
 	@Implementation
 	protected long searchFileInfoList(long cid, int type, int camera, int page, int perPage, String day) {
-		Streamers.Streamer s = Streamers.get(cid);
-		long req = Engine.nextId();
-		int code = cloudCode(s);
-		CbpMessage m = new CbpMessage(PID, 2).putXXLSIZE(2, req).putXXLSIZE(3, cid).putUI(12, code);
-		if (code == NOERR) {
-			List<CloudFileInfo> files = new ArrayList<>();
-			List<Streamers.CloudFile> all = new ArrayList<>();
-			for (Streamers.CloudFile f : s.cloudDays.getOrDefault(day, new ArrayList<Streamers.CloudFile>())) {
-				if (f.camIndex == camera) {
-					all.add(f);
-				}
-			}
-			for (int i = page * perPage; i < all.size() && i < (page + 1) * perPage; i++) {
-				files.add(info(all.get(i)));
-			}
-			m.putUI(4, files.size()).putHandle(5, Engine.hold(files.toArray(new CloudFileInfo[0])));
-		}
-		Engine.post(m);
-		return req;
-	}
-
-	private static CloudFileInfo info(Streamers.CloudFile f) {
-		CloudFileInfo info = new CloudFileInfo();
-		ReflectionHelpers.setField(info, "eid", f.eid);
-		ReflectionHelpers.setField(info, "camIndex", f.camIndex);
-		ReflectionHelpers.setField(info, "createTime", f.createTime);
-		ReflectionHelpers.setField(info, "duration", f.duration);
-		ReflectionHelpers.setField(info, "fileSize", f.size);
-		return info;
+		return Streams.page(cid, camera, page, perPage, day, new CbpMessage(PID, 2), 2, 3, 12, 4, 5);
 	}
 
 	/** msg 3: a cloud file's thumbnail (160x90 JPEG), length 0 for an unknown eid. */
 	@Implementation
 	protected long getFileIcon(long cid, String eid) {
-		Streamers.Streamer s = Engine.isSignedIn() ? Streamers.get(cid) : null;
-		Streamers.CloudFile f = s == null || eid == null ? null : s.cloudFile(eid);
-		long req = Engine.nextId();
-		CbpMessage m = new CbpMessage(PID, 3).putStr(6, eid).putXXLSIZE(3, cid);
-		if (f != null) {
-			byte[] icon = Frames.jpeg(cid, f.camIndex, 0, 160, 90);
-			m.putUI(8, icon.length).putHandle(7, Engine.hold(icon));
-		}
-		Engine.post(m);
-		return req;
+		return Streams.icon(cid, eid, new CbpMessage(PID, 3), 6, 3, 8, 7);
 	}
 
 	@Implementation

@@ -26,6 +26,7 @@ import engine.Engine;
 import engine.Frames;
 import engine.Playback;
 import engine.Streamers;
+import engine.Streams;
 
 /**
  * Stand-in for the native engine's media part as 002 uses it (002's NativeMedia), and for the
@@ -35,9 +36,6 @@ import engine.Streamers;
  */
 @Implements(NativeMedia.class)
 public class ShadowNativeMedia {
-	/** CloudResultCode */
-	static final int NOERR = 100, SERVER_PARM = 105, SERVER_AUTHORIZATION = 106;
-
 	static final class VideoDecoder {}
 	static final class AudioDecoder { int rate = Playback.SAMPLE_RATE; }
 	static final class Channel { long written; }
@@ -345,36 +343,23 @@ public class ShadowNativeMedia {
 		return size == null ? 0 : (Long) size;
 	}
 
-	private static Streamers.Streamer cloud(long cid) {
-		return Engine.isSignedIn() ? Streamers.get(cid) : null;
-	}
-
-	private static int code(long cid) {
-		return !Engine.isSignedIn() ? SERVER_AUTHORIZATION : Streamers.get(cid) == null ? SERVER_PARM : NOERR;
-	}
-
-	private static CloudFileInfo info(Streamers.CloudFile f) {
-		return V002.fill(new CloudFileInfo(), "eid", f.eid, "camIndex", f.camIndex, "createTime", f.createTime,
-				"duration", f.duration, "fileSize", f.size);
-	}
-
 	/** Media's meaning: cid, record type, camera, number of files; grouped by day (msg 16) */
 	@Implementation
 	protected long searchFileInfoList(long cid, int type, int camera, int number) {
 		long req = Engine.nextId();
-		Streamers.Streamer s = cloud(cid);
+		Streamers.Streamer s = Streams.cloud(cid);
 		List<CloudFileInfoList> days = new ArrayList<>();
 		for (Map.Entry<String, List<Streamers.CloudFile>> day : s == null ? Collections.<String, List<Streamers.CloudFile>>emptyMap().entrySet() : s.cloudDays.entrySet()) {
 			List<CloudFileInfo> files = new ArrayList<>();
 			for (Streamers.CloudFile f : day.getValue()) {
-				if (f.camIndex == camera && number-- > 0) files.add(info(f));
+				if (f.camIndex == camera && number-- > 0) files.add(Streams.info(f));
 			}
 			if (!files.isEmpty()) {
 				days.add(V002.fill(new CloudFileInfoList(), "day", day.getKey(), "files", files.toArray(new CloudFileInfo[0])));
 			}
 		}
 		Engine.post(new CbpMessage(11, 16).putXXLSIZE(21, req).putXXLSIZE(2, cid).putUI(26, days.size())
-				.putHandle(27, Engine.hold(days.toArray(new CloudFileInfoList[0]))).putUI(25, code(cid)));
+				.putHandle(27, Engine.hold(days.toArray(new CloudFileInfoList[0]))).putUI(25, Streams.cloudCode(cid)));
 		return req;
 	}
 
@@ -382,15 +367,15 @@ public class ShadowNativeMedia {
 	@Implementation
 	protected long searchFileInfoListByDate(long cid, int type, int camera, int page, int perPage, String day) {
 		long req = Engine.nextId();
-		Streamers.Streamer s = cloud(cid);
+		Streamers.Streamer s = Streams.cloud(cid);
 		List<CloudFileInfo> files = new ArrayList<>();
 		List<Streamers.CloudFile> ofDay = s == null ? null : s.cloudDays.get(day);
 		for (int i = 0; ofDay != null && i < ofDay.size(); i++) {
-			if (ofDay.get(i).camIndex == camera) files.add(info(ofDay.get(i)));
+			if (ofDay.get(i).camIndex == camera) files.add(Streams.info(ofDay.get(i)));
 		}
 		files = files.subList(Math.min(files.size(), page * perPage), Math.min(files.size(), (page + 1) * perPage));
 		Engine.post(new CbpMessage(11, 4).putXXLSIZE(21, req).putXXLSIZE(2, cid).putUI(26, files.size())
-				.putHandle(27, Engine.hold(files.toArray(new CloudFileInfo[0]))).putUI(25, code(cid)));
+				.putHandle(27, Engine.hold(files.toArray(new CloudFileInfo[0]))).putUI(25, Streams.cloudCode(cid)));
 		return req;
 	}
 
@@ -407,7 +392,7 @@ public class ShadowNativeMedia {
 	/** Media's meaning: cid, eid, file type, day, file version (msg 3) */
 	@Implementation
 	protected long getFileIcon(long cid, String eid, int fileType, String day, int version) {
-		Streamers.Streamer s = cloud(cid);
+		Streamers.Streamer s = Streams.cloud(cid);
 		Streamers.CloudFile f = s == null ? null : s.cloudFile(eid);
 		byte[] icon = f == null ? new byte[0] : Frames.jpeg(cid, f.camIndex, 0, 160, 90);
 		Engine.post(new CbpMessage(11, 3).putStr(29, eid).putXXLSIZE(2, cid).putUI(31, icon.length)
@@ -423,7 +408,7 @@ public class ShadowNativeMedia {
 	/** status 0 when every file was found and deleted (msg 17) */
 	@Implementation
 	protected long delCloudFile(long cid, CloudDeleteFile[] files, int count) {
-		Streamers.Streamer s = cloud(cid);
+		Streamers.Streamer s = Streams.cloud(cid);
 		boolean ok = s != null;
 		for (int i = 0; ok && i < count; i++) {
 			List<Streamers.CloudFile> day = s.cloudDays.get(files[i].getDay());
@@ -435,7 +420,7 @@ public class ShadowNativeMedia {
 
 	@Implementation
 	protected long delCloudFilesByDay(long cid, int fileType, String day) {
-		Streamers.Streamer s = cloud(cid);
+		Streamers.Streamer s = Streams.cloud(cid);
 		return deleted(s != null && s.cloudDays.remove(day) != null);
 	}
 

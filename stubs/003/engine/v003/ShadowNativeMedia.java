@@ -6,7 +6,6 @@ import static engine.v003.V003.connected;
 import static engine.v003.V003.msg;
 import static engine.v003.V003.post;
 
-import com.taltavik.cbp.CbpMessage;
 import com.taltavik.rvs.jni.NativeMedia;
 import com.taltavik.rvs.viewer.bean.CloudFileInfo;
 import com.taltavik.rvs.viewer.bean.MediaDataDesc;
@@ -17,12 +16,11 @@ import engine.Engine;
 import engine.Frames;
 import engine.Playback;
 import engine.Streamers;
+import engine.Streams;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for 003's native media module and what it pulls from: the streamers' live cameras and
@@ -45,8 +42,6 @@ public class ShadowNativeMedia {
 
 	/** stream types of stopStream and the frame calls: 1 broadcast, 2 local file */
 	private static final int BROADCAST = 1, LOCAL_FILE = 2, NEEDCLOSE = 0;
-	/** CloudResultCode NOERR, SERVER_PARM, SERVER_AUTHORIZATION */
-	private static final int NOERR = 100, SERVER_PARM = 105, SERVER_AUTHORIZATION = 106;
 
 	@RealObject
 	private NativeMedia real;
@@ -84,7 +79,7 @@ public class ShadowNativeMedia {
 
 	@Implementation
 	protected long startCloudStream(long cid, String eid) {
-		Streamers.Streamer s = Engine.isSignedIn() ? Streamers.get(cid) : null;
+		Streamers.Streamer s = Streams.cloud(cid);
 		Streamers.CloudFile f = s == null || eid == null ? null : s.cloudFile(eid);
 		return open(f == null ? null : main(s, f.camIndex, eid), 0);
 	}
@@ -307,12 +302,7 @@ public class ShadowNativeMedia {
 	@Implementation
 	protected int startLocalRecord(boolean isNew, long id, String path, int width, int height) {
 		Playback p = Engine.held(id, Playback.class);
-		if (p == null || path == null || width != p.width || height != p.height) {
-			return -1;
-		}
-		p.recordTo = new File(path);
-		if (!p.recordFrame(false)) {
-			p.recordTo = null;
+		if (Streams.startRecord(p, path, width, height) != 0) {
 			return -1;
 		}
 		Engine.props.put("record:" + path, new long[] {p.cid, p.camera});
@@ -321,107 +311,37 @@ public class ShadowNativeMedia {
 
 	@Implementation
 	protected int stopLocalRecord(boolean isNew, long id) {
-		Playback p = Engine.held(id, Playback.class);
-		if (p == null || p.recordTo == null) {
-			return -1;
-		}
-		boolean ok = p.recordFrame(true);
-		p.recordTo = null;
-		return ok ? 0 : -1;
-	}
-
-	/** The snapshot comes back through onJpegResponse; 0 and no answer when it cannot be taken. */
-	private long jpeg(long cid, int camera, int frame, int width, int height) {
-		long handle = Engine.nextId();
-		Engine.upcall(real, "onJpegResponse", ClassParameter.from(long.class, handle),
-				ClassParameter.from(byte[].class, Frames.jpeg(cid, camera, frame, width, height)));
-		return handle;
+		return Streams.stopRecord(Engine.held(id, Playback.class));
 	}
 
 	/** Called as (cid, camera, stream, RvsJpegType); ICON (2) is 160x90. */
 	@Implementation
 	protected long getJpegLive(long cid, int camera, int stream, int type) {
-		Streamers.Stream s = connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
-		return s == null ? 0 : type == 2 ? jpeg(cid, camera, 0, 160, 90) : jpeg(cid, camera, 0, s.width, s.height);
+		return Streams.jpegLive(real, cid, camera, stream, type);
 	}
 
 	/** A record file's thumbnail: 160x90, its frame number its place on the card. */
 	@Implementation
 	protected long getJpegFile(long cid, String fileName) {
-		Streamers.Streamer s = connected(cid);
-		Streamers.RecordFile f = s == null || fileName == null ? null : s.recordFile(fileName);
-		return f == null ? 0 : jpeg(cid, f.camIndex, s.recordFiles.indexOf(f), 160, 90);
-	}
-
-	private static int cloudCode(Streamers.Streamer s) {
-		return !Engine.isSignedIn() ? SERVER_AUTHORIZATION : s == null ? SERVER_PARM : NOERR;
+		return Streams.jpegFile(real, cid, fileName);
 	}
 
 	/** msg 2: the cloud's file count for each day it holds, from the first of them. */
 	@Implementation
 	protected long getFileNumPerDay(long cid) {
-		Streamers.Streamer s = Streamers.get(cid);
-		long req = Engine.nextId();
-		int code = cloudCode(s);
-		CbpMessage m = msg(11, 2).putXXLSIZE(21, req).putXXLSIZE(2, cid).putUI(25, code);
-		if (code == NOERR && !s.cloudDays.isEmpty()) {
-			int[] counts = new int[s.cloudDays.size()];
-			int i = 0;
-			for (List<Streamers.CloudFile> day : s.cloudDays.values()) {
-				counts[i++] = day.size();
-			}
-			m.putUI(22, counts.length).putHandle(23, Engine.hold(counts)).putStr(24, s.cloudDays.keySet().iterator().next());
-		}
-		post(m);
-		return req;
+		return Streams.countPerDay(cid, msg(11, 2), 21, 2, 25, 22, 23, 24);
 	}
 
 	/** msg 4: one page of a day's cloud files of a camera; called as (cid, type, camera, page, per page, day). */
 	@Implementation
 	protected long searchFileInfoList(long cid, int type, int camera, int page, int perPage, String day) {
-		Streamers.Streamer s = Streamers.get(cid);
-		long req = Engine.nextId();
-		int code = cloudCode(s);
-		CbpMessage m = msg(11, 4).putXXLSIZE(21, req).putXXLSIZE(2, cid).putUI(25, code);
-		if (code == NOERR) {
-			List<Streamers.CloudFile> all = new ArrayList<>();
-			for (Streamers.CloudFile f : s.cloudDays.getOrDefault(day, new ArrayList<Streamers.CloudFile>())) {
-				if (f.camIndex == camera) {
-					all.add(f);
-				}
-			}
-			List<CloudFileInfo> files = new ArrayList<>();
-			for (int i = page * perPage; i < all.size() && i < (page + 1) * perPage; i++) {
-				files.add(info(all.get(i)));
-			}
-			m.putUI(26, files.size()).putHandle(27, Engine.hold(files.toArray(new CloudFileInfo[0])));
-		}
-		post(m);
-		return req;
-	}
-
-	private static CloudFileInfo info(Streamers.CloudFile f) {
-		CloudFileInfo info = new CloudFileInfo();
-		ReflectionHelpers.setField(info, "eid", f.eid);
-		ReflectionHelpers.setField(info, "camIndex", f.camIndex);
-		ReflectionHelpers.setField(info, "createTime", f.createTime);
-		ReflectionHelpers.setField(info, "duration", f.duration);
-		ReflectionHelpers.setField(info, "fileSize", f.size);
-		return info;
+		return Streams.page(cid, camera, page, perPage, day, msg(11, 4), 21, 2, 25, 26, 27);
 	}
 
 	/** msg 3: a cloud file's thumbnail (160x90 JPEG), length 0 for an unknown eid. */
 	@Implementation
 	protected long getFileIcon(long cid, String eid) {
-		Streamers.Streamer s = Engine.isSignedIn() ? Streamers.get(cid) : null;
-		Streamers.CloudFile f = s == null || eid == null ? null : s.cloudFile(eid);
-		CbpMessage m = msg(11, 3).putStr(29, eid).putXXLSIZE(2, cid);
-		if (f != null) {
-			byte[] icon = Frames.jpeg(cid, f.camIndex, 0, 160, 90);
-			m.putUI(31, icon.length).putHandle(30, Engine.hold(icon));
-		}
-		post(m);
-		return Engine.nextId();
+		return Streams.icon(cid, eid, msg(11, 3), 29, 2, 31, 30);
 	}
 
 	@Implementation

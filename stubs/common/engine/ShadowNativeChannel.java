@@ -7,9 +7,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the native engine's channel module as 001 and 003 read it (pid 12 msg 0: key 1 the
- * push id, key 0 the state) and the streamer that receives the pushed video and audio: state
- * CREATED for a streamer with a session, else CLOSED. Listed by 001 and 003.
+ * Stand-in for the native engine's channel module as all three parts read it (pid 12 msg 0: key 1
+ * the push id, key 0 the state) and the streamer that receives the pushed video and audio: state
+ * CREATED for a streamer with a session, else CLOSED. Listed by 001, 002 and 003.
  */
 @Implements(NativeChannel.class)
 public class ShadowNativeChannel {

@@ -105,11 +105,6 @@ public class ShadowNativeAuth {
 		return 0;
 	}
 
-	@Implementation
-	protected int setLansearchCallback() {
-		return 0;
-	}
-
 	/** each streamer on this LAN answers, unless the search is stopped first */
 	@Implementation
 	protected int startLansearch() {

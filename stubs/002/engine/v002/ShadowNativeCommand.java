@@ -30,16 +30,6 @@ public class ShadowNativeCommand {
 	@RealObject
 	private NativeCommand real;
 
-	@Implementation
-	protected int init() {
-		return 0;
-	}
-
-	@Implementation
-	protected int destroy() {
-		return 0;
-	}
-
 	/** data: a JSON header padded to 512 bytes, then the payload */
 	@Implementation
 	protected int sendCustomData(long cid, byte[] data) {

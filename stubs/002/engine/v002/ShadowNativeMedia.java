@@ -43,16 +43,6 @@ public class ShadowNativeMedia {
 	@RealObject
 	private NativeMedia real;
 
-	@Implementation
-	protected long init() {
-		return 0;
-	}
-
-	@Implementation
-	protected long destroy() {
-		return 0;
-	}
-
 	private static long open(Playback p, int pid) {
 		long id = p == null ? Engine.nextId() : Engine.hold(p);
 		int state = p == null ? V002.CLOSED : V002.CREATED;

@@ -66,7 +66,7 @@ public final class Auth {
 
 	/** RvsPerrConnType: 0 without a session, 1 on the LAN, else 2 (P2P). */
 	public static int connType(long cid) {
-		Streamers.Streamer s = Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null ? 0 : s.onLan ? 1 : 2;
 	}
 }

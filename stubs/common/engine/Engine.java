@@ -94,6 +94,11 @@ public final class Engine {
 		licenceGranted = true;
 	}
 
+	/** the streamer, when a session is open to it; else null */
+	public static Streamers.Streamer connected(long cid) {
+		return sessions.contains(cid) ? Streamers.get(cid) : null;
+	}
+
 	/** Signed in to the service: only with a granted licence. Set by the part's login. */
 	public static synchronized boolean signIn() {
 		signedIn = licenceGranted;

@@ -32,7 +32,7 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected int sendCustomData(long cid, byte[] data) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || data == null) {
 			return -1;
 		}
@@ -62,11 +62,6 @@ public class ShadowNativeCommand {
 		return packet;
 	}
 
-	/** the streamer, if it has a session */
-	private static Streamers.Streamer reach(long cid) {
-		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
-	}
-
 	private static int pid(long cid) {
 		Streamers.Streamer s = Streamers.get(cid);
 		return s != null && s.oldCommands ? 28 : 26;
@@ -75,7 +70,7 @@ public class ShadowNativeCommand {
 	/** A command: result ERR without a session, INVALID_PARAM when valid is false; effect runs on OK. */
 	private static long command(long cid, int msg, boolean valid, Runnable effect) {
 		long handle = Engine.nextId();
-		int result = reach(cid) == null ? ERR : valid ? OK : INVALID_PARAM;
+		int result = Engine.connected(cid) == null ? ERR : valid ? OK : INVALID_PARAM;
 		if (result == OK && effect != null) {
 			effect.run();
 		}
@@ -158,7 +153,7 @@ public class ShadowNativeCommand {
 			return handle;
 		}
 		CbpMessage m = new CbpMessage(pid(cid), msg).putXXLSIZE(0, handle);
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s != null && msg == 50) {
 			Object[] t = (Object[]) s.settings.getOrDefault("time", new Object[] {"2026-12-15 08:00:00", 480, 1});
 			m.putStr(100, (String) t[0]).putUI(101, (Integer) t[1]).putUI(102, (Integer) t[2]);
@@ -189,7 +184,7 @@ public class ShadowNativeCommand {
 	/** Old IPCs only. */
 	@Implementation
 	protected int setOldIPCAlarm(long cid, int email, String emailAddr, int push, int motion, int sensitivity, int r1, int r2, int r3) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || !s.oldCommands) {
 			return -1;
 		}
@@ -202,7 +197,7 @@ public class ShadowNativeCommand {
 	protected long searchRmtRecordFileList(long cid, int camera, int page, int perPage, String begin, String end, int type) {
 		long req = Engine.nextId();
 		CbpMessage m = new CbpMessage(pid(cid), 30).putXXLSIZE(0, req);
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || s.camera(camera) == null || perPage <= 0) {
 			Engine.post(m.putUI(1, s == null ? ERR : INVALID_PARAM));
 			return req;
@@ -232,7 +227,7 @@ public class ShadowNativeCommand {
 	/** msg 20: OK when the file was there (and of that type) and is gone. */
 	@Implementation
 	protected long delRmtRecordFileByName(long cid, String name, int type) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null || name == null ? null : s.recordFile(name);
 		return deleted(cid, f != null && (type == 0 || type == f.type) && s.recordFiles.remove(f));
 	}
@@ -240,7 +235,7 @@ public class ShadowNativeCommand {
 	/** Called as (cid, camera, begin, end, record type). */
 	@Implementation
 	protected long delRmtRecordFileByTime(long cid, int camera, String begin, String end, int type) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return deleted(cid, s != null && s.camera(camera) != null && s.recordFiles.removeAll(s.recordFiles(camera, begin, end, type)));
 	}
 

@@ -33,13 +33,13 @@ public final class Streams {
 
 	/** Called as (cid, camera, stream, RvsJpegType); ICON (2) is 160x90; 0 and no answer without a session or stream. */
 	public static long jpegLive(Object real, long cid, int camera, int stream, int type) {
-		Streamers.Stream s = Engine.sessions.contains(cid) ? Streamers.stream(cid, camera, stream) : null;
+		Streamers.Stream s = Engine.connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
 		return s == null ? 0 : type == 2 ? jpeg(real, cid, camera, 0, 160, 90) : jpeg(real, cid, camera, 0, s.width, s.height);
 	}
 
 	/** A record file's thumbnail: 160x90, its frame number its place on the card. */
 	public static long jpegFile(Object real, long cid, String fileName) {
-		Streamers.Streamer s = Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null || fileName == null ? null : s.recordFile(fileName);
 		return f == null ? 0 : jpeg(real, cid, f.camIndex, s.recordFiles.indexOf(f), 160, 90);
 	}

@@ -25,10 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(NativeConfig.class)
 public class ShadowNativeConfig {
 
-	private static Streamers.Streamer reach(long cid) {
-		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
-	}
-
 	private static int changed(long cid, int flag) {
 		Engine.post(new CbpMessage(0, 8).putXXLSIZE(0, cid).putUI(flag, 1));
 		return 0;
@@ -36,7 +32,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -67,7 +63,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected StreamerSupportService getStreamerSupportServices(long cid) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -83,7 +79,7 @@ public class ShadowNativeConfig {
 	/** default: off, all day */
 	@Implementation
 	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camera) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || s.camera(camera) == null) {
 			return null;
 		}
@@ -99,7 +95,7 @@ public class ShadowNativeConfig {
 	/** default: on, sensitivity 50 */
 	@Implementation
 	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camera) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || s.camera(camera) == null) {
 			return null;
 		}
@@ -113,7 +109,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -129,7 +125,7 @@ public class ShadowNativeConfig {
 	}
 
 	private static int set(long cid, String key, Object value) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return -1;
 		}
@@ -144,7 +140,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerEmailInfo(long cid, boolean enable, String address) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s != null) {
 			s.settings.put("emailAddr", address);
 		}
@@ -163,7 +159,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerTimeReocrdInfo(long cid, int camera, RvsTimeRecordInfo info) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || s.camera(camera) == null) {
 			return -1;
 		}
@@ -173,7 +169,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerAlarmRecordInfo(long cid, int camera, RvsAlarmRecordInfo info) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || s.camera(camera) == null) {
 			return -1;
 		}
@@ -183,7 +179,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = reach(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s != null) {
 			for (Streamers.Sensor sensor : s.sensors) {
 				if (sensor.type == type && sensor.index == index) {

@@ -46,7 +46,7 @@ public class ShadowNativeMonitor {
 
 	@Implementation
 	protected long startRecordStream(long cid, String fileName) {
-		Streamers.Streamer s = Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null || fileName == null ? null : s.recordFile(fileName);
 		Streamers.Stream main = f == null ? null : s.camera(f.camIndex).stream(0);
 		return open(f == null ? null : new Playback(cid, f.camIndex, main.width, main.height, fileName));

@@ -33,7 +33,7 @@ public class ShadowNativeCommand {
 	/** data: a JSON header padded to 512 bytes, then the payload */
 	@Implementation
 	protected int sendCustomData(long cid, byte[] data) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return -1;
 		}
@@ -66,7 +66,7 @@ public class ShadowNativeCommand {
 	@Implementation
 	protected long searchRmtRecordFileList(long cid, int camIndex, int page, int perPage, String begin, String end, int type) {
 		long req = Engine.nextId();
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			Engine.post(new CbpMessage(26, 30).putXXLSIZE(0, req).putUI(1, ERR));
 			return req;
@@ -100,7 +100,7 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected long delRmtRecordFileByName(long cid, String name, int type) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null ? null : s.recordFile(name);
 		boolean ok = f != null && (type == 0 || f.type == type) && s.recordFiles.remove(f);
 		return deleted(s, ok);
@@ -109,7 +109,7 @@ public class ShadowNativeCommand {
 	/** Media's meaning: camera, begin and end time, record type */
 	@Implementation
 	protected long delRmtRecordFileByTime(long cid, int camIndex, String begin, String end, int type) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return deleted(s, s != null && s.recordFiles.removeAll(s.recordFiles(camIndex, begin, end, type)));
 	}
 

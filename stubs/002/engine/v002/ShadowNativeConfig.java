@@ -42,7 +42,7 @@ public class ShadowNativeConfig {
 
 	/** stores the setting and posts its notice; -1 without a session or before init */
 	private static int set(long cid, String key, Object value, int type, int pid) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null || !Engine.props.containsKey("config")) {
 			return -1;
 		}
@@ -54,7 +54,7 @@ public class ShadowNativeConfig {
 	/** old-protocol streamers run an engine below 3.0.0 */
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null ? null : V002.fill(new StreamerInfo(), "sdkVersion", s.oldCommands ? "2.8.0" : "3.2.1",
 				"deviceName", s.settings.get("name"), "camCount", s.cameras.size(), "enablePush", get(s, "push", false),
 				"enableEmail", get(s, "emailEnable", false), "emailAddr", s.settings.get("email"), "enaleNotice", get(s, "notice", false));
@@ -88,7 +88,7 @@ public class ShadowNativeConfig {
 	/** StreamerInfoMgr's meaning: cid, camera */
 	@Implementation
 	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camera) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null || s.camera(camera) == null ? null : (RvsTimeRecordInfo) get(s, "time" + camera,
 				V002.fill(new RvsTimeRecordInfo(), "camIndex", camera, "beginTime", "00:00:00", "endTime", "23:59:59"));
 	}
@@ -100,7 +100,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camera) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null || s.camera(camera) == null ? null
 				: (RvsAlarmRecordInfo) get(s, "alarm" + camera, V002.fill(new RvsAlarmRecordInfo(), "camIndex", camera));
 	}
@@ -112,7 +112,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -127,7 +127,7 @@ public class ShadowNativeConfig {
 	/** StreamerInfoMgr's meaning: cid, sensor type, sensor index; an unknown sensor is refused */
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		for (Streamers.Sensor x : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
 			if (x.type == type && x.index == index) {
 				x.enabled = info.isEnable();
@@ -156,14 +156,14 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsStreamerAlarmCloudRecordInfo getStreamerAlarmCloudRecordInfo(long cid) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null ? null : V002.fill(new RvsStreamerAlarmCloudRecordInfo(), "cloudRecordFlag", get(s, "cloudRecordFlag", 0),
 				"storageDays", Boolean.TRUE.equals(s.settings.get("cloud")) ? 7 : 0);
 	}
 
 	@Implementation
 	protected RvsStreamerTimeLapseRecordInfo getStreamerTimeLapseRecordInfo(long cid) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s == null ? null : V002.fill(new RvsStreamerTimeLapseRecordInfo(), "cloudRecordFlag", get(s, "lapseCloudFlag", 0),
 				"recordMode", get(s, "lapseMode", 0), "recordDuration", get(s, "lapseDuration", 0));
 	}

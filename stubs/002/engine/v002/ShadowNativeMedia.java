@@ -55,7 +55,7 @@ public class ShadowNativeMedia {
 	}
 
 	private static Playback live(long cid, int camera, int stream, String source) {
-		Streamers.Stream st = V002.connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
+		Streamers.Stream st = Engine.connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
 		return st == null ? null : new Playback(cid, camera, st.width, st.height, source);
 	}
 
@@ -67,7 +67,7 @@ public class ShadowNativeMedia {
 
 	@Implementation
 	protected long startRecordStream(long cid, boolean isNew, String fileName) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null ? null : s.recordFile(fileName);
 		return open(f == null ? null : live(cid, f.camIndex, 0, fileName), 11);
 	}
@@ -308,14 +308,14 @@ public class ShadowNativeMedia {
 	/** Media's meaning: cid, camera, stream, RvsJpegType (ICON is a small picture) */
 	@Implementation
 	protected long getJpegLive(long cid, int camera, int stream, int jpegType) {
-		Streamers.Stream st = V002.connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
+		Streamers.Stream st = Engine.connected(cid) == null ? null : Streamers.stream(cid, camera, stream);
 		byte[] jpeg = st == null ? null : jpegType == 2 ? Frames.jpeg(cid, camera, 0, 160, 90) : Frames.jpeg(cid, camera, 0, st.width, st.height);
 		return jpeg(jpeg);
 	}
 
 	@Implementation
 	protected long getJpegFile(long cid, String fileName) {
-		Streamers.Streamer s = V002.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		Streamers.RecordFile f = s == null ? null : s.recordFile(fileName);
 		Streamers.Stream st = f == null ? null : s.camera(f.camIndex).stream(0);
 		return jpeg(st == null ? null : Frames.jpeg(cid, f.camIndex, 0, st.width, st.height));

@@ -389,7 +389,7 @@ public final class SignInService {
 		long id = s.answer(bind ? 118 : 119, err);
 		if (err == OK) {
 			if (bind) s.owners.put(cid, s.current); else s.owners.remove(cid);
-			s.send(0, new CbpMessage(26, 150).putXXLSIZE(0, id).putUI(1, V002.connected(cid) != null ? OK : ShadowNativeCommand.ERR));
+			s.send(0, new CbpMessage(26, 150).putXXLSIZE(0, id).putUI(1, Engine.connected(cid) != null ? OK : ShadowNativeCommand.ERR));
 		}
 		return id;
 	}

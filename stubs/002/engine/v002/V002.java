@@ -5,7 +5,6 @@ import com.taltavik.cbp.CbpMessage;
 import org.robolectric.util.ReflectionHelpers;
 
 import engine.Engine;
-import engine.Streamers;
 
 /**
  * Stand-in for the native engine as 002 was built against it: the replies 002's handlers read,
@@ -37,10 +36,5 @@ final class V002 {
 			ReflectionHelpers.setField(bean, (String) fields[i], fields[i + 1]);
 		}
 		return bean;
-	}
-
-	/** the streamer, when signed in with a session open to it; else null */
-	static Streamers.Streamer connected(long cid) {
-		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
 	}
 }

@@ -128,7 +128,7 @@ public class ShadowNativeAuth {
 
 	@Implementation
 	protected int setCloudBegin(long cid) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return -1;
 		}

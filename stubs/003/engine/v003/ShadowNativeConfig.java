@@ -9,6 +9,7 @@ import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
 import com.taltavik.rvs.viewer.bean.StreamerSupportService;
 
+import engine.Engine;
 import engine.Streamers;
 
 import org.robolectric.annotation.Implementation;
@@ -29,7 +30,7 @@ public class ShadowNativeConfig {
 	/** Camera streams: quality 50 (HD) for the main stream, 20 for the others. */
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -63,7 +64,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected StreamerSupportService getStreamerSupportServices(long cid) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -77,7 +78,7 @@ public class ShadowNativeConfig {
 
 	/** the streamer, when it has a session and the camera */
 	private static Streamers.Streamer camera(long cid, int camera) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		return s != null && s.camera(camera) != null ? s : null;
 	}
 
@@ -108,7 +109,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		if (s == null) {
 			return null;
 		}
@@ -135,22 +136,22 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerName(long cid, String name) {
-		return name == null ? -1 : set(V003.connected(cid), BASIC, "name", name);
+		return name == null ? -1 : set(Engine.connected(cid), BASIC, "name", name);
 	}
 
 	@Implementation
 	protected int setStreamerEmailInfo(long cid, boolean enable, String address) {
-		return set(V003.connected(cid), BASIC, "email", enable ? address : null);
+		return set(Engine.connected(cid), BASIC, "email", enable ? address : null);
 	}
 
 	@Implementation
 	protected int setStreamerPushEnable(long cid, boolean enable) {
-		return set(V003.connected(cid), BASIC, "push", enable);
+		return set(Engine.connected(cid), BASIC, "push", enable);
 	}
 
 	@Implementation
 	protected int setStreamerNoticeEnable(long cid, boolean enable) {
-		return set(V003.connected(cid), BASIC, "notice", enable);
+		return set(Engine.connected(cid), BASIC, "notice", enable);
 	}
 
 	@Implementation
@@ -166,7 +167,7 @@ public class ShadowNativeConfig {
 	/** Called as (cid, sensor type, sensor index, info): -1 for a sensor the streamer lacks. */
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = V003.connected(cid);
+		Streamers.Streamer s = Engine.connected(cid);
 		for (Streamers.Sensor sensor : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
 			if (sensor.type == type && sensor.index == index) {
 				sensor.enabled = info.isEnable();

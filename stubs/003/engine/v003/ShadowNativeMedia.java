@@ -2,7 +2,7 @@ package engine.v003;
 
 import static engine.v003.V003.CLOSED;
 import static engine.v003.V003.CREATED;
-import static engine.v003.V003.connected;
+import static engine.Engine.connected;
 import static engine.v003.V003.msg;
 import static engine.v003.V003.post;
 

@@ -3,7 +3,6 @@ package engine.v003;
 import com.taltavik.cbp.CbpMessage;
 
 import engine.Engine;
-import engine.Streamers;
 
 /**
  * Stand-in for the native engine as 003 was built against it: the replies 003's handlers read, in
@@ -22,10 +21,5 @@ final class V003 {
 
 	static void post(CbpMessage m) {
 		Engine.post(m);
-	}
-
-	/** the streamer, when a session is open to it; else null */
-	static Streamers.Streamer connected(long cid) {
-		return Engine.sessions.contains(cid) ? Streamers.get(cid) : null;
 	}
 }

@@ -10,6 +10,7 @@ import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
 import com.taltavik.rvs.viewer.bean.StreamerSupportService;
 
+import engine.Config;
 import engine.Engine;
 import engine.Streamers;
 
@@ -109,19 +110,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = Engine.connected(cid);
-		if (s == null) {
-			return null;
-		}
-		RvsSensorInfo[] sensors = new RvsSensorInfo[s.sensors.size()];
-		for (int i = 0; i < sensors.length; i++) {
-			Streamers.Sensor sensor = s.sensors.get(i);
-			sensors[i] = new RvsSensorInfo();
-			sensors[i].setSensorType(sensor.type);
-			sensors[i].setSensorIndex(sensor.index);
-			sensors[i].setEnable(sensor.enabled);
-		}
-		return sensors;
+		return Config.sensors(cid);
 	}
 
 	private static int set(long cid, String key, Object value) {
@@ -179,15 +168,6 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = Engine.connected(cid);
-		if (s != null) {
-			for (Streamers.Sensor sensor : s.sensors) {
-				if (sensor.type == type && sensor.index == index) {
-					sensor.enabled = info.isEnable();
-					return changed(cid, 5);
-				}
-			}
-		}
-		return -1;
+		return Config.setSensor(cid, type, index, info.isEnable()) ? changed(cid, 5) : -1;
 	}
 }

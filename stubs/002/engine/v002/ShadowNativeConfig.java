@@ -11,6 +11,7 @@ import com.taltavik.rvs.viewer.bean.StreamerInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import engine.Config;
 import engine.Engine;
 import engine.Streamers;
 
@@ -112,30 +113,17 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = Engine.connected(cid);
-		if (s == null) {
-			return null;
-		}
-		RvsSensorInfo[] infos = new RvsSensorInfo[s.sensors.size()];
-		for (int i = 0; i < infos.length; i++) {
-			Streamers.Sensor x = s.sensors.get(i);
-			infos[i] = V002.fill(new RvsSensorInfo(), "sensorType", x.type, "sensorIndex", x.index, "enable", x.enabled);
-		}
-		return infos;
+		return Config.sensors(cid);
 	}
 
 	/** StreamerInfoMgr's meaning: cid, sensor type, sensor index; an unknown sensor is refused */
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = Engine.connected(cid);
-		for (Streamers.Sensor x : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
-			if (x.type == type && x.index == index) {
-				x.enabled = info.isEnable();
-				V002.notice(cid, 6, 7);
-				return 0;
-			}
+		if (!Config.setSensor(cid, type, index, info.isEnable())) {
+			return -1;
 		}
-		return -1;
+		V002.notice(cid, 6, 7);
+		return 0;
 	}
 
 	@Implementation

@@ -9,6 +9,7 @@ import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
 import com.taltavik.rvs.viewer.bean.StreamerSupportService;
 
+import engine.Config;
 import engine.Engine;
 import engine.Streamers;
 
@@ -109,19 +110,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Streamers.Streamer s = Engine.connected(cid);
-		if (s == null) {
-			return null;
-		}
-		RvsSensorInfo[] sensors = new RvsSensorInfo[s.sensors.size()];
-		for (int i = 0; i < sensors.length; i++) {
-			Streamers.Sensor sensor = s.sensors.get(i);
-			sensors[i] = new RvsSensorInfo();
-			sensors[i].setSensorType(sensor.type);
-			sensors[i].setSensorIndex(sensor.index);
-			sensors[i].setEnable(sensor.enabled);
-		}
-		return sensors;
+		return Config.sensors(cid);
 	}
 
 	/** Keeps a setting of a streamer with a session and announces the change; -1 otherwise. */
@@ -167,13 +156,7 @@ public class ShadowNativeConfig {
 	/** Called as (cid, sensor type, sensor index, info): -1 for a sensor the streamer lacks. */
 	@Implementation
 	protected int setStreamerSensorSchedule(long cid, int type, int index, RvsSensorInfo info) {
-		Streamers.Streamer s = Engine.connected(cid);
-		for (Streamers.Sensor sensor : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
-			if (sensor.type == type && sensor.index == index) {
-				sensor.enabled = info.isEnable();
-				return set(s, SENSOR, "sensor" + index, info.isEnable());
-			}
-		}
-		return -1;
+		boolean known = Config.setSensor(cid, type, index, info.isEnable());
+		return known ? set(Engine.connected(cid), SENSOR, "sensor" + index, info.isEnable()) : -1;
 	}
 }

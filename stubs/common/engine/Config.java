@@ -1,0 +1,38 @@
+package engine;
+
+import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
+
+/** Stand-in for what the native engine's config modules answer alike in every part: a streamer's sensors. */
+public final class Config {
+
+	private Config() {}
+
+	/** the sensors of a streamer with a session, else null */
+	public static RvsSensorInfo[] sensors(long cid) {
+		Streamers.Streamer s = Engine.connected(cid);
+		if (s == null) {
+			return null;
+		}
+		RvsSensorInfo[] sensors = new RvsSensorInfo[s.sensors.size()];
+		for (int i = 0; i < sensors.length; i++) {
+			Streamers.Sensor sensor = s.sensors.get(i);
+			sensors[i] = new RvsSensorInfo();
+			sensors[i].setSensorType(sensor.type);
+			sensors[i].setSensorIndex(sensor.index);
+			sensors[i].setEnable(sensor.enabled);
+		}
+		return sensors;
+	}
+
+	/** Switches a sensor of a streamer with a session; false for a sensor it lacks. */
+	public static boolean setSensor(long cid, int type, int index, boolean enabled) {
+		Streamers.Streamer s = Engine.connected(cid);
+		for (Streamers.Sensor sensor : s == null ? new java.util.ArrayList<Streamers.Sensor>() : s.sensors) {
+			if (sensor.type == type && sensor.index == index) {
+				sensor.enabled = enabled;
+				return true;
+			}
+		}
+		return false;
+	}
+}

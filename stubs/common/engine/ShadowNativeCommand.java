@@ -202,6 +202,15 @@ public class ShadowNativeCommand {
 			Engine.post(m.putUI(1, s == null ? ERR : INVALID_PARAM));
 			return req;
 		}
+		Engine.post(putRecordPage(m, s, camera, page, perPage, begin, end, type));
+		return req;
+	}
+
+	/**
+	 * Puts OK and a page of the streamer's record files: key 200 the files, 202 the total and 203 the
+	 * page's count (202 the page's count on the old protocol). 002's command shadow answers with it too.
+	 */
+	public static CbpMessage putRecordPage(CbpMessage m, Streamers.Streamer s, int camera, int page, int perPage, String begin, String end, int type) {
 		List<Streamers.RecordFile> found = s.recordFiles(camera, begin, end, type);
 		List<RecordFileInfo> files = new ArrayList<>();
 		for (int i = page * perPage; i < found.size() && i < (page + 1) * perPage; i++) {
@@ -209,8 +218,7 @@ public class ShadowNativeCommand {
 			files.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
 		}
 		m.putUI(1, OK).putHandle(200, Engine.hold(files.toArray(new RecordFileInfo[0])));
-		Engine.post(s.oldCommands ? m.putUI(202, files.size()) : m.putUI(202, found.size()).putUI(203, files.size()));
-		return req;
+		return s.oldCommands ? m.putUI(202, files.size()) : m.putUI(202, found.size()).putUI(203, files.size());
 	}
 
 	@Implementation

@@ -10,9 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import engine.Engine;
 import engine.Streamers;
@@ -71,19 +69,8 @@ public class ShadowNativeCommand {
 			Engine.post(new CbpMessage(26, 30).putXXLSIZE(0, req).putUI(1, ERR));
 			return req;
 		}
-		List<RecordFileInfo> found = new ArrayList<>();
-		for (Streamers.RecordFile f : s.recordFiles(camIndex, begin, end, type)) {
-			found.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
-		}
-		List<RecordFileInfo> pageFiles = found.subList(Math.min(found.size(), page * perPage), Math.min(found.size(), (page + 1) * perPage));
-		long handle = Engine.hold(pageFiles.toArray(new RecordFileInfo[0]));
-		CbpMessage msg = new CbpMessage(s.oldCommands ? 28 : 26, 30).putXXLSIZE(0, req).putUI(1, OK).putHandle(200, handle);
-		if (s.oldCommands) {
-			msg.putUI(202, pageFiles.size());
-		} else {
-			msg.putUI(202, found.size()).putUI(203, pageFiles.size());
-		}
-		Engine.post(msg);
+		CbpMessage msg = new CbpMessage(s.oldCommands ? 28 : 26, 30).putXXLSIZE(0, req);
+		Engine.post(engine.ShadowNativeCommand.putRecordPage(msg, s, camIndex, page, perPage, begin, end, type));
 		return req;
 	}
 

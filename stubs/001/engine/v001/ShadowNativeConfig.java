@@ -3,8 +3,6 @@ package engine.v001;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
-import com.taltavik.rvs.viewer.bean.RvsCameraInfo;
-import com.taltavik.rvs.viewer.bean.RvsCameraStreamInfo;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
 import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
@@ -44,21 +42,7 @@ public class ShadowNativeConfig {
 		info.setEnableEmail((Boolean) s.settings.getOrDefault("email", false));
 		info.setEmailAddr((String) s.settings.get("emailAddr"));
 		info.setCamCount(s.cameras.size());
-		RvsCameraInfo[] cameras = new RvsCameraInfo[s.cameras.size()];
-		for (Streamers.Camera c : s.cameras) {
-			cameras[c.index] = new RvsCameraInfo();
-			cameras[c.index].setCamIndex(c.index);
-			cameras[c.index].setStreamCount(c.streams.size());
-			RvsCameraStreamInfo[] streams = new RvsCameraStreamInfo[c.streams.size()];
-			for (Streamers.Stream st : c.streams) {
-				streams[st.index] = new RvsCameraStreamInfo();
-				streams[st.index].setStreamIndex(st.index);
-				streams[st.index].setWidth(st.width);
-				streams[st.index].setHeight(st.height);
-			}
-			cameras[c.index].setCameraStreams(streams);
-		}
-		info.setCameraInfo(cameras);
+		info.setCameraInfo(Config.cameras(s));
 		return info;
 	}
 

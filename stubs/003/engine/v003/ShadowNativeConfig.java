@@ -2,8 +2,6 @@ package engine.v003;
 
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
-import com.taltavik.rvs.viewer.bean.RvsCameraInfo;
-import com.taltavik.rvs.viewer.bean.RvsCameraStreamInfo;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
 import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
@@ -28,7 +26,6 @@ public class ShadowNativeConfig {
 
 	private static final int BASIC = 1, RECORD = 3, MOTION = 4, SENSOR = 5;
 
-	/** Camera streams: quality 50 (HD) for the main stream, 20 for the others. */
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
 		Streamers.Streamer s = Engine.connected(cid);
@@ -43,23 +40,8 @@ public class ShadowNativeConfig {
 		info.setEnaleNotice(Boolean.TRUE.equals(s.settings.get("notice")));
 		info.setEmailAddr((String) s.settings.get("email"));
 		info.setEnableEmail(s.settings.get("email") != null);
-		RvsCameraInfo[] cameras = new RvsCameraInfo[s.cameras.size()];
-		for (Streamers.Camera c : s.cameras) {
-			RvsCameraStreamInfo[] streams = new RvsCameraStreamInfo[c.streams.size()];
-			for (Streamers.Stream st : c.streams) {
-				RvsCameraStreamInfo si = streams[st.index] = new RvsCameraStreamInfo();
-				si.setStreamIndex(st.index);
-				si.setWidth(st.width);
-				si.setHeight(st.height);
-				si.setQuality(st.index == 0 ? 50 : 20);
-			}
-			RvsCameraInfo ci = cameras[c.index] = new RvsCameraInfo();
-			ci.setCamIndex(c.index);
-			ci.setStreamCount(streams.length);
-			ci.setCameraStreams(streams);
-		}
-		info.setCamCount(cameras.length);
-		info.setCameraInfo(cameras);
+		info.setCamCount(s.cameras.size());
+		info.setCameraInfo(Config.cameras(s));
 		return info;
 	}
 

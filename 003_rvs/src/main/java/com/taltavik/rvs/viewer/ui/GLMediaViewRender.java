@@ -155,6 +155,12 @@ public class GLMediaViewRender implements GLSurfaceView.Renderer {
         mProgram = createProgram();
         mPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
         mTexCoordHandle = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
+        // The samplers read texture units 0, 1 and 2; a program keeps its uniforms.
+        GLES20.glUseProgram(mProgram);
+        String[] samplers = {"sY", "sU", "sV"};
+        for (int i = 0; i < 3; i++) {
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, samplers[i]), i);
+        }
         GLES20.glGenTextures(3, mTextures, 0);
         for (int texture : mTextures) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
@@ -189,11 +195,9 @@ public class GLMediaViewRender implements GLSurfaceView.Renderer {
         int[] shown = displaySize(mSurfaceWidth, mSurfaceHeight, mTexWidth, mTexHeight);
         GLES20.glViewport((mSurfaceWidth - shown[0]) / 2, (mSurfaceHeight - shown[1]) / 2, shown[0], shown[1]);
         GLES20.glUseProgram(mProgram);
-        String[] samplers = {"sY", "sU", "sV"};
         for (int i = 0; i < 3; i++) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextures[i]);
-            GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, samplers[i]), i);
         }
         GLES20.glEnableVertexAttribArray(mPositionHandle);
         GLES20.glVertexAttribPointer(mPositionHandle, 2, GLES20.GL_FLOAT, false, 0, mVertices);

@@ -63,6 +63,8 @@ public final class Streamers {
 		/** speaks the old command protocol */
 		public boolean oldCommands;
 		public final int osType;
+		/** the streamer's type (003's constant/StreamerType): 1 unless set, 5 a NAS */
+		public int type = 1;
 		public final boolean onLan;
 		public final List<Camera> cameras = new ArrayList<>();
 		public final List<RecordFile> recordFiles = new ArrayList<>();
@@ -119,7 +121,7 @@ public final class Streamers {
 
 	private Streamers() {}
 
-	/** Rebuilds the data: 1001 (two cameras, record and cloud files, sensors), 1002 (old commands), 1003 (off the LAN). */
+	/** Rebuilds the data: 1001 (two cameras, record and cloud files, sensors), 1002 (old commands), 1003 (off the LAN, a NAS). */
 	public static synchronized void reset() {
 		all.clear();
 		Streamer a = new Streamer(1001L, "admin", "1234", "192.168.1.21", 5, true, 2);
@@ -143,6 +145,7 @@ public final class Streamers {
 		b.settings.put("name", "Garden");
 		all.put(b.cid, b);
 		Streamer c = new Streamer(1003L, "guest", "guest", "", 5, false, 1);
+		c.type = 5;
 		c.settings.put("name", "Shop");
 		all.put(c.cid, c);
 	}

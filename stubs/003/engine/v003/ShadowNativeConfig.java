@@ -33,7 +33,7 @@ public class ShadowNativeConfig {
 			return null;
 		}
 		StreamerInfo info = new StreamerInfo();
-		info.setStreamerType(1);
+		info.setStreamerType(s.type);
 		info.setSdkVersion(s.oldCommands ? "2.6.0" : "3.1.0");
 		info.setDeviceName((String) s.settings.get("name"));
 		info.setEnablePush(Boolean.TRUE.equals(s.settings.get("push")));

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Starts 003 as an app would, with the engine stand-in answering: streamer 1001 (password 1234,
- * two cameras, on the LAN), 1002 (abcd, old command protocol), 1003 (guest, off the LAN).
+ * two cameras, on the LAN), 1002 (abcd, old command protocol), 1003 (guest, off the LAN, a NAS).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {

@@ -207,6 +207,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 		// 停止视频播放的线程
 		if (liveStreamId > 0) {
 			media.closeStream(liveStreamId);
+			liveStreamId = 0;
 		}
 
 		if (mEnableHardwareDecoder) {

@@ -689,6 +689,7 @@ public class GLMediaView extends AbstractMediaView implements
 		if (streamerType == 5) {
 		    if (liveStreamId > 0) {
                 media.closeStream(liveStreamId);
+                liveStreamId = 0;
             }
 		    glMediaViewRender.setStreamDecoder(-1, -1);
 			glMediaViewRender.isFirst = true;

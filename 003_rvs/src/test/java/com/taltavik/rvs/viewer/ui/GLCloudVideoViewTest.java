@@ -47,6 +47,7 @@ public class GLCloudVideoViewTest extends ViewTestBase {
 		view.stopPlayVideo();
 		idle();
 		assertNull(Engine.held(id, Playback.class));
+		assertFalse(got.contains("fail LIVE_STREAM_CLOSED"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import engine.v003.ShadowNativeMedia;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +107,35 @@ public class GLMediaViewTest extends ViewTestBase {
 		view.switchFrontRearCamera(r -> got.add("front/rear " + r));
 		idle();
 		assertEquals(Arrays.asList("torch 0", "front/rear 0", "flip 0", "quality 0", "reply hello", "front/rear 30002"), got);
+	}
+
+	/** the width of the stream the engine plays for the view and of the frame its renderer holds */
+	private List<Integer> shownWidths() throws Exception {
+		File jpg = new File(context.getCacheDir(), "shown.jpg");
+		assertTrue(view.takeCapture(jpg.getPath()));
+		return Arrays.asList(Engine.held(view.liveStreamId, Playback.class).width, ImageIO.read(jpg).getWidth());
+	}
+
+	@Test
+	public void qualityChangeOnANasSwitchesBetweenItsStreams() throws Exception {
+		signInAndConnect(1003L);
+		view = new GLMediaView(context);
+		view.setOnLinkCameraStatusListener(link);
+		view.setQualityHigh(false);
+		view.bindCid(1003L, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(Arrays.asList(320, 180), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
+		show(view, view.glMediaViewRender, 1080, 1920);
+		assertEquals(Arrays.asList(320, 320), shownWidths());
+		for (boolean high : new boolean[] {true, false}) {
+			long old = view.liveStreamId;
+			view.changeQulity(false, r -> got.add("quality " + r));
+			draw(view.glMediaViewRender, 1080, 1920);
+			assertEquals(high, view.isHighQuality());
+			assertNull(Engine.held(old, Playback.class));
+			assertEquals(high ? Arrays.asList(640, 640) : Arrays.asList(320, 320), shownWidths());
+		}
+		assertEquals(Arrays.asList("link", "ok", "link", "quality 0", "ok", "link", "quality 0", "ok"), got);
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class NativeCommand {
 	private InternalDataReceiverListener internalDataReceiverListener;
 
 	/**
-	 * Read by onRecvCustomData. While it is null, custom data coming from the native layer is
-	 * dropped.
+	 * Read by onRecvCustomData. While it is null, only internal commands and the command
+	 * listeners get custom data from the native layer.
 	 */
 	private CustomDataRecvCallback customDataRcvCallback;
 	private static NativeCommand instance;
@@ -58,8 +58,8 @@ public class NativeCommand {
 	 * */
 	public void setCustomDataRecvCallback(CustomDataRecvCallback callback){
 		// Stored before the native registration, so data delivered right after setCustomDataCB
-		// already finds the callback. Passing null still re-registers natively, but
-		// onRecvCustomData then discards everything.
+		// already finds the callback. Passing null still re-registers natively; onRecvCustomData
+		// then hands data only to internal commands and the command listeners.
 		NativeCommand.this.customDataRcvCallback = callback;
 		setCustomDataCB();
 	};

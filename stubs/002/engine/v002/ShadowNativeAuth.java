@@ -132,7 +132,7 @@ public class ShadowNativeAuth {
 		return Auth.connType(cid);
 	}
 
-	// ---- the account system (helper E, issue 7): answered by the sign-in service's stand-in, SignInService ----
+	// ---- the account system: answered by the sign-in service's stand-in, SignInService ----
 
 	@Implementation protected int rememberAccountAndPwd(boolean remember) { return SignInService.options(remember, null); }
 	@Implementation protected int autoLogin(boolean auto) { return SignInService.options(null, auto); }

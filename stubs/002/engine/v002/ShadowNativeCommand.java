@@ -43,7 +43,7 @@ public class ShadowNativeCommand {
 				JSONObject location = new JSONObject().put("latitude", 22.5 + (cid % 100) / 100.0).put("longitude", 114.0 + (cid % 7) / 10.0);
 				upcall(cid, new JSONObject().put("zy_command_id", 2).put("zy_command_type", 0), location.toString().getBytes());
 			} else if (header.getInt("zy_command_type") == 1) {
-				// the remote file manager's commands (helper E, issue 7): the streamer's file service, RemoteFiles
+				// the remote file manager's commands: the streamer's file service, RemoteFiles
 				String path = new String(data, 512, data.length - 512);
 				upcall(cid, header.put("zy_command_args", path), RemoteFiles.answer(s, header.getInt("zy_command_id"), path));
 			}

@@ -8,7 +8,7 @@ import engine.Engine;
 
 /**
  * Stand-in for the native engine as 002 was built against it: the replies 002's handlers read,
- * in 002's message layout (inventory/002.md part D.3). Shared by the 002 shadows. Test code only.
+ * in 002's message layout. Shared by the 002 shadows. Test code only.
  */
 final class V002 {
 	/** RvsError of 002 */

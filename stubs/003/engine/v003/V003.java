@@ -6,7 +6,7 @@ import engine.Engine;
 
 /**
  * Stand-in for the native engine as 003 was built against it: the replies 003's handlers read, in
- * 003's message layout (inventory/003.md part D.3). Shared by the 003 shadows. Test code only.
+ * 003's message layout. Shared by the 003 shadows. Test code only.
  * A native without a shadow method (init, destroy, the callback registrations) answers 0.
  */
 final class V003 {

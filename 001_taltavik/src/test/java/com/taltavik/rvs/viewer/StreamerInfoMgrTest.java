@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 13: streamer information, its settings and the update notices. */
+/** Streamer information, its settings and the update notices. */
 public class StreamerInfoMgrTest extends ViewerTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job 9 of 003: Media's streams, frames, local records, snapshots, record and cloud files, pushing. */
+/** Media's streams, frames, local records, snapshots, record and cloud files, pushing. */
 public class RvsMediaTest extends SdkTestBase {
 
 	private Media media;

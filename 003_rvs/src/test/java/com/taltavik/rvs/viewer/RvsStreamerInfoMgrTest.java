@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 8 of 003: StreamerInfoMgr's gets, setters and update notices, also after destroy and a new login. */
+/** StreamerInfoMgr's gets, setters and update notices, also after destroy and a new login. */
 public class RvsStreamerInfoMgrTest extends SdkTestBase {
 
 	@Test

@@ -49,7 +49,8 @@ public final class Auth {
 		List<DemoCameraInfo> demo = new ArrayList<>();
 		for (Streamers.Streamer s : Streamers.all()) {
 			if ("guest".equals(s.user)) {
-				demo.add(new DemoCameraInfo(s.cid, (String) s.settings.get("name"), s.user, s.password, ""));
+				demo.add(Engine.fill(new DemoCameraInfo(), "cid", s.cid, "name", s.settings.get("name"), "userName", s.user,
+						"password", s.password, "iconUrl", ""));
 			}
 		}
 		Engine.post(new CbpMessage(32, 2).putUI(10, demo.size()).putHandle(8, Engine.hold(demo.toArray(new DemoCameraInfo[0]))));

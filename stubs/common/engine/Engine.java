@@ -80,6 +80,14 @@ public final class Engine {
 		later(() -> ReflectionHelpers.callInstanceMethod(target, method, args));
 	}
 
+	/** sets the fields of a bean the engine fills: name, value, name, value ... */
+	public static <T> T fill(T bean, Object... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			ReflectionHelpers.setField(bean, (String) fields[i], fields[i + 1]);
+		}
+		return bean;
+	}
+
 	/** Posts a reply as the engine would: to CbpSys, delivered on the main looper. */
 	public static int post(CbpMessage msg) {
 		return CbpSys.postMsg(msg);

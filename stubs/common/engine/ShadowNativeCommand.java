@@ -215,7 +215,8 @@ public class ShadowNativeCommand {
 		List<RecordFileInfo> files = new ArrayList<>();
 		for (int i = page * perPage; i < found.size() && i < (page + 1) * perPage; i++) {
 			Streamers.RecordFile f = found.get(i);
-			files.add(new RecordFileInfo(f.name, f.camIndex, f.start, f.duration, f.size, f.type));
+			files.add(Engine.fill(new RecordFileInfo(), "fileName", f.name, "camIndex", f.camIndex, "startTime", f.start,
+					"duration", f.duration, "fileSize", f.size, "recordType", f.type));
 		}
 		m.putUI(1, OK).putHandle(200, Engine.hold(files.toArray(new RecordFileInfo[0])));
 		return s.oldCommands ? m.putUI(202, files.size()) : m.putUI(202, found.size()).putUI(203, files.size());

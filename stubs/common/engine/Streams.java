@@ -76,13 +76,8 @@ public final class Streams {
 	}
 
 	public static CloudFileInfo info(Streamers.CloudFile f) {
-		CloudFileInfo info = new CloudFileInfo();
-		ReflectionHelpers.setField(info, "eid", f.eid);
-		ReflectionHelpers.setField(info, "camIndex", f.camIndex);
-		ReflectionHelpers.setField(info, "createTime", f.createTime);
-		ReflectionHelpers.setField(info, "duration", f.duration);
-		ReflectionHelpers.setField(info, "fileSize", f.size);
-		return info;
+		return Engine.fill(new CloudFileInfo(), "eid", f.eid, "camIndex", f.camIndex, "createTime", f.createTime,
+				"duration", f.duration, "fileSize", f.size);
 	}
 
 	/** Posts m with the cloud's file count for each day it holds, from the first: keys {request, cid, result, days, counts, first day}. */

@@ -56,7 +56,7 @@ public class ShadowNativeConfig {
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
 		Streamers.Streamer s = Engine.connected(cid);
-		return s == null ? null : V002.fill(new StreamerInfo(), "sdkVersion", s.oldCommands ? "2.8.0" : "3.2.1",
+		return s == null ? null : Engine.fill(new StreamerInfo(), "sdkVersion", s.oldCommands ? "2.8.0" : "3.2.1",
 				"deviceName", s.settings.get("name"), "camCount", s.cameras.size(), "enablePush", get(s, "push", false),
 				"enableEmail", get(s, "emailEnable", false), "emailAddr", s.settings.get("email"), "enaleNotice", get(s, "notice", false));
 	}
@@ -91,7 +91,7 @@ public class ShadowNativeConfig {
 	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camera) {
 		Streamers.Streamer s = Engine.connected(cid);
 		return s == null || s.camera(camera) == null ? null : (RvsTimeRecordInfo) get(s, "time" + camera,
-				V002.fill(new RvsTimeRecordInfo(), "camIndex", camera, "beginTime", "00:00:00", "endTime", "23:59:59"));
+				Engine.fill(new RvsTimeRecordInfo(), "camIndex", camera, "beginTime", "00:00:00", "endTime", "23:59:59"));
 	}
 
 	@Implementation
@@ -103,7 +103,7 @@ public class ShadowNativeConfig {
 	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camera) {
 		Streamers.Streamer s = Engine.connected(cid);
 		return s == null || s.camera(camera) == null ? null
-				: (RvsAlarmRecordInfo) get(s, "alarm" + camera, V002.fill(new RvsAlarmRecordInfo(), "camIndex", camera));
+				: (RvsAlarmRecordInfo) get(s, "alarm" + camera, Engine.fill(new RvsAlarmRecordInfo(), "camIndex", camera));
 	}
 
 	@Implementation
@@ -145,14 +145,14 @@ public class ShadowNativeConfig {
 	@Implementation
 	protected RvsStreamerAlarmCloudRecordInfo getStreamerAlarmCloudRecordInfo(long cid) {
 		Streamers.Streamer s = Engine.connected(cid);
-		return s == null ? null : V002.fill(new RvsStreamerAlarmCloudRecordInfo(), "cloudRecordFlag", get(s, "cloudRecordFlag", 0),
+		return s == null ? null : Engine.fill(new RvsStreamerAlarmCloudRecordInfo(), "cloudRecordFlag", get(s, "cloudRecordFlag", 0),
 				"storageDays", Boolean.TRUE.equals(s.settings.get("cloud")) ? 7 : 0);
 	}
 
 	@Implementation
 	protected RvsStreamerTimeLapseRecordInfo getStreamerTimeLapseRecordInfo(long cid) {
 		Streamers.Streamer s = Engine.connected(cid);
-		return s == null ? null : V002.fill(new RvsStreamerTimeLapseRecordInfo(), "cloudRecordFlag", get(s, "lapseCloudFlag", 0),
+		return s == null ? null : Engine.fill(new RvsStreamerTimeLapseRecordInfo(), "cloudRecordFlag", get(s, "lapseCloudFlag", 0),
 				"recordMode", get(s, "lapseMode", 0), "recordDuration", get(s, "lapseDuration", 0));
 	}
 }

@@ -121,7 +121,7 @@ public class ShadowNativeMedia {
 	protected long getMediaDes(MediaDataDesc desc, boolean isNew, long id, long decoder, int type) {
 		Playback p = Engine.held(id, Playback.class);
 		if (p != null) {
-			V002.fill(desc, "videoType", VideoType.YUV420, "videoWidth", p.width, "videoHeight", p.height,
+			Engine.fill(desc, "videoType", VideoType.YUV420, "videoWidth", p.width, "videoHeight", p.height,
 					"audioType", AudioType.PCM16, "sampRate", Playback.SAMPLE_RATE, "channel", 1, "depth", 16);
 		}
 		return decoder;
@@ -345,7 +345,7 @@ public class ShadowNativeMedia {
 				if (f.camIndex == camera && number-- > 0) files.add(Streams.info(f));
 			}
 			if (!files.isEmpty()) {
-				days.add(V002.fill(new CloudFileInfoList(), "day", day.getKey(), "files", files.toArray(new CloudFileInfo[0])));
+				days.add(Engine.fill(new CloudFileInfoList(), "day", day.getKey(), "files", files.toArray(new CloudFileInfo[0])));
 			}
 		}
 		Engine.post(new CbpMessage(11, 16).putXXLSIZE(21, req).putXXLSIZE(2, cid).putUI(26, days.size())

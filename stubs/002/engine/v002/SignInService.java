@@ -67,9 +67,9 @@ public final class SignInService {
 		anna.nickname = "Anna";
 		anna.points = 100;
 		anna.thirdParty.put("wechat:wx-anna", "openid-anna");
-		anna.cids.put(1001L, new CidInfo(1001, "admin", "1234"));
+		anna.cids.put(1001L, cidInfo(1001, "admin", "1234"));
 		User bob = new User("m-bob", "bob@example.com", null, "bob-pw");
-		bob.cids.put(1002L, new CidInfo(1002, "admin", "abcd"));
+		bob.cids.put(1002L, cidInfo(1002, "admin", "abcd"));
 		users.add(anna);
 		users.add(bob);
 		owners.put(1001L, anna);
@@ -265,12 +265,18 @@ public final class SignInService {
 
 	static synchronized AccountInfo accountInfo() {
 		User u = get().current;
-		return u == null ? null : new AccountInfo(u.name(), u.phone, u.email, get().remember, get().autoLogin);
+		return u == null ? null : Engine.fill(new AccountInfo(), "userName", u.name(), "phoneNo", u.phone, "email", u.email,
+				"rememberAccountPwd", get().remember, "autoLogin", get().autoLogin);
 	}
 
 	static synchronized UserInfo userInfo() {
 		User u = get().current;
-		return u == null ? null : new UserInfo(u.mid, u.nickname, u.male, u.married, u.birthday, u.country, u.province, u.city, u.address);
+		return u == null ? null : Engine.fill(new UserInfo(), "mid", u.mid, "nickname", u.nickname, "male", u.male, "married", u.married,
+				"birthday", u.birthday, "country", u.country, "province", u.province, "city", u.city, "address", u.address);
+	}
+
+	private static CidInfo cidInfo(long cid, String user, String password) {
+		return Engine.fill(new CidInfo(), "cid", cid, "userName", user, "password", password);
 	}
 
 	/** what = "session" or "mid" of the signed-in account, null when none */
@@ -324,7 +330,7 @@ public final class SignInService {
 		if (err == OK) {
 			err = s.current.cids.containsKey(cid) ? USR_AVS_EXISTED : streamer == null ? PEER_OFFLINE
 					: streamer.passwordMatches(user, password) ? OK : PEER_ERRSECRET;
-			if (err != USR_AVS_EXISTED) s.current.cids.put(cid, new CidInfo(cid, user, password));
+			if (err != USR_AVS_EXISTED) s.current.cids.put(cid, cidInfo(cid, user, password));
 		}
 		s.send(id, result(110, id, err));
 		if (err == OK) s.send(0, new CbpMessage(0, 0).putXXLSIZE(0, cid).putUI(1, 2).putUI(2, 15));
@@ -336,7 +342,7 @@ public final class SignInService {
 		SignInService s = get();
 		int err = s.signedIn();
 		if (err == OK && (!s.current.cids.containsKey(cid) || what == 116 && !s.current.cids.containsKey(other))) err = NO_DEVICE;
-		if (err == OK && what == 111) s.current.cids.put(cid, new CidInfo(cid, user, password));
+		if (err == OK && what == 111) s.current.cids.put(cid, cidInfo(cid, user, password));
 		if (err == OK && what == 112) s.current.cids.remove(cid);
 		return s.answer(what, err);
 	}

@@ -2,8 +2,6 @@ package engine.v002;
 
 import com.taltavik.cbp.CbpMessage;
 
-import org.robolectric.util.ReflectionHelpers;
-
 import engine.Engine;
 
 /**
@@ -28,13 +26,5 @@ final class V002 {
 	/** pid 15 msg 5: a streamer's connection progress */
 	static void peer(long cid, int progress, int error) {
 		Engine.post(new CbpMessage(15, 5).putUI(1, progress).putXXLSIZE(4, cid).putUI(3, error));
-	}
-
-	/** sets the fields of a bean the engine fills: name, value, name, value ... */
-	static <T> T fill(T bean, Object... fields) {
-		for (int i = 0; i < fields.length; i += 2) {
-			ReflectionHelpers.setField(bean, (String) fields[i], fields[i + 1]);
-		}
-		return bean;
 	}
 }

@@ -11,15 +11,6 @@ public class AccountInfo {
     private boolean rememberAccountPwd;
     private boolean autoLogin;
 
-    public AccountInfo(String userName, String phoneNo, String email, boolean rememberAccountPwd,
-            boolean autoLogin) {
-        this.userName = userName;
-        this.phoneNo = phoneNo;
-        this.email = email;
-        this.rememberAccountPwd = rememberAccountPwd;
-        this.autoLogin = autoLogin;
-    }
-
     public String getUserName() {
         return userName;
     }

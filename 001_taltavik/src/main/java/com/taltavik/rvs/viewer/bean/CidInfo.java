@@ -10,12 +10,6 @@ public class CidInfo {
     private String userName;
     private String password;
 
-    public CidInfo(long cid, String userName, String password) {
-        this.cid = cid;
-        this.userName = userName;
-        this.password = password;
-    }
-
     public long getCid() {
         return cid;
     }

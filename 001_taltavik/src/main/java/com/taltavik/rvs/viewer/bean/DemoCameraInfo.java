@@ -11,14 +11,6 @@ public class DemoCameraInfo {
     private String password;
     private String iconUrl;
 
-    public DemoCameraInfo(long cid, String name, String userName, String password, String iconUrl) {
-        this.cid = cid;
-        this.name = name;
-        this.userName = userName;
-        this.password = password;
-        this.iconUrl = iconUrl;
-    }
-
     public long getCid() {
         return cid;
     }

@@ -13,16 +13,6 @@ public class RecordFileInfo {
     private int fileSize;
     private int recordType;     // RvsRecordType.intValue()
 
-    public RecordFileInfo(String fileName, int camIndex, String startTime, int duration, int fileSize,
-            int recordType) {
-        this.fileName = fileName;
-        this.camIndex = camIndex;
-        this.startTime = startTime;
-        this.duration = duration;
-        this.fileSize = fileSize;
-        this.recordType = recordType;
-    }
-
     public String getFileName() {
         return fileName;
     }

@@ -15,19 +15,6 @@ public class UserInfo {
     private String city;
     private String address;
 
-    public UserInfo(String mid, String nickname, boolean male, boolean married, String birthday,
-            String country, String province, String city, String address) {
-        this.mid = mid;
-        this.nickname = nickname;
-        this.male = male;
-        this.married = married;
-        this.birthday = birthday;
-        this.country = country;
-        this.province = province;
-        this.city = city;
-        this.address = address;
-    }
-
     public String getMid() {
         return mid;
     }

@@ -14,7 +14,6 @@ import engine.Streamers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the native engine's config module (001 layout) and the settings each streamer
@@ -52,13 +51,9 @@ public class ShadowNativeConfig {
 		if (s == null) {
 			return null;
 		}
-		StreamerSupportService support = new StreamerSupportService();
-		for (String field : new String[] {"supportCloud", "supportTimeRecord", "supportAlarmRecord", "supportSnapShort", "supportRebackTalk"}) {
-			ReflectionHelpers.setField(support, field, true);
-		}
-		ReflectionHelpers.setField(support, "supportSensors", !s.sensors.isEmpty());
-		ReflectionHelpers.setField(support, "supportWLanMode", StreamerSupportService.WLAN_SUPPORT_COMMAND_SETTING);
-		return support;
+		return Engine.fill(new StreamerSupportService(), "supportCloud", true, "supportTimeRecord", true, "supportAlarmRecord", true,
+				"supportSnapShort", true, "supportRebackTalk", true, "supportSensors", !s.sensors.isEmpty(),
+				"supportWLanMode", StreamerSupportService.WLAN_SUPPORT_COMMAND_SETTING);
 	}
 
 	/** default: off, all day */

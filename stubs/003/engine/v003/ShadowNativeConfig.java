@@ -13,7 +13,6 @@ import engine.Streamers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the native engine's configuration module as 003 uses it and the streamers' own
@@ -51,12 +50,8 @@ public class ShadowNativeConfig {
 		if (s == null) {
 			return null;
 		}
-		StreamerSupportService service = new StreamerSupportService();
-		ReflectionHelpers.setField(service, "supportCloud", !s.cloudDays.isEmpty());
-		ReflectionHelpers.setField(service, "supportTimeRecord", true);
-		ReflectionHelpers.setField(service, "supportAlarmRecord", true);
-		ReflectionHelpers.setField(service, "supportSensors", !s.sensors.isEmpty());
-		return service;
+		return Engine.fill(new StreamerSupportService(), "supportCloud", !s.cloudDays.isEmpty(), "supportTimeRecord", true,
+				"supportAlarmRecord", true, "supportSensors", !s.sensors.isEmpty());
 	}
 
 	/** the streamer, when it has a session and the camera */

@@ -27,7 +27,6 @@ import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for 003's native media module and what it pulls from: the streamers' live cameras and
@@ -159,10 +158,7 @@ public class ShadowNativeMedia {
 		desc.setVideoType(VideoType.JPEG);
 		desc.setVideoWidth(p.width);
 		desc.setVideoHeight(p.height);
-		ReflectionHelpers.setField(desc, "audioType", AudioType.PCM16);
-		ReflectionHelpers.setField(desc, "sampRate", Playback.SAMPLE_RATE);
-		ReflectionHelpers.setField(desc, "channel", 1);
-		ReflectionHelpers.setField(desc, "depth", 16);
+		Engine.fill(desc, "audioType", AudioType.PCM16, "sampRate", Playback.SAMPLE_RATE, "channel", 1, "depth", 16);
 		return videoDecoder;
 	}
 

@@ -279,12 +279,15 @@ public final class Media implements CbpSysCb {
 	 * @return 返回数据信息
 	 */
 	public ReadVideoInfo getVideoData(long streamdId, byte[] data) {
-		// The native call fills jniVideoInfo with [0] = timestamp and [1] = data length. The
-		// per-thread ReadVideoInfo is reused, so a caller must copy its values before the next
-		// read on the same thread.
-		nativeMonitor.getVideoRaw2(streamdId, data, jniVideoInfo);
-		readVideoInfo.get().setTimestamp(jniVideoInfo[0]);
-		readVideoInfo.get().setDataLength(jniVideoInfo[1]);
+		// The native call fills jniVideoInfo with [0] = timestamp and [1] = data length. The array
+		// is shared, so the fill and the copy are one step for other threads. The per-thread
+		// ReadVideoInfo is reused, so a caller must copy its values before the next read on the
+		// same thread.
+		synchronized (jniVideoInfo) {
+			nativeMonitor.getVideoRaw2(streamdId, data, jniVideoInfo);
+			readVideoInfo.get().setTimestamp(jniVideoInfo[0]);
+			readVideoInfo.get().setDataLength(jniVideoInfo[1]);
+		}
 		return readVideoInfo.get();
 	}
 
@@ -337,10 +340,12 @@ public final class Media implements CbpSysCb {
 	 */
 	public ReadAudioInfo getAudioData(long streamdId, byte[] data) {
 		// Same layout as the video read: [0] = timestamp and [1] = data length, copied into this
-		// thread's reused ReadAudioInfo.
-		nativeMonitor.getAudioRaw2(streamdId, data, jniAudioInfo);
-		readAudioInfo.get().setTimestamp(jniAudioInfo[0]);
-		readAudioInfo.get().setDataLength(jniAudioInfo[1]);
+		// thread's reused ReadAudioInfo under the shared array's lock.
+		synchronized (jniAudioInfo) {
+			nativeMonitor.getAudioRaw2(streamdId, data, jniAudioInfo);
+			readAudioInfo.get().setTimestamp(jniAudioInfo[0]);
+			readAudioInfo.get().setDataLength(jniAudioInfo[1]);
+		}
 		return readAudioInfo.get();
 	}
 	

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.rvs.viewer.bean.MediaDataDesc;
+import com.taltavik.rvs.viewer.bean.ReadAudioInfo;
 import com.taltavik.rvs.viewer.bean.RecordFileInfo;
 import com.taltavik.rvs.viewer.callback.RecordFileDeleteListener;
 import com.taltavik.rvs.viewer.callback.RecordFileListCallback;
@@ -23,7 +24,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +90,35 @@ public class MediaTest extends ViewerTestBase {
 		assertArrayEquals(Frames.yuv420(1001L, 1, 50, 640, 360)[0], y);
 		idle();
 		assertEquals(Arrays.asList(rec + " CREATED", cloud + " CREATED"), got);
+	}
+
+	/** Each thread reads its own stream: its timestamps and lengths, never the other thread's. */
+	@Test
+	public void twoThreadsReadTheirOwnStreamsAtOnce() throws InterruptedException {
+		signInAndConnect(1001L);
+		Media m = media();
+		long live = m.openLiveStream(1001L, 0, 0, 0), rec = m.openRemoteRecordFileStream(1001L, "20261215_090000_1.mp4");
+		m.seekStream(rec, 2000);
+		List<String> wrong = Collections.synchronizedList(new ArrayList<>());
+		Thread[] readers = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			long id = t == 0 ? live : rec, start = t == 0 ? 0 : 2000;
+			byte[] buf = new byte[t == 0 ? 1 : 1024];
+			readers[t] = new Thread(() -> {
+				for (int i = 0; i < 1000; i++) {
+					ReadAudioInfo info = m.getAudioData(id, buf);
+					if (info.getTimestamp() != start + i * 40L || info.getDataLength() != (start == 0 ? 0 : 640)) {
+						wrong.add(id + " at " + i + ": " + info.getTimestamp() + " " + info.getDataLength());
+						break;
+					}
+				}
+			});
+			readers[t].start();
+		}
+		for (Thread reader : readers) {
+			reader.join();
+		}
+		assertEquals(Collections.emptyList(), wrong);
 	}
 
 	@Test

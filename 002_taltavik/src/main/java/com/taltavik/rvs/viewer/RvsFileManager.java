@@ -197,7 +197,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 			if(requestFileManagerListener != null&&files != null){
 				requestFileManagerListener.rvsFileListsMsg(files);
 			}
-		}else if(DELETEFILEID == commandId){
+		}else if(DELETEFILEID == commandId && requestFileManagerListener != null){
 			delFile(dataJson);
 		}else if(QUERYROOTFILE == commandId){
 			RvsFile file = getRootFile(dataJson);
@@ -283,8 +283,8 @@ public class RvsFileManager implements CustomDataReceiveListener {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			
-			// A missing zy_is_success reads as a failed delete. The listener is required here in
-			// both branches.
+			// A missing zy_is_success reads as a failed delete. onReceiveCustomData calls this only
+			// while a listener is set.
 			boolean isDel = jsonObj.has(ISSUCCESS)?jsonObj.getBoolean(ISSUCCESS):false;
 			String delFileName = jsonObj.has(DELFILENAME)?jsonObj.getString(DELFILENAME):"";
 			requestFileManagerListener.deleteFileMsg(isDel,delFileName);

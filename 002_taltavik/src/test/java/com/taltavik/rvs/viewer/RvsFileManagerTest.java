@@ -44,6 +44,13 @@ public class RvsFileManagerTest extends Session {
 				"/sdcard/record/20261215_100000_0.mp4 4194304 2026-12-15 10:00:00",
 				"/sdcard/record/20261215_110000_1.mp4 4194304 2026-12-15 11:00:00", "3 files",
 				"error Files jsonParser fail", "0 files"), got);
+		files.setRequestRvsFilemanagerListener(null);
+		files.requestDelFile(1001, "/sdcard/record/20261215_090000_1.mp4");
+		idle();
+		files.setRequestRvsFilemanagerListener(listener);
+		files.requestFiles(1001, "/sdcard/record");
+		idle();
+		assertEquals("2 files", got.get(got.size() - 1));
 	}
 
 	@Test

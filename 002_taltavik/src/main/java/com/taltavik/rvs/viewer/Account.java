@@ -419,8 +419,9 @@ public class Account {
         // The id is obtained before the native call, so the caller already has it when the result
         // or timeout arrives.
         final long requestId = nativeAuth.getOneReqId();
-        // Without a callback nothing is tracked, so no timeout is reported for this request.
-        if (callback != null) {
+        // Without a callback, or with a zero id (no request is issued), nothing is tracked, so no
+        // timeout is reported for this request.
+        if (callback != null && 0 != requestId) {
             AddCidInfo info = new AddCidInfo();
             info.cid = cid;
             info.requestId = requestId;

@@ -36,9 +36,9 @@ import com.taltavik.rvs.viewer.constant.RvsJpegType;
 import com.taltavik.rvs.viewer.constant.RvsRecordType;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class provides multimedia management and control by linking the NDK and JVM layers to the actual operation of multimedia. 
@@ -49,7 +49,7 @@ public final class Media implements CbpSysCb {
 
     private final static String TAG = "Media";
 
-    private ArrayList<MediaStreamStateCallback> mediaStreamStateCallbacks = new ArrayList<>();
+    private CopyOnWriteArrayList<MediaStreamStateCallback> mediaStreamStateCallbacks = new CopyOnWriteArrayList<>();
     private MediaStreamStateCallback mediaStreamStateCallback;
     private LocalRecordStateCallback localRecordStateCallback;
     private RevStreamStateCallback revStreamStateCallback;
@@ -252,6 +252,7 @@ public final class Media implements CbpSysCb {
         nativeMedia.destroyVideoDecoder(streamInfo.getVideoDecoder());
         nativeMedia.destroyAudioDecoder(streamInfo.getAudioDecoder());
         streamIdMap.remove(streamId);
+        streamIdFlag.remove(streamId);
         streamWidthMap.remove(streamId);
     }
 
@@ -398,13 +399,16 @@ public final class Media implements CbpSysCb {
             lastWidth = streamWidthMap.get(streamdId);
         }
 
-        int ret = nativeMedia.getYUVFrame(streamInfo.isNewStreamer(), streamdId, streamInfo.getVideoDecoder(), y, u, v, lastWidth, getWH,0);
-        // getWH[0] holds the width getYUVFrame wrote for this frame. It becomes the next call's
-        // lastWidth. For 640 x 480 the planes are y 307200 bytes and u and v 76800 bytes each.
-        streamWidthMap.put(streamdId, getWH[0]);
-        return ret;
+        // getWH is shared, so other threads wait until the width it receives is stored.
+        synchronized (getWH) {
+            int ret = nativeMedia.getYUVFrame(streamInfo.isNewStreamer(), streamdId, streamInfo.getVideoDecoder(), y, u, v, lastWidth, getWH,0);
+            // getWH[0] holds the width getYUVFrame wrote for this frame. It becomes the next call's
+            // lastWidth. For 640 x 480 the planes are y 307200 bytes and u and v 76800 bytes each.
+            streamWidthMap.put(streamdId, getWH[0]);
+            return ret;
+        }
     }
-    private HashMap<Long, Integer> streamWidthMap = new HashMap<Long, Integer>();
+    private Map<Long, Integer> streamWidthMap = new ConcurrentHashMap<Long, Integer>();
     int[] getWH = new int[2];
 
     /**

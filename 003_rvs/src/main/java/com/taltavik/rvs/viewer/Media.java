@@ -32,9 +32,9 @@ import com.taltavik.rvs.viewer.constant.MediaStreamState;
 import com.taltavik.rvs.viewer.constant.RvsJpegType;
 import com.taltavik.rvs.viewer.constant.RvsRecordType;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Viewer-side media entry point. It opens and closes pull streams, decodes them, records them
@@ -48,7 +48,7 @@ public final class Media implements CbpSysCb {
     /** 推流状态回调 */
     private RevStreamStateCallback revStreamStateCallback;
 
-    private ArrayList<MediaStreamStateCallback> mediaStreamStateCallbacks = new ArrayList<MediaStreamStateCallback>();
+    private CopyOnWriteArrayList<MediaStreamStateCallback> mediaStreamStateCallbacks = new CopyOnWriteArrayList<MediaStreamStateCallback>();
 
     private LocalRecordStateCallback localRecordStateCallback;
 
@@ -286,12 +286,13 @@ public final class Media implements CbpSysCb {
         if (streamIdFlag.get(streamId) != null) {
             streamType = streamIdFlag.get(streamId);
         }
-        // The stream is stopped before its decoders are destroyed, and the map entry is removed
+        // The stream is stopped before its decoders are destroyed, and the map entries are removed
         // last. After this, every per-stream call on this id logs "not found" and returns early.
         nativeMedia.stopStream(streamInfo.isNewStreamer(), streamId, streamType);
         nativeMedia.destroyVideoDecoder(streamInfo.getVideoDecoder());
         nativeMedia.destroyAudioDecoder(streamInfo.getAudioDecoder());
         streamIdMap.remove(streamId);
+        streamIdFlag.remove(streamId);
     }
 
     /**

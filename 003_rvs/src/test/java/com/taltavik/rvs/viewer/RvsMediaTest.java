@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.taltavik.rvs.viewer.bean.CloudFileInfo;
 import com.taltavik.rvs.viewer.bean.MediaDataDesc;
 import com.taltavik.rvs.viewer.bean.RecordFileInfo;
+import com.taltavik.rvs.viewer.callback.MediaStreamStateCallback;
 import com.taltavik.rvs.viewer.codec.AudioType;
 import com.taltavik.rvs.viewer.codec.VideoType;
+import com.taltavik.rvs.viewer.constant.MediaStreamState;
 import com.taltavik.rvs.viewer.constant.RvsJpegType;
 import com.taltavik.rvs.viewer.constant.RvsRecordType;
 
@@ -38,6 +40,10 @@ public class RvsMediaTest extends SdkTestBase {
 	@Test
 	public void liveStreamGivesDescriptionFramesAndAudioUntilClosed() throws Exception {
 		open(1001L);
+		// a callback that leaves during a dispatch: the others still get that state
+		media.addMediaStreamStateCallback(new MediaStreamStateCallback() {
+			public void onMediaStreamState(long id, MediaStreamState state) { media.removeMediaStreamStateCallback(this); }
+		});
 		long id = media.openLiveStream(1001L, 1, 0, 0);
 		long bad = media.openLiveStream(1001L, 1, 5, 0);
 		byte[] y = new byte[640 * 360], u = new byte[320 * 180], v = new byte[320 * 180], raw = new byte[1 << 20];

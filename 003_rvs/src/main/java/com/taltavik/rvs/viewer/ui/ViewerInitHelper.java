@@ -43,10 +43,11 @@ public abstract class ViewerInitHelper implements ViewerCallback, StreamerStateL
 	 */
 	public ViewerInitHelper(Context context) {
 		this.context = context;
-		// A later instance built while hasInit is true skips init(), so its viewer field stays
-		// null.
+		// A later instance built while hasInit is true skips init() and takes the viewer that is
+		// already there.
 		if (hasInit) {
 			AvsLog.w(ViewerInitHelper.class, "Has init, should init once.");
+			viewer = Viewer.getViewer();
 			return;
 		}
 
@@ -162,8 +163,8 @@ public abstract class ViewerInitHelper implements ViewerCallback, StreamerStateL
 	 * 加载直播用到的so库
 	 */
 	private void loadLibs() {
-		// UnsatisfiedLinkError is an Error, not an Exception, so a missing library escapes this
-		// catch. Any Exception kills the process.
+		// A missing library throws UnsatisfiedLinkError, an Error, so it is caught beside
+		// Exception. Either kills the process.
 		try {
 			System.loadLibrary("gnustl_shared");
 			System.loadLibrary("ffmpeg");
@@ -172,7 +173,7 @@ public abstract class ViewerInitHelper implements ViewerCallback, StreamerStateL
 			System.loadLibrary("viewer30");
 			System.loadLibrary("ichaudio");
 			AvsLog.i(ViewerInitHelper.class, "loadLibs()", "load libs success.");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 			AvsLog.e(ViewerInitHelper.class, "loadLibs()", "load libs fail.");
 			android.os.Process.killProcess(android.os.Process.myPid());

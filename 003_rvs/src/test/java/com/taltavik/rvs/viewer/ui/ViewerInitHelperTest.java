@@ -40,6 +40,7 @@ public class ViewerInitHelperTest extends SdkTestBase {
 	public void loginIsRefusedAndAfterLogoutANewHelperLogsInBehindTheLicence() {
 		Helper helper = new Helper();
 		assertSame(Viewer.getViewer(), helper.viewer);
+		assertSame(helper.viewer, new Helper().viewer);
 		helper.login();
 		idle();
 		helper.logout();

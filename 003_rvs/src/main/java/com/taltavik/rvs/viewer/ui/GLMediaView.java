@@ -318,6 +318,11 @@ public class GLMediaView extends AbstractMediaView implements
 		this.mCidLogStr = "[CID:" + cid + "]";
 		this.cameraIndex = cameraIndex;
 		this.streamId = streamId;
+		// A stream that is open shows the old binding, so it is closed for the next open.
+		if (liveStreamId > 0) {
+			media.closeStream(liveStreamId);
+			liveStreamId = 0;
+		}
 		// Rebinding opens at once only when the surface exists and auto-open is on. Otherwise
 		// openLiveVideo must be called.
 		if (mSurfaceCreated && autoOpenLiveVideo) {
@@ -355,17 +360,16 @@ public class GLMediaView extends AbstractMediaView implements
 	@Override
 	public void onMediaStreamState(long streamId, MediaStreamState streamState) {
 		if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
-		    // Polls on a worker thread every 10 ms until the stream description is ready. It has
-		    // no upper bound and keeps polling as long as getStreamDesc returns null. The result
-		    // is handed to mDisplayHandler, so renderer and audio setup run on that handler's
-		    // thread.
+		    // Polls on a worker thread every 10 ms until the stream description is ready, or until
+		    // this stream is no longer the live one (closed or replaced). The result is handed to
+		    // mDisplayHandler, so renderer and audio setup run on that handler's thread.
 		    new Thread(new Runnable() {
                 
                 @Override
                 public void run() {
                 	MediaDataDesc desc = null;
             		AvsLog.i(GLMediaView.class, "onMediaStreamState()",  mCidLogStr + "start to get media data desc...");
-            		while(desc == null) {
+            		while(desc == null && streamId == liveStreamId) {
             			if(media != null) {
             				desc = media.getStreamDesc(liveStreamId);
             			}
@@ -543,7 +547,7 @@ public class GLMediaView extends AbstractMediaView implements
 		if (file.exists()) {
 			file.delete();
 		}
-		// The recording flag is set even when startLocalRecord fails or throws.
+		// The recording flag is set here and cleared again when startLocalRecord fails or throws.
 		mIsRecordingVideo = true;
 		mRecordVideoPath = path;
 		
@@ -552,6 +556,7 @@ public class GLMediaView extends AbstractMediaView implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mIsRecordingVideo = ret;
 		
 		// A key frame is requested so the recording can be decoded from its first frames rather
 		// than waiting for the next I-frame.

@@ -71,6 +71,33 @@ public class GLMediaViewTest extends ViewTestBase {
 	}
 
 	@Test
+	public void rebindingAShownViewPlaysTheNewCameraInsteadOfTheOld() throws Exception {
+		signInAndConnect(1001L);
+		bind(1001L, 0);
+		show(view, view.glMediaViewRender, 1080, 1920);
+		long old = view.liveStreamId;
+		view.bindCid(1001L, 1);
+		draw(view.glMediaViewRender, 1080, 1920);
+		assertNull(Engine.held(old, Playback.class));
+		assertEquals(1, Engine.held(view.liveStreamId, Playback.class).camera);
+	}
+
+	@Test
+	public void aStreamClosedBeforeItsDescriptionLeavesNoThreadPollingForIt() throws Exception {
+		signInAndConnect(1001L);
+		bind(1001L, 0);
+		surface(view);
+		viewer.getMedia().closeStream(view.liveStreamId);
+		idle();
+		view.closeLiveVideo();
+		for (int i = 0; i < 100 && polling(GLMediaView.class); i++) {
+			Thread.sleep(10);
+		}
+		assertFalse(polling(GLMediaView.class));
+		assertEquals(Arrays.asList("link", "fail LIVE_STREAM_CLOSED"), got);
+	}
+
+	@Test
 	public void recordAndCaptureWriteTheShownVideo() throws Exception {
 		signInAndConnect(1001L);
 		bind(1001L, 0);

@@ -44,6 +44,18 @@ public abstract class ViewTestBase extends SdkTestBase {
 		}
 	}
 
+	/** whether a thread that a view of this class started (its description poll) still runs */
+	protected static boolean polling(Class<? extends AbstractMediaView> view) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(view.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	protected void surface(AbstractMediaView view) {
 		view.surfaceCreated(view.getHolder());
 		shown.add(view);

@@ -322,6 +322,11 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	}
 
 	private void openLiveStream() {
+		// A stream still open (another file, or one opened while a retry was pending) is closed
+		// first, so no stream is left running without its id.
+		if (liveStreamId > 0) {
+			media.closeStream(liveStreamId);
+		}
 		liveStreamId = getLiveStream();
 		AvsLog.i(GLCloudVideoView.class, "openLiveStream()", mCidLogStr
 				+ "get liveStreamId = " + liveStreamId);
@@ -346,7 +351,8 @@ public class GLCloudVideoView extends AbstractMediaView implements
 		AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()", "streamId = "
 				+ streamId + ", streamState = " + streamState);
 		// Only events for the current stream count. The stream description is polled every 10 ms
-		// on a separate thread, so the callback thread is not blocked.
+		// on a separate thread, so the callback thread is not blocked, while the stream is still
+		// the current one.
 		if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
 			new Thread(new Runnable() {
 				@Override
@@ -355,7 +361,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 					AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()",
 							GLCloudVideoView.this.mCidLogStr
 									+ "start to get media data desc...");
-					while (dataDesc == null) {
+					while (dataDesc == null && streamId == liveStreamId) {
 						if (null != media) {
 							dataDesc = media.getStreamDesc(liveStreamId);
 						}

@@ -43,6 +43,9 @@ public class GLCloudVideoViewTest extends ViewTestBase {
 		until(() -> p.audioFrame > 0);
 		view.soundOff();
 		assertFalse(view.isSoundOn() || p.audioFrame == 0);
+		long first = view.liveStreamId;
+		view.openVideoFile(1001L, "e1001-3", 20000);
+		assertNull(Engine.held(first, Playback.class));
 		long id = view.liveStreamId;
 		view.stopPlayVideo();
 		idle();

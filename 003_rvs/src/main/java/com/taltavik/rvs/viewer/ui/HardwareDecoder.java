@@ -82,10 +82,10 @@ class HardwareDecoder {
 			
 		//2. read yuv frame
 		int outputBufferIndex  = mVideoDecoder.dequeueOutputBuffer(mBufferInfo, TIME_OUT);
-		// The size is read before the index is checked. If the frame is larger than yuvFrame, the
-		// buffer is released uncopied but its length is still returned. Callers should compare the
-		// result with yuvFrame.length.
-		int yuvLength = mBufferInfo.size;
+		// A negative index (time-out, format or buffer change) gives no frame, so 0. If the frame
+		// is larger than yuvFrame, the buffer is released uncopied but its length is still
+		// returned. Callers should compare the result with yuvFrame.length.
+		int yuvLength = outputBufferIndex >= 0 ? mBufferInfo.size : 0;
 		if (outputBufferIndex >= 0) {
 			ByteBuffer outputBuffer  = null;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -39,7 +39,7 @@ public class RingBuffer {
                 System.arraycopy(data, 0, mBuffer, mWriteIndex, len);
                 mWriteIndex += len;
                 return true;
-            } else if ((mWriteIndex + len + 1) % mCapacity < tmpIndex) {
+            } else if ((mWriteIndex + len) % mCapacity < tmpIndex) {
                 System.arraycopy(data, 0, mBuffer, mWriteIndex, mCapacity - mWriteIndex);
                 if ((len - (mCapacity - mWriteIndex)) > 0) {
                     System.arraycopy(data, mCapacity - mWriteIndex, mBuffer, 0, len - (mCapacity - mWriteIndex));

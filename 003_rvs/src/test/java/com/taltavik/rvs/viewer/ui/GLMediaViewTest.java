@@ -90,9 +90,7 @@ public class GLMediaViewTest extends ViewTestBase {
 		viewer.getMedia().closeStream(view.liveStreamId);
 		idle();
 		view.closeLiveVideo();
-		for (int i = 0; i < 100 && polling(GLMediaView.class); i++) {
-			Thread.sleep(10);
-		}
+		until(() -> !polling(GLMediaView.class));
 		assertFalse(polling(GLMediaView.class));
 		assertEquals(Arrays.asList("link", "fail LIVE_STREAM_CLOSED"), got);
 	}

@@ -118,10 +118,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	 */
 	private static final int MAX_LING_COUNT = 10;
 
-	/**
-	 * The literal 0000 is octal, so this is 0.
-	 */
-	private static final int MEDIA_LINK = 0000;
+	private static final int MEDIA_LINK = 0;
 
 	public GLCloudVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -134,7 +131,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	}
 
 	/**
-	 * The GL ES version must be set before setRenderer. mDisplayHandler and mHandlerGL are field
+	 * The GL ES version must be set before setRenderer. mDisplayHandler and mLinkRetryHandler are field
 	 * initializers, so they already exist when this runs from a constructor.
 	 */
 	private void init(Context context) {
@@ -217,7 +214,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 		// Clearing the count and any pending MEDIA_LINK stops a queued retry from reopening the
 		// stream after the stop.
 		mLinkCount = 0;
-		mHandlerGL.removeMessages(MEDIA_LINK);
+		mLinkRetryHandler.removeMessages(MEDIA_LINK);
 
 	}
 
@@ -333,7 +330,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 		// A stream id of 0 means the open failed. MEDIA_LINK retries on the main looper after 5 s,
 		// and the handler increments mLinkCount.
 		if (0 == liveStreamId && mLinkCount < MAX_LING_COUNT) {
-			mHandlerGL.sendEmptyMessageDelayed(MEDIA_LINK, 5000);
+			mLinkRetryHandler.sendEmptyMessageDelayed(MEDIA_LINK, 5000);
 			return;
 		}
 		// Retries are used up. The failure is reported, and the 0 id still goes to the renderer
@@ -359,7 +356,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 				public void run() {
 					MediaDataDesc dataDesc = null;
 					AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()",
-							GLCloudVideoView.this.mCidLogStr
+							mCidLogStr
 									+ "start to get media data desc...");
 					while (dataDesc == null && streamId == liveStreamId) {
 						if (null != media) {
@@ -368,7 +365,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 						if (dataDesc != null) {
 							AvsLog.i(GLCloudVideoView.class,
 									"onMediaStreamState()",
-									GLCloudVideoView.this.mCidLogStr
+									mCidLogStr
 											+ "get media data desc.");
 							// Size changes and decoder setup are handed to mDisplayHandler, so
 							// they run on that handler's looper and not on the polling thread.
@@ -383,7 +380,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 							} catch (InterruptedException e) {
 								AvsLog.e(GLCloudVideoView.class,
 										"onMediaStreamState()",
-										GLCloudVideoView.this.mCidLogStr
+										mCidLogStr
 												+ e.toString());
 							}
 						}
@@ -402,7 +399,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	 */
 	private boolean enableHardwareDecoder() {
 		// API 16 is where MediaCodec became available.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mEnableHardwareDecoder = true;
 		} else {
 			mEnableHardwareDecoder = false;
@@ -564,44 +561,44 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	public int onRenderData(byte[] y, byte[] u, byte[] v, int[] getWH) {
 		int curPosition = 0;
 		if (mEnableHardwareDecoder) {
-			ReadVideoInfo mReadVideoInfo = media.getVideoData(liveStreamId,
+			ReadVideoInfo info = media.getVideoData(liveStreamId,
 					mFrameData);
 
 			int decodeSize = 0;
 			int offset = 0;
 
 			// A read with no data still updates the position from its timestamp.
-			if (mReadVideoInfo.getDataLength() > 0) {
+			if (info.getDataLength() > 0) {
 				decodeSize = mHardwareDecoder.decodeH264Frame(mFrameData,
-						(int) mReadVideoInfo.getDataLength(),
-						mReadVideoInfo.getTimestamp(), mYUVBuffer);
+						(int) info.getDataLength(),
+						info.getTimestamp(), mYUVBuffer);
 
 				if (decodeSize > 0) {
 					// YUV420 output is Y followed by chroma at a quarter of Y each. For 640x480,
 					// decodeSize is 460800, Y is 307200, and each of U and V is 76800.
-					int halfOfDecodeSize = decodeSize / 3;
+					int uvSize = decodeSize / 3;
 					offset = decodeSize * 2 / 3;
 					System.arraycopy(mYUVBuffer, 0, y, 0, offset);
 
 					// Semi-planar output interleaves U and V bytes, so they are split one pair at
 					// a time.
 					if (mHardwareDecoder.getCurrentColorFormat() == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-						for (int i = 0; i < halfOfDecodeSize / 2; i++) {
+						for (int i = 0; i < uvSize / 2; i++) {
 							u[i] = mYUVBuffer[offset + i * 2];
 							v[i] = mYUVBuffer[offset + i * 2 + 1];
 						}
 					} else {
 						// Planar output holds all of U followed by all of V.
 						System.arraycopy(mYUVBuffer, offset, u, 0,
-								halfOfDecodeSize / 2);
-						System.arraycopy(mYUVBuffer, offset + halfOfDecodeSize
-								/ 2, v, 0, halfOfDecodeSize / 2);
+								uvSize / 2);
+						System.arraycopy(mYUVBuffer, offset + uvSize
+								/ 2, v, 0, uvSize / 2);
 					}
 					getWH[0] = videoWidth;
 					getWH[1] = videoHeight;
 				}
 			}
-			curPosition = (int) mReadVideoInfo.getTimestamp();
+			curPosition = (int) info.getTimestamp();
 			setVideoPosition(curPosition);
 			return curPosition;
 		}
@@ -658,10 +655,10 @@ public class GLCloudVideoView extends AbstractMediaView implements
 				.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY);
 
 		// 屏幕的宽高比
-		float displayRatio = ((float) measureMaxWidth)
-				/ ((float) measureMaxeight);
+		float displayRatio = (float) measureMaxWidth
+				/ measureMaxeight;
 		// 视频宽高比
-		float videoRatio = ((float) videoWidth) / ((float) videoHeight);
+		float videoRatio = (float) videoWidth / videoHeight;
 		int viewWidth;
 		int viewHeight;
 		// 判断屏幕的宽高与播放源的比例大小
@@ -672,14 +669,14 @@ public class GLCloudVideoView extends AbstractMediaView implements
 			if (useMaxHeight) {
 				viewHeight = measureMaxeight;
 			} else {
-				viewHeight = (int) (((float) viewWidth) / videoRatio);
+				viewHeight = (int) (viewWidth / videoRatio);
 			}
 		} else if (videoRatio < displayRatio) {
 			viewHeight = measureMaxeight;
 			if (useMaxWidth) {
 				viewWidth = measureMaxWidth;
 			} else {
-				viewWidth = (int) (((float) viewHeight) * videoRatio);
+				viewWidth = (int) (viewHeight * videoRatio);
 			}
 		} else {
 			viewWidth = measureMaxWidth;
@@ -695,14 +692,13 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	 * EXACTLY and AT_MOST both return the spec size. UNSPECIFIED falls back to the video
 	 * dimension.
 	 */
-	private int measureMaxDimension(int videoDimension, int measureSpec) {
-		int defaultSize = videoDimension;
-		int spec = MeasureSpec.getMode(measureSpec);
+	private int measureMaxDimension(int defaultSize, int measureSpec) {
+		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		if (spec == MeasureSpec.EXACTLY) {
+		if (specMode == MeasureSpec.EXACTLY) {
 			return specSize;
-		} else if (spec == MeasureSpec.AT_MOST) {
+		} else if (specMode == MeasureSpec.AT_MOST) {
 			return specSize;
 		} else {
 			return defaultSize;
@@ -742,17 +738,15 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	}
 
 	@Override
-	public int onPcmInput(short[] pcmInput, int position) {
+	public int onPcmInput(short[] buffer, int size) {
 		// 获取解码后的音频数据
-		int length = media.getAudioDecodedData(liveStreamId, pcmInput);
-
-		return length;
+		return media.getAudioDecodedData(liveStreamId, buffer);
 	}
 
 	@Override
-	public void onPcmOutput(short[] pcmOutput, int olen) {
+	public void onPcmOutput(short[] buffer, int size) {
 		// 写入音频流数据
-		media.writeRevAudioStreamData(pcmOutput, olen);
+		media.writeRevAudioStreamData(buffer, size);
 	}
 
 	// 设置播放进度
@@ -775,7 +769,7 @@ public class GLCloudVideoView extends AbstractMediaView implements
 	 * Bound to the main looper, so link retries always run on the UI thread whatever thread
 	 * started playback.
 	 */
-	private Handler mHandlerGL = new Handler(Looper.getMainLooper()) {
+	private Handler mLinkRetryHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -786,6 +780,6 @@ public class GLCloudVideoView extends AbstractMediaView implements
 			default:
 				break;
 			}
-		};
+		}
 	};
 }

@@ -3,6 +3,7 @@ package com.taltavik.rvs.viewer.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaCodecInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class GLMediaView extends AbstractMediaView implements
 	private void init(Context context) {
 		this.mContext = context;
         // GLES 2.0 must be requested before setRenderer is called.
-        this.setEGLContextClientVersion(2);
+        setEGLContextClientVersion(2);
 		media = Viewer.getViewer().getMedia();
 		command = Viewer.getViewer().getCommand();
 		command.setCmdCallback(this);
@@ -99,7 +100,7 @@ public class GLMediaView extends AbstractMediaView implements
 		// description message.
 		glMediaViewRender =  new GLMediaViewRender(context, 0, media,mDisplayHandler);
         glMediaViewRender.setYuvDataRender(this);
-        this.setRenderer(glMediaViewRender);
+        setRenderer(glMediaViewRender);
 
 		mGestureDetector= new GestureDetector(context, this);
 		
@@ -123,8 +124,8 @@ public class GLMediaView extends AbstractMediaView implements
      * 调用前需要先调用{@link #bindCid(long, int)}绑定摄像机
 	 */
 	public void openLiveVideo() {
-	    this.startLink();
-	    this.openLiveStream();
+	    startLink();
+	    openLiveStream();
 	}
 	
 	/**
@@ -152,7 +153,7 @@ public class GLMediaView extends AbstractMediaView implements
 		// Cancels a pending retry. Without this, a scheduled MEG_LINK_TIMEOUT would reopen the
 		// stream after close.
 		mLinkCount = 0;
-		mHandlerGL.removeMessages(MEG_LINK_TIMEOUT);
+		mLinkRetryHandler.removeMessages(MEG_LINK_TIMEOUT);
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class GLMediaView extends AbstractMediaView implements
 		int streamId = 0;
 		// Streamer type 5 keeps the quality flag set by the caller. Other types derive it from the
 		// first stream's quality, where above 30 counts as high.
-		if (streamerType != 5) {   //IPC
+		if (streamerType != StreamerType.NAS) {   //IPC
 		    if (quality > 30) {   // quality大于30视为高清
                 mIsHighQuality = true;
             } else {
@@ -244,7 +245,7 @@ public class GLMediaView extends AbstractMediaView implements
 		RvsCameraStreamInfo info = null;
 		// For type 5 the size comes from stream 0 when high and stream 1 when low, matching the
 		// chosen stream id.
-		if (streamerType == 5) {
+		if (streamerType == StreamerType.NAS) {
 		    RvsCameraStreamInfo[] rvsCameraStreamInfos = cameraInfo[cameraIndex].getCameraStreams();
 		    if (rvsCameraStreamInfos.length > 1) {
 		        if (mIsHighQuality) {
@@ -344,7 +345,7 @@ public class GLMediaView extends AbstractMediaView implements
 		// Retries every 5 seconds while mLinkCount is below 10. With the first try, that is 11
 		// attempts over about 50 seconds before linkFailed.
 		if (0 == liveStreamId && mLinkCount < 10) {
-            mHandlerGL.sendEmptyMessageDelayed(MEG_LINK_TIMEOUT, 5000);
+            mLinkRetryHandler.sendEmptyMessageDelayed(MEG_LINK_TIMEOUT, 5000);
             return;
         }
 		
@@ -400,7 +401,7 @@ public class GLMediaView extends AbstractMediaView implements
 	/**
 	 * Retries are posted to the main looper, whatever thread openLiveStream ran on.
 	 */
-	private Handler mHandlerGL = new Handler(Looper.getMainLooper()) {
+	private Handler mLinkRetryHandler = new Handler(Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -691,7 +692,7 @@ public class GLMediaView extends AbstractMediaView implements
 		mChangeQulityResultCallback = result;
 		// Type 5 switches to the other stream id and resets the renderer decoder. The result is
 		// reported as 0 right away, without waiting for the device.
-		if (streamerType == 5) {
+		if (streamerType == StreamerType.NAS) {
 		    if (liveStreamId > 0) {
                 media.closeStream(liveStreamId);
                 liveStreamId = 0;
@@ -743,8 +744,7 @@ public class GLMediaView extends AbstractMediaView implements
 		// Received bytes are decoded with the platform default charset, the same one
 		// sendUserCommand uses for encoding.
 		if (mCustomCommandResultCallback != null) {
-			String command = new String(data);
-			mCustomCommandResultCallback.onResult(command);
+			mCustomCommandResultCallback.onResult(new String(data));
 		} 
 	}
 	
@@ -786,15 +786,12 @@ public class GLMediaView extends AbstractMediaView implements
 	 * @param type 成像类型
 	 */
 	public void setVideoRenderType(VideoRenderType type) {
-		this.glMediaViewRender.setVideoRenderType(type);
+		glMediaViewRender.setVideoRenderType(type);
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mGestureDetector.onTouchEvent(event)) {
-			return true;
-		}
-		return false;
+		return mGestureDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -836,10 +833,10 @@ public class GLMediaView extends AbstractMediaView implements
 		float dintanceY = e2.getY() - e1.getY();
 		if ((Math.abs(dintanceX) > Math.abs(dintanceY))) {
 			int value = (int)dintanceX;
-			command.ctrlPTZorMove(cid, cameraIndex, 0, value, 0, 0);
+			command.ctrlPTZorMove(cid, cameraIndex, Command.PTZMOVECTRL_PTZ, value, 0, 0);
 		}else {
 			int value = (int)dintanceY;
-			command.ctrlPTZorMove(cid, cameraIndex, 0, 0, value, 0);
+			command.ctrlPTZorMove(cid, cameraIndex, Command.PTZMOVECTRL_PTZ, 0, value, 0);
 		}
 		
 		return true;
@@ -997,7 +994,7 @@ public class GLMediaView extends AbstractMediaView implements
 	                int uvLen = size / 6;
 	                System.arraycopy(mYUVBuffer, 0, y, 0, yLen);    //将Y数据复制到播放缓冲区
 
-	                if (mHardwareDecoder.getCurrentColorFormat() == 21) {    // YUV420SemiPlanar，UV交错存放
+	                if (mHardwareDecoder.getCurrentColorFormat() == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {    // YUV420SemiPlanar，UV交错存放
 	                    for (int i = 0; i < uvLen; i++) {
 	                        // Interleaved chroma is split into separate U and V planes, taking
 	                        // even bytes for U and odd bytes for V.

@@ -64,7 +64,7 @@ class HardwareDecoder {
 		if (inputBufferIndex >= 0) {
 			ByteBuffer inputBuffer = null;
 			// getInputBuffer(int) exists from API 21. Older releases index the buffer array.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				inputBuffer = mVideoDecoder.getInputBuffer(inputBufferIndex);
 			}
 			else {
@@ -88,7 +88,7 @@ class HardwareDecoder {
 		int yuvLength = outputBufferIndex >= 0 ? mBufferInfo.size : 0;
 		if (outputBufferIndex >= 0) {
 			ByteBuffer outputBuffer  = null;
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				outputBuffer = mVideoDecoder.getOutputBuffer(outputBufferIndex);
 			}
 			else {
@@ -151,7 +151,7 @@ class HardwareDecoder {
 		 MediaCodecInfo codecInfo = findCodecInfo();
 		 AvsLog.i(HardwareDecoder.class, "getSupportColorFormat()", "Found h264 decoder: " + codecInfo.getName());
          MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(H264_MIME);
-         AvsLog.i(HardwareDecoder.class, "getSupportColorFormat()", Arrays.toString(capabilities.colorFormats) +"");
+         AvsLog.i(HardwareDecoder.class, "getSupportColorFormat()", Arrays.toString(capabilities.colorFormats));
          
          // Returns the first YUV420 variant in the order the codec lists them, or -1 when it
          // offers none of them.
@@ -166,8 +166,7 @@ class HardwareDecoder {
                   case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
                    {
                 	   
-                      int format = colorFormat;
-                      AvsLog.e(HardwareDecoder.class, "getSupportColorFormat()", "supported color format::"+format);
+                      AvsLog.e(HardwareDecoder.class, "getSupportColorFormat()", "supported color format::"+colorFormat);
                       return colorFormat;
                   }
                   default: {

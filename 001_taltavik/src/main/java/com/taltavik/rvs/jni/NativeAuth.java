@@ -33,9 +33,9 @@ public class NativeAuth {
 		setLansearchCallback();
 	}
 	
-	public native int setAvsCid(long id, String ver, String session);
+	public native int setAvsCid(long streamerCID, String userName, String password);
 	
-	public native int delAvsCid(long id);
+	public native int delAvsCid(long streamerCID);
 	
 	public native int startLansearch();
 	public native int stopLansearch();
@@ -64,7 +64,7 @@ public class NativeAuth {
 	public native int getPerrConnType(long cid);
 	
 	//***************************demo camera********************************
-	public native DemoCameraInfo [] getDemoCamerainfo(long reqId, int language);
+	public native DemoCameraInfo [] getDemoCamerainfo(long handle, int count);
 	
 	// called from native code for each streamer found by the LAN search
 	private void onLanSearchResult(long cid, String ip, int ucOsType) {
@@ -90,15 +90,15 @@ public class NativeAuth {
 	public native long unbindDevice(long cid);
 	//设置账号信息
 	public native long setAccountInfo(
-			boolean rememberAccountPW, 
-			boolean autoLogin, 
-			String userName, 
-			String phoneNo, 
-			String fileToken, 
-			String email, 
-			String emailToken, 
-			String pwd, 
-			String sessionId);
+			boolean isMarried, 
+			boolean isMale, 
+			String addr, 
+			String birthday, 
+			String city, 
+			String country, 
+			String vMid, 
+			String nickname, 
+			String province);
 	//注册、绑定验证
 	public native long getRegisterOrBindVerifyCode(String phoneNo);
 	//找回密码、修改手机号、修改email验证
@@ -109,7 +109,7 @@ public class NativeAuth {
 	public native long registerByPhoneNumber(String userName, String verifyCode, String pwd);
 	public native long loginByPhoneNumber(String userName, String pwd);
 	public native long loginByPhoneNumberVerifyCode(String userName, String verifyCode);
-	public native long loginByThirdSymBol(String authType, String symbol, String authToken);
+	public native long loginByThirdSymBol(String symbol, String access, String openID);
 	//绑定手机，绑定邮箱
 	public native long bindPhoneNumber(String newUserInfo, String verifyCode);
 	public native long bindEmail(String newUserInfo, String verifyCode);
@@ -118,17 +118,17 @@ public class NativeAuth {
 	public native long findPwdByEmail(String mail);
 	public native long resetPwdByMobilephone(String userName, String newPwd, String verifyCode);
 	
-	public native long getTaskPoint(int serviceType);
+	public native long getTaskPoint(int taskId);
 	//取reqId
 	public native long getOneReqId();
 
 	//cid管理
-	public native long addCid(long cid, String name, String password, long cidCategory);
+	public native long addCid(long cid, String name, String password, long requestId);
 	public native long updateCidInfo(long cid, String name, String password);
 	public native long removeCid(long cid);
 	public native long updateCidList();
-	public native long sendTestEmail(String testEmail, String[] cids, int callbackType);
-	public native long transferService(long cid, long serviceType);
+	public native long sendTestEmail(String testEmail, String[] cids, int cidCount);
+	public native long transferService(long oldServiceId, long newServiceId);
 	
 	public native int cancelRequest(int reqId);
 

@@ -8,9 +8,9 @@ package com.taltavik.rvs.jni;
 public class NativeBase {
 	
 	/**
-	 * 	SDK 初始化 (appId是业务平台分配的客户资源，appKey是通讯密码)
+	 * 	SDK 初始化 (configPath 本地配置文件路径, cachePath native层产生的日志等文件路径)
 	 */
-	public native int sysInit(String appId, String appKey);
+	public native int sysInit(String configPath, String cachePath);
 	
 	/**
 	 * SDK 反初始化

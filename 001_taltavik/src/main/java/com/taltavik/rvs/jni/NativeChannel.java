@@ -24,10 +24,10 @@ public class NativeChannel {
 	 * 开始向设备推送视频, 返回推送流的id
 	 */
 	public native long pushVideoStart(long streamerCID, int cameraIndex, int streamIndex);
-	public native int pushVideoStop(long streamerCID);
+	public native int pushVideoStop(long streamId);
 	/**
 	 * 开始向设备推送音频, 返回推送流的id
 	 */
 	public native long pushAudioStart(long streamerCID, int micIndex);
-	public native int pushAudioStop(long streamerCID);
+	public native int pushAudioStop(long streamId);
 }

@@ -60,9 +60,9 @@ public class NativeCommand {
 		// Stored before the native registration, so data delivered right after setCustomDataCB
 		// already finds the callback. Passing null still re-registers natively; onRecvCustomData
 		// then hands data only to internal commands and the command listeners.
-		NativeCommand.this.customDataRcvCallback = callback;
+		customDataRcvCallback = callback;
 		setCustomDataCB();
-	};
+	}
 
 	/**
 	 * Command 初始化
@@ -92,15 +92,15 @@ public class NativeCommand {
 	/**
 	 * remote DeleteRecFile
 	 */
-	public native long delRmtRecordFileByName(long streamerCID,String uuid2,int fileType);
+	public native long delRmtRecordFileByName(long streamerCID,String fileName,int fileType);
 	/**
 	 * remote DeleteRecFileByTime
 	 */
-	public native long delRmtRecordFileByTime(long streamerCID,int fileType,String dayofYear,String beginHms,int secSpan);
+	public native long delRmtRecordFileByTime(long streamerCID,int camIndex,String beginTime,String endTime,int recordType);
 	/**
 	 * remote SearchRecFileList
 	 */
-	public native long searchRmtRecordFileList(long streamerCID,int fileType,int resoutionIndex,int chn,String beginHms, String endHms,int needGcm);
+	public native long searchRmtRecordFileList(long streamerCID,int camIndex,int pageIndex,int countPerPage,String beginTime, String endTime,int recordType);
 	/**
 	 * remote RequestIFrame
 	 */
@@ -116,7 +116,7 @@ public class NativeCommand {
 	/**
 	 * remote Camera switch torch
 	 */
-	public native long switchRmtCamTorch(long streamerCID, int status);
+	public native long switchRmtCamTorch(long streamerCID, int cameraId);
 	/**
 	 * Server request streamer timezone and time
 	 */
@@ -132,7 +132,7 @@ public class NativeCommand {
 	/**
 	 * Server request sync streamer's time and time zone
 	 */
-	public native long setStreamerTimeZone(long streamerCID, String dayofyear, int min, boolean needSync);
+	public native long setStreamerTimeZone(long streamerCID, String localTime, int timeZone, boolean needSync);
 	/**
 	 * Server set streamer's video quality
 	 */
@@ -176,12 +176,12 @@ public class NativeCommand {
 	/**
 	 * 从web端获取录像文件信息
 	 */
-	public native RecordFileInfo[] getRecordFileByAddress(long streamerCID, int resolutionIndex);
+	public native RecordFileInfo[] getRecordFileByAddress(long handle, int count);
 
 	/**
 	 * 从web端获取录像文件信息
 	 */
-	public native RecordFileInfo[] getRecordFileByAddress2(long streamerCID, int chn);
+	public native RecordFileInfo[] getRecordFileByAddress2(long handle, int count);
 
 	/**
 	 * Registers listener under commandID, replacing any earlier one; a null listener only clears
@@ -217,20 +217,20 @@ public class NativeCommand {
 	 * 收到自定义数据回调方法，所有自定义的数据收发均走此方法
 	 * 数据格式是[字符串描述+0+附带数据]的格式，提取时按照字符串的结尾的第0字节提取
 	 * @param remoteID 远端ID。
-	 * @param regCmdThread 数据。
+	 * @param rawData 数据。
 	 */
 
-	private void onRecvCustomData(long remoteID, byte[] regCmdThread) {
+	private void onRecvCustomData(long remoteID, byte[] rawData) {
 
-		// regCmdThread must be non-null, since its length is read below.
+		// rawData must be non-null, since its length is read below.
 		AvsLog.i(NativeCommand.class, "onRecvCustomData()", "enter onRecvCustomData");
 
 		boolean isInternalCommand = false;
 
 		// without a terminating zero the whole data (plus one padding byte) is taken as header
-		int searchLen = regCmdThread.length;
-		for(int i = 0; i < regCmdThread.length;i ++){
-			if(regCmdThread[i] == (byte)0x00){
+		int searchLen = rawData.length;
+		for(int i = 0; i < rawData.length;i ++){
+			if(rawData[i] == 0){
 				searchLen = i;
 				break;
 			}
@@ -243,13 +243,13 @@ public class NativeCommand {
 		else
 			searchLen = searchLen + 1;
 
-		byte[] first_info_all = Arrays.copyOf(regCmdThread, searchLen);
+		byte[] headerBytes = Arrays.copyOf(rawData, searchLen);
 		// Decoded with the platform default charset.
-		String first_info_all_string = new String(first_info_all);
+		String header = new String(headerBytes);
 
 		try {
 
-			JSONObject json = new JSONObject(first_info_all_string);
+			JSONObject json = new JSONObject(header);
 			// A missing or non-numeric key throws JSONException and sends the message to the
 			// fallback below.
 			int commandID = json.getInt("zy_command_id");
@@ -258,12 +258,12 @@ public class NativeCommand {
 			AvsLog.i(NativeCommand.class, "onRecvCustomData()", "commandID = "+commandID+", commandType = "+commandType);
 
 			// payload follows the fixed 512-byte header
-			int dataStart = Math.min(512, regCmdThread.length);
+			int dataStart = Math.min(512, rawData.length);
 			// The payload always starts at byte 512, not where the header ends. A 700-byte message
 			// yields bytes 512 to 699 (188 bytes), and a message of 512 bytes or fewer yields an
 			// empty payload.
 			byte[] data
-					= Arrays.copyOfRange(regCmdThread, dataStart, regCmdThread.length);
+					= Arrays.copyOfRange(rawData, dataStart, rawData.length);
 
 
 			if (InternalCommand.isInternalCommand(commandID)) {
@@ -279,7 +279,7 @@ public class NativeCommand {
 				return;
 			}
 			if (isInternalCommand && null != internalDataReceiverListener && 1 == commandType) {
-				internalDataReceiverListener.onReceiveCustomData(remoteID, commandID, first_info_all_string,data);
+				internalDataReceiverListener.onReceiveCustomData(remoteID, commandID, header,data);
 				AvsLog.i(NativeCommand.class, "onRecvCustomData()", "InternalCommand.COMMAND_TYPE_BYTE");
 				return;
 			}
@@ -316,13 +316,13 @@ public class NativeCommand {
 			// For a header that is not JSON, only this callback sees it, with command ID -1 and
 			// the header string in place of the payload.
 			if(customDataRcvCallback != null)
-				customDataRcvCallback.onCustomCommandListener(remoteID, NO_COMMAND_ID, first_info_all_string);
+				customDataRcvCallback.onCustomCommandListener(remoteID, NO_COMMAND_ID, header);
 		}
 
 		// Reached for user commands and non-JSON data alike, and given the whole unmodified
 		// message with the header included.
 		if (null != customDataRcvCallback) {
-			customDataRcvCallback.onReceiveCustomData(remoteID, regCmdThread);
+			customDataRcvCallback.onReceiveCustomData(remoteID, rawData);
 			AvsLog.i(NativeCommand.class, "onRecvCustomData()", "customDataRcvCallback.onReceiveCustomData()");
 		} else {
 			AvsLog.i(NativeCommand.class, "onRecvCustomData()", "customDataRcvCallback == null");

@@ -50,12 +50,12 @@ public class NativeConfig {
 	/**
 	 * 获取定时模型
 	 */
-	public native RvsTimeRecordInfo getStreamerRecordSchedule(long streamerCID, int sessionIndex);
+	public native RvsTimeRecordInfo getStreamerRecordSchedule(long streamerCID, int camIndex);
 	
 	/**
 	 * 获取移动侦测计划
 	 */
-	public native RvsAlarmRecordInfo getStreamerMotionSchedule(long streamerCID, int sessionIndex);
+	public native RvsAlarmRecordInfo getStreamerMotionSchedule(long streamerCID, int camIndex);
 	
 	/**
 	 * 获取传感器信息
@@ -84,17 +84,17 @@ public class NativeConfig {
 	/**
 	 * 设置定时录像
 	 */
-	public native int setStreamerTimeReocrdInfo(long streamerCID, int sessionIndex, RvsTimeRecordInfo info);
+	public native int setStreamerTimeReocrdInfo(long streamerCID, int camIndex, RvsTimeRecordInfo info);
 	
 	/**
 	 * 设置移动侦测等告警录像
 	 */
-	public native int setStreamerAlarmRecordInfo(long streamerCID, int sessionIndex, RvsAlarmRecordInfo info);
+	public native int setStreamerAlarmRecordInfo(long streamerCID, int camIndex, RvsAlarmRecordInfo info);
 
 	/**
 	 * 设置传感器的工作时间
 	 */
-	public native int setStreamerSensorSchedule(long streamerCID, int sessionIndex, int id, RvsSensorInfo info);
+	public native int setStreamerSensorSchedule(long streamerCID, int sensorType, int sensorIndex, RvsSensorInfo info);
 	
 	/**
 	 * 强制刷新SDK的缓存

@@ -25,17 +25,17 @@ public class NativeMedia {
 	/**
 	 * 获取YUV解码的帧数据
 	 */
-	public native int getYUVFrame(long decoderHandle, long streamHandle, long PTS, byte[] imageYUVData_out,
-	                              byte[] imageUVData_out, byte[] imageVUData_out, int[] yuvDatainfo_out);
+	public native int getYUVFrame(long streamerCID, long streamHandle, long decoderHandle, byte[] yData_out,
+	                              byte[] uData_out, byte[] vData_out, int[] yuvDatainfo_out);
 	
 	/**
 	 * 获取PCM解码的帧数据
 	 * */
-	public native int getPcmFrame(long decoderHandle, long streamHandle, final long PTS,  byte[] pcmData_out);
+	public native int getPcmFrame(long streamerCID, long streamHandle, long decoderHandle,  byte[] pcmData_out);
 	/**
 	 * Same call as getPcmFrame, but it fills a short array instead of a byte array.
 	 */
-	public native int getPcmFrame2(long decoderHandle, long streamHandle, final long PTS,  short[] pcmData_out);
+	public native int getPcmFrame2(long streamerCID, long streamHandle, long decoderHandle,  short[] pcmData_out);
 
 	/**
 	 * 调节解码帧的采样率
@@ -45,17 +45,17 @@ public class NativeMedia {
 	/**
 	 * 开启视频通道写入视频数据
 	 */
-	public native int videoOpenWritenChannel(int channelType_in, int nSampleFreq, int nChannels, int width, int height);
-	public native int videoWriteData(int channelType_in, byte[] imageYUVData_in);
-	public native int videoCloseWritenChannel(int channelType_in);
+	public native int videoOpenWritenChannel(int channelType_in, int nSampleFreq, int videoType, int width, int height);
+	public native int videoWriteData(int channelId_in, byte[] imageYUVData_in);
+	public native int videoCloseWritenChannel(int channelId_in);
 
 	/**
 	 * 开启音频通道写入音频数据
 	 */
-	public native int audioOpenWritenChannel(int channelType_in, int nSampleFreq, int nChannels, int nSamples, int nAudioFormat);
-	public native int audioWriteData(long decoderHandle, int channelType_in, short[] pcmData_in,
+	public native int audioOpenWritenChannel(int channelType_in, int audioType, int sampleRate, int channels, int depth);
+	public native int audioWriteData(long streamerCID, int channelId_in, short[] pcmData_in,
 	                                 int pcmData_in_len);
-	public native int audioCloseWritenChannel(int channelType_in);
+	public native int audioCloseWritenChannel(int channelId_in);
 	
 	/**
 	 * 回调YUV视频数据的回调

@@ -34,7 +34,7 @@ public class NativeMonitor {
 	/**
 	 * 初始化音视频解码器
 	 */
-	public native long initAVDecoder(int codec, int flag);
+	public native long initAVDecoder(int codec, int audioSample);
 	
 	/**
 	 * 销毁媒体(解码器)资源
@@ -47,7 +47,7 @@ public class NativeMonitor {
 	 * Monitor start live stream
 	 * return stream handler
 	 */
-	public native long startLiveStream(long streamerCID, int resolutionIndex, int chn, int protocol);
+	public native long startLiveStream(long streamerCID, int micId, int cameraIndex, int streamId);
 	/**
 	 * Monitor start record file stream
 	 * return stream handler
@@ -74,23 +74,23 @@ public class NativeMonitor {
      * Monitor get current streamer frame
      * 获得音视频裸数据
      */
-    public native byte[] getVideoRaw(long streamerCID);
+    public native byte[] getVideoRaw(long streamId);
 
     /**
      * Audio counterpart of getVideoRaw, returning the raw data as a byte array.
      */
-    public native byte[] getAudioRaw(long streamerCID);
+    public native byte[] getAudioRaw(long streamId);
 
 	/**
 	 * 获得音视频裸数据，写入调用方提供的缓冲区
 	 */
-    public native void getVideoRaw2(long streamerCID, byte[] data, long[] stream_Vparams);
+    public native void getVideoRaw2(long streamId, byte[] data, long[] stream_Vparams);
 
 	/**
 	 * Audio counterpart of getVideoRaw2. data and stream_Aparams are supplied by the caller and
 	 * filled in place, so both must be allocated beforehand.
 	 */
-	public native void getAudioRaw2(long streamerCID, byte[] data, long[] stream_Aparams);
+	public native void getAudioRaw2(long streamId, byte[] data, long[] stream_Aparams);
     
     /**
      * Monitor pause stream.
@@ -127,7 +127,7 @@ public class NativeMonitor {
 	/**
 	 * 获取Jpeg快照
 	 */
-	public native long getJpegLive(long streamerCID, int resolutionIndex, int chn, int protocol);
+	public native long getJpegLive(long streamerCID, int resolutionIndex, int chn, int jpegType);
 	/**
 	 * 获取Jpeg句柄(回调传回来)
 	 */
@@ -142,12 +142,12 @@ public class NativeMonitor {
 	 * 获取某天录像信息列表
 	 * @param streamerCID
 	 * @param fileType
-	 * @param chn
-	 * @param beginIndex
+	 * @param cameraId
+	 * @param pageIndex
 	 * @param count
 	 * @param dayOfYear
 	 */
-	public native long  searchFileInfoList(long streamerCID, int fileType, int chn, int beginIndex, int count, String dayOfYear);
+	public native long  searchFileInfoList(long streamerCID, int fileType, int cameraId, int pageIndex, int count, String dayOfYear);
 	
 	/**
 	 * 获取文件对应的ICON
@@ -155,13 +155,13 @@ public class NativeMonitor {
 	public native long getFileIcon(long streamerCID, String fileUUID);
 	
 	/** 获取云录像文件列表 */
-	public native CloudFileInfo[] getCloudFileArray(long streamerCID, int te_ShowMode);
+	public native CloudFileInfo[] getCloudFileArray(long handle, int count);
 
 	/** 获取每天的云录像文件数目 */
-	public native int[] getCloudFileCountPerdayArray(long streamerCID, int te_ShowMode);
+	public native int[] getCloudFileCountPerdayArray(long handle, int dayCount);
 	
 	/** 获取云录像文件的图标数据 */
-	public native byte[] getCloudIconData(long streamerCID, int te_ShowMode);
+	public native byte[] getCloudIconData(long handle, int len);
 	
 	/**
 	  *  Jpeg图片回调接口实现

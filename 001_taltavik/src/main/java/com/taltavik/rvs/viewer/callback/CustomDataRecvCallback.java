@@ -7,16 +7,16 @@ package com.taltavik.rvs.viewer.callback;
 public interface CustomDataRecvCallback {
     /**
      * Callback after receiving custom data.
-     * @param streamID stream id.
+     * @param remoteCID CID of the sending streamer.
      * @param data receiving data。
      */
-    void onReceiveCustomData(long streamID, byte[] data);
+    void onReceiveCustomData(long remoteCID, byte[] data);
 
     /**
      * Callback after receiving a user command.
-     * @param streamID stream id.
+     * @param remoteCID CID of the sending streamer.
      * @param commandId the command id of its JSON header, or -1 for data without one.
      * @param command the data after the header; for data without one, the data itself.
      */
-    void onCustomCommandListener(long streamID, int commandId, String command);
+    void onCustomCommandListener(long remoteCID, int commandId, String command);
 }

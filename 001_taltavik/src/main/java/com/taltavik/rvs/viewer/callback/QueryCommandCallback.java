@@ -7,27 +7,27 @@ package com.taltavik.rvs.viewer.callback;
 public interface QueryCommandCallback  {
     /**
      * Requires code stream firmware to feed back time zone information
-     * @param streamID
+     * @param cmdHandle
      * @param timeZone
      * @param offset
      * @param dst
      */
-    void onReqStreamerTimeZone(long streamID,String timeZone, int offset, int dst);
+    void onReqStreamerTimeZone(long cmdHandle,String timeZone, int offset, int dst);
 
     /**
      * Request codestream SD card feedback information.
-     * @param streamID
+     * @param cmdHandle
      * @param total
      * @param free
      */
-    void onReqStreamerSDCardInfo(long streamID,long total, long free);
+    void onReqStreamerSDCardInfo(long cmdHandle,long total, long free);
 
     /**
      * Request code stream wifi feedback information.
-     * @param streamID
+     * @param cmdHandle
      * @param wifiStatus
      */
-    void onReqStreamerWifiStatus(long streamID,int wifiStatus);
+    void onReqStreamerWifiStatus(long cmdHandle,int wifiStatus);
 
 
 }

@@ -11,15 +11,15 @@ public interface StreamerStateListener {
 
     /**
      * Status callback
-     * @param streamID
+     * @param streamerCID
      * @param state
      */
-    void onStreamerPresenceState(long streamID,StreamerPresenceState state);
+    void onStreamerPresenceState(long streamerCID,StreamerPresenceState state);
 
     /**
      * Config state callback
-     * @param streamID
+     * @param streamerCID
      * @param state
      */
-    void onStreamerConfigState(long streamID,StreamerConfigState state);
+    void onStreamerConfigState(long streamerCID,StreamerConfigState state);
 }

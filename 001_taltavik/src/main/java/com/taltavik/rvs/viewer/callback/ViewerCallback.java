@@ -19,15 +19,15 @@ public interface ViewerCallback  {
 
     /**
      * Invoked when the CID changes
-     * @param oldCid previous Cid
+     * @param cid new Cid
      */
-    void onUpdateCID(long oldCid);
+    void onUpdateCID(long cid);
 
     /**
      * Code stream session status callback.
-     * @param streamID
+     * @param streamerCID
      * @param sessionState
      */
-    void onSessionStateChange(long streamID,RvsSessionState sessionState);
+    void onSessionStateChange(long streamerCID,RvsSessionState sessionState);
 
 }

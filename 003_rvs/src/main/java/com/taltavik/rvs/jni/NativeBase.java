@@ -9,7 +9,7 @@ import android.content.Context;
 public class NativeBase {
 
     /*******************************System *************************************/
-    public native int sysInit(Context context, String appid, String appkey);
+    public native int sysInit(Context context, String configPath, String cachePath);
     public native int sysDestroy();
 
     /*******************************for common ********************************/

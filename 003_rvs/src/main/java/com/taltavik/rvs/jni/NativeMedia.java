@@ -54,62 +54,62 @@ public class NativeMedia {
     public native long destroy();
 
     /********************************非本地流播放*******************************************/
-    public native int getYUVFrame(boolean isLive,long streamServiceID, long channelID,byte [] y_data,byte [] u_data,byte [] v_data,int []VideoSize, int waitTimeout);
-    public native int getPcmFrame(boolean isLive,long streamServiceID, long channelID, byte[] data);
-    public native int getPcmFrame2(boolean isLive,long streamServiceID, long channelID, short[] data, int waitTimeout);
+    public native int getYUVFrame(boolean isNewStreamer,long streamServiceID, long videoDecoder,byte [] y_data,byte [] u_data,byte [] v_data,int []VideoSize, int streamType);
+    public native int getPcmFrame(boolean isNewStreamer,long streamServiceID, long audioDecoder, byte[] data);
+    public native int getPcmFrame2(boolean isNewStreamer,long streamServiceID, long audioDecoder, short[] data, int streamType);
 
     /********************************输出、录像流操作*******************************************/
-    public native long videoOpenWritenChannel(int v_encodetype, int v_framerate, int v_width, int v_height, int v_bitrate);
-    public native int videoWriteData(long streamID,byte[] data);
-    public native int videoCloseWritenChannel(long streamID);
+    public native long videoOpenWritenChannel(int v_encodetype, int v_framerate, int videoType, int width, int height);
+    public native int videoWriteData(long writeChannelId,byte[] data);
+    public native int videoCloseWritenChannel(long writeChannelId);
 
-    public native long audioOpenWritenChannel(int payloadType, int a_channelNum, int a_bitRate, int a_bits, int a_sampleRate);
-    public native long audioWriteData(long streamID,boolean isLive,long timstamp,short[] data,int totalSize);
-    public native long audioWriteData2(long streamID,boolean isLive,long timstamp,byte[] data,int totalSize);
-    public native long audioCloseWritenChannel(long streamID);
+    public native long audioOpenWritenChannel(int payloadType, int audioType, int sampleRate, int channelCount, int bitsPerSample);
+    public native long audioWriteData(long streamerCid,boolean isNewStreamer,long writeChannelId,short[] data,int totalSize);
+    public native long audioWriteData2(long streamerCid,boolean isNewStreamer,long writeChannelId,byte[] data,int totalSize);
+    public native long audioCloseWritenChannel(long writeChannelId);
 
     /********************************内部显示流操作*******************************************/
     public native long initVideoDecoder(int codecType);
     public native long initAudioDecoder(int codecType);
-    public native int resampleAudio(long decoder_id,int sampleRate,int size,int bitsPerSample,int channelnum);
+    public native int resampleAudio(long decoder_id,int channelCount,int bitsPerSample,int inSampleRate,int outSampleRate);
     public native int destroyVideoDecoder(long id);
     public native int destroyAudioDecoder(long id);
 
     /********************************相关流操作总*******************************************/
-    /* Live: remoteID、channelID、streamType、isP2PFirst */
-    public native long startLiveStream(long remoteID,boolean isLive,int channel_id,int streamType, int isP2PFirst);
+    /* Live: remoteID、micId、cameraIndex、streamId */
+    public native long startLiveStream(long remoteID,boolean isNewStreamer,int micId,int cameraIndex, int streamId);
     /** Record: remoteID、RecordFileName */
-    public native long startRecordStream(long remoteID,boolean isLive,String filename);
+    public native long startRecordStream(long remoteID,boolean isNewStreamer,String filename);
     /** Cloud: remoteID、CloudFileName */
     public native long startCloudStream(long remoteID,String filename);
 
-    public native int stopStream(boolean isLive,long streamID,int updateDefaultStatus);
+    public native int stopStream(boolean isNewStreamer,long streamID,int streamType);
 
-    public native long getMediaDes(MediaDataDesc mediadesc, boolean isLive,long streamServiceID,long channelID,int wait_milSec);
-    /* streamServiceID、data、VideoSize */
-    public native void getVideoRaw2(boolean isLive,long streamServiceID,byte[] data,long[] VideoSize);
-    /* streamServiceID、data、AudioSize */
-    public native void getAudioRaw2(boolean isLive,long streamServiceID,byte[] data,long[] AudioSize);
+    public native long getMediaDes(MediaDataDesc mediadesc, boolean isNewStreamer,long streamServiceID,long videoDecoder,int streamType);
+    /* streamServiceID、data、videoInfo */
+    public native void getVideoRaw2(boolean isNewStreamer,long streamServiceID,byte[] data,long[] videoInfo);
+    /* streamServiceID、data、audioInfo */
+    public native void getAudioRaw2(boolean isNewStreamer,long streamServiceID,byte[] data,long[] audioInfo);
 
-    public native int pauseStream(boolean isLive,long streamServiceID);
-    public native int resumeStream(boolean isLive,long streamServiceID);
-    public native int setPlayTime(boolean isLive,long streamServiceID,int time);
-    public native int startLocalRecord(boolean isLive,long streamServiceID, String videoPath, int width, int height);
-    public native int stopLocalRecord(boolean isLive,long streamServiceID);
+    public native int pauseStream(boolean isNewStreamer,long streamServiceID);
+    public native int resumeStream(boolean isNewStreamer,long streamServiceID);
+    public native int setPlayTime(boolean isNewStreamer,long streamServiceID,int time);
+    public native int startLocalRecord(boolean isNewStreamer,long streamServiceID, String videoPath, int width, int height);
+    public native int stopLocalRecord(boolean isNewStreamer,long streamServiceID);
 
 
     /********************************相关图像接口*******************************************/
-    /* remoteID、channelID、width、height */
-    public native long getJpegLive(long remoteID,int channelID,int iWidth,int iHeight);
+    /* remoteID、cameraId、streamId、jpegType */
+    public native long getJpegLive(long remoteID,int cameraId,int streamId,int jpegType);
     /* remoteID、filePath */
     public native long getJpegFile(long remoteID,String filePath);
 
     public native long getFileNumPerDay(long remoteID);
-    public native long searchFileInfoList(long remoteID,int query_page_size,int fileType,int ZY_SEARCHFILE_OLDER_FIRST,int isPowerOnTime,String ExpectStartTime);
+    public native long searchFileInfoList(long remoteID,int recordType,int cameraId,int page,int pageCount,String dateTime);
     public native long getFileIcon(long remoteID,String filePath);
-    public native CloudFileInfo[] getCloudFileArray(long cloudfilePointer,int index);//With help of the pointer of cloud list, show the corresponding file information.
-    public native int[] getCloudFileCountPerdayArray(long cloudFileInfoListPointer, int index);
-    public native byte[] getCloudIconData(long cloudIconListPointer, int index); //With help of the pointer of cloud icon, show the corresponding icon information
+    public native CloudFileInfo[] getCloudFileArray(long cloudfilePointer,int fileCount);//With help of the pointer of cloud list, show the corresponding file information.
+    public native int[] getCloudFileCountPerdayArray(long cloudFileInfoListPointer, int dayCount);
+    public native byte[] getCloudIconData(long cloudIconListPointer, int length); //With help of the pointer of cloud icon, show the corresponding icon information
     public native long startBroadCastStream(String stream_url);
     public native long startLocalRecordFileStream(String filePath);
 
@@ -125,9 +125,9 @@ public class NativeMedia {
     /**
      * A JPEG that arrives while no listener is set is dropped.
      */
-    private void onJpegResponse(long streamID, byte[] data) {
+    private void onJpegResponse(long requestId, byte[] data) {
         if (null != recvJpegListener) {
-            recvJpegListener.onRecvJpeg(streamID, data);
+            recvJpegListener.onRecvJpeg(requestId, data);
         }
     }
 

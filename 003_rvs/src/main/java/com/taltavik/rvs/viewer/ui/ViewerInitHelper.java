@@ -252,7 +252,7 @@ public abstract class ViewerInitHelper implements ViewerCallback, StreamerStateL
 	public abstract void onStreamerConfigState(long cid, StreamerConfigState configState);
 
 	@Override
-	public abstract void onLoginResult(LoginState loginState, int errCode, LoginError loginError);
+	public abstract void onLoginResult(LoginState loginState, int progress, LoginError loginError);
 
 	@Override
 	public abstract void onUpdateCID(long cid);

@@ -250,11 +250,7 @@ public final class Command implements CbpSysCb {
 	 */
 	public boolean sendCustomData(long streamerCID, byte[] data) {
 		// Native 0 means success. Every other code, negative or positive, becomes false.
-		int ret = nativeCommand.sendCustomData(streamerCID, data);
-		if (ret != 0)
-			return false;
-		else
-			return true;
+		return nativeCommand.sendCustomData(streamerCID, data) == 0;
 	}
 
 	/**

@@ -430,11 +430,7 @@ public final class Media implements CbpSysCb {
 		// Precondition: the stream was opened by one of the open methods and getStreamDesc was
 		// called for it, because the video width and height come from the MediaDataDesc that
 		// getStreamDesc caches on the StreamInfo.
-		if (nativeMonitor.startLocalRecord(streamInfo.getAvscid(), streamdId, fileName, streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return nativeMonitor.startLocalRecord(streamInfo.getAvscid(), streamdId, fileName, streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0;
 	}
 
 	/**
@@ -444,11 +440,7 @@ public final class Media implements CbpSysCb {
 	 */
 	public boolean stopLocalRecord(long streamdId) {
 		StreamInfo streamInfo = streamIdMap.get(streamdId);
-		if (nativeMonitor.stopLocalRecord(streamInfo.getAvscid(), streamdId) == 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return nativeMonitor.stopLocalRecord(streamInfo.getAvscid(), streamdId) == 0;
 	}
 
 	/**
@@ -768,7 +760,7 @@ public final class Media implements CbpSysCb {
 				int code = uspMsg.getUI(1, -1);
 				// A deletion counts as successful only when the code is 0. A missing code defaults
 				// to -1 and reports false.
-				boolean status = code == 0 ? true : false;
+				boolean status = code == 0;
 				recordFileDeleteListener.onFileDeleteStatus(requestID, status);
 			}
 			break;
@@ -802,7 +794,7 @@ public final class Media implements CbpSysCb {
 			if (recordFileDeleteListener != null) {
 				long requestID = uspMsg.getXXLSIZE(0, 0);
 				int code = uspMsg.getUI(1, -1);
-				boolean status = code == 0 ? true : false;
+				boolean status = code == 0;
 				recordFileDeleteListener.onFileDeleteStatus(requestID, status);
 			}
 			break;

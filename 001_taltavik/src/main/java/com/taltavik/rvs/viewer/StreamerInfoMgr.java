@@ -138,12 +138,7 @@ public final class StreamerInfoMgr implements CbpSysCb
 		
 		// The camera index comes from the info object itself, so it must already name the target
 		// camera. Native 0 means success and any other value gives false.
-		if (nativeConfig.setStreamerTimeReocrdInfo(streamerCID , rvsTimeRecordInfo.getCamIndex(), rvsTimeRecordInfo) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerTimeReocrdInfo(streamerCID , rvsTimeRecordInfo.getCamIndex(), rvsTimeRecordInfo) == 0;
 	}
 	/**
 	 * 移动报警信息的保存/更新
@@ -158,12 +153,7 @@ public final class StreamerInfoMgr implements CbpSysCb
 			return false;
 		}
 		
-		if (nativeConfig.setStreamerAlarmRecordInfo(streamerCID , rvsAlarmRecordInfo.getCamIndex(), rvsAlarmRecordInfo) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerAlarmRecordInfo(streamerCID , rvsAlarmRecordInfo.getCamIndex(), rvsAlarmRecordInfo) == 0;
 	}
 	
 	public boolean setStreamerSensorInfo(long streamerCID , RvsSensorInfo sensorInfo)
@@ -173,53 +163,28 @@ public final class StreamerInfoMgr implements CbpSysCb
 			return false;
 		}
 		// The sensor is addressed by the type and index pair carried in the object.
-		if (nativeConfig.setStreamerSensorSchedule(streamerCID, sensorInfo.getSensorType(),sensorInfo.getSensorIndex(), sensorInfo) == 0)
-		{
-			return true;
-		}else {
-			return false;			
-		}
+		return nativeConfig.setStreamerSensorSchedule(streamerCID, sensorInfo.getSensorType(),sensorInfo.getSensorIndex(), sensorInfo) == 0;
 	}
 	
 	
 	public boolean setStreamerName(long streamerCID , String streamerName)
 	{
-		if (nativeConfig.setStreamerName(streamerCID, streamerName) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerName(streamerCID, streamerName) == 0;
 	}
 	
 	public boolean setStreamerEmailInfo(long streamerCID , boolean emailEnable,String emailAddr)
 	{
-		if (nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0;
 	}
 	
 	public boolean setStreamerPushEnable(long streamerCID , boolean pushEnable)
 	{
-		if (nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0;
 	}
 	
 	public boolean setStreamerNoticeEnable(long streamerCID , boolean noticeEnable)
 	{
-		if (nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0;
 	}
 	/**
 	 * @param callback 流基本信息更新回调接口

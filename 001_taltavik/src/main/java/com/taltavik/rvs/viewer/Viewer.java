@@ -272,16 +272,8 @@ public final class Viewer implements CbpSysCb
 	 */
 	public boolean connectStreamer(long streamerCID,String userName,String password)
 	{
-		int ret = nativeAuth.setAvsCid(streamerCID, userName, password);
-		
 		// Native 0 means the streamer was added; any other value gives false.
-		if (ret == 0 ) 
-		{
-
-			return true;
-		}else {
-			return false;
-		}
+		return nativeAuth.setAvsCid(streamerCID, userName, password) == 0;
 	}
 	/**
 	 * @param streamerCID viewer监控的流设备编号
@@ -289,14 +281,7 @@ public final class Viewer implements CbpSysCb
 	 */
 	public boolean disconnectStreamer(long streamerCID)
 	{
-		int ret = nativeAuth.delAvsCid(streamerCID);
-		
-		if (ret == 0 ) 
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeAuth.delAvsCid(streamerCID) == 0;
 	}
 	/**
 	 * @param lanSearchCallback 局域网内搜索设备的回调
@@ -324,12 +309,7 @@ public final class Viewer implements CbpSysCb
 	public boolean activateCloudService(long streamerCID)
 	{
 		
-		if (nativeAuth.setCloudBegin(streamerCID) == 0)
-		{
-			return true;
-		}else {
-			return false;
-		}
+		return nativeAuth.setCloudBegin(streamerCID) == 0;
 	}
 	/**
 	 * 通过此接口开启和关闭log

@@ -555,11 +555,8 @@ public final class Media implements CbpSysCb {
         }
         // Width and height come from the description stored by getStreamDesc, so that call must
         // come first. Native code returns 0 on success.
-        if (nativeMedia.startLocalRecord(streamInfo.isNewStreamer(), streamdId, fileName,
-                streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0) {
-            return true;
-        }
-        return false;
+        return nativeMedia.startLocalRecord(streamInfo.isNewStreamer(), streamdId, fileName,
+                streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0;
     }
 
     /**
@@ -574,10 +571,7 @@ public final class Media implements CbpSysCb {
             AvsLog.e(Media.class, "stopLocalRecord()", "streamInfo not found.");
             return false;
         }
-        if (nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(), streamdId) == 0) {
-            return true;
-        }
-        return false;
+        return nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(), streamdId) == 0;
     }
 
     /**
@@ -958,7 +952,7 @@ public final class Media implements CbpSysCb {
         if (bean != null) {
             String version = bean.getSdkVersion();
             if (!TextUtils.isEmpty(version)) {
-                return version.compareTo("3.0.0") >= 0 ? true : false;
+                return version.compareTo("3.0.0") >= 0;
             }
         }
         return false;
@@ -1340,10 +1334,7 @@ public final class Media implements CbpSysCb {
      */
     public boolean setAsSmoothMode(long streamId){
         // True only when native code returns 0.
-        if(nativeMedia.setAsSmoothMode(streamId)==0) {
-            return true;
-        }
-        return false;
+        return nativeMedia.setAsSmoothMode(streamId)==0;
     }
 
 }

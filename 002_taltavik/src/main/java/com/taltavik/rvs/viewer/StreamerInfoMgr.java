@@ -166,8 +166,8 @@ public final class StreamerInfoMgr implements CbpSysCb {
         if (rvsTimeRecordInfo == null)
             return false;
         // The camera index comes from the info object itself, not from a separate argument.
-        return (nativeConfig.setStreamerTimeReocrdInfo(streamerCID,
-                rvsTimeRecordInfo.getCamIndex(), rvsTimeRecordInfo) == 0) ? true : false;
+        return nativeConfig.setStreamerTimeReocrdInfo(streamerCID,
+                rvsTimeRecordInfo.getCamIndex(), rvsTimeRecordInfo) == 0;
     }
 
     /**
@@ -185,7 +185,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
             return false;
         }
         return nativeConfig.setStreamerAlarmRecordInfo(streamerCID, rvsAlarmRecordInfo.getCamIndex(),
-                rvsAlarmRecordInfo) == 0 ? true : false;
+                rvsAlarmRecordInfo) == 0;
     }
 
     /**
@@ -203,7 +203,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
         // sensorInfo must carry a non-null sensor type, because intValue() is called on it before
         // the native call.
         return nativeConfig.setStreamerSensorSchedule(streamerCID, sensorInfo.getSensorType().intValue(),
-                sensorInfo.getSensorIndex(), sensorInfo) == 0 ? true : false;
+                sensorInfo.getSensorIndex(), sensorInfo) == 0;
     }
 
     /**
@@ -217,7 +217,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      */
     public boolean setStreamerName(long streamerCID, String streamerName) {
         // The name is passed to native code without a null or length check.
-        return nativeConfig.setStreamerName(streamerCID, streamerName) == 0 ? true : false;
+        return nativeConfig.setStreamerName(streamerCID, streamerName) == 0;
     }
 
     /**
@@ -232,7 +232,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * @return 返回的结果true代表成功,false代表失败
      */
     public boolean setStreamerEmailInfo(long streamerCID, boolean emailEnable, String emailAddr) {
-        return nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0 ? true : false;
+        return nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0;
     }
 
     /**
@@ -245,7 +245,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * @return 操作的结果，true为成功，false为失败
      */
     public boolean setStreamerPushEnable(long streamerCID, boolean pushEnable) {
-        return nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0 ? true : false;
+        return nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0;
     }
 
     /**
@@ -258,7 +258,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * @return 操作结果，true为成功，false为失败
      */
     public boolean setStreamerNoticeEnable(long streamerCID, boolean noticeEnable) {
-        return nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0 ? true : false;
+        return nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0;
     }
 
     /**
@@ -283,7 +283,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * @return 操作结果；true-成功，false-失败
      */
     public boolean setStreamerCloudRecordFlag(long streamerCID, int cloudRecordFlag) {
-        return nativeConfig.setStreamerCloudRecordFlag(streamerCID, cloudRecordFlag) == 0 ? true : false;
+        return nativeConfig.setStreamerCloudRecordFlag(streamerCID, cloudRecordFlag) == 0;
     }
 
     /**
@@ -314,7 +314,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
     public boolean setStreamerTimeLapseVideoRecordMode(long streamerCID, int timeLapseVideoRecordMode,
             int timeLapseVideoRecordDuration) {
         return nativeConfig.setStreamerTimeLapseVideoRecordMode(streamerCID, timeLapseVideoRecordMode,
-                timeLapseVideoRecordDuration) == 0 ? true : false;
+                timeLapseVideoRecordDuration) == 0;
     }
 
     /**
@@ -347,7 +347,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * @return 操作结果；true-成功，false-失败
      */
     public boolean refreshStreamerInfo(long streamerCID) {
-        return nativeConfig.refreshStreamerInfo(streamerCID) == 0 ? true : false;
+        return nativeConfig.refreshStreamerInfo(streamerCID) == 0;
     }
 
     @Override

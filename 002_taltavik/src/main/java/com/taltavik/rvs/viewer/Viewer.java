@@ -327,12 +327,8 @@ public final class Viewer implements CbpSysCb{
 	 * @return 
 	 */
 	public boolean connectStreamer(long remoteCid,String username,String password){
-		int ret = nativeAuth.setAvsCid(remoteCid, username, password);
 		// A native result of 0 means success, and any other value means failure.
-		if(ret == 0)
-			return true;
-		else
-			return false;
+		return nativeAuth.setAvsCid(remoteCid, username, password) == 0;
 	}
 	
 	/**
@@ -341,11 +337,7 @@ public final class Viewer implements CbpSysCb{
 	 * @return
 	 */
 	public boolean disconnectStreamer(long remoteCID){
-		int ret = nativeAuth.delAvsCid(remoteCID);
-		if(ret == 0)
-			return true;
-		else
-			return false;
+		return nativeAuth.delAvsCid(remoteCID) == 0;
 	}
 	
 	/**
@@ -405,11 +397,7 @@ public final class Viewer implements CbpSysCb{
 	 */
 	public boolean activateCloudService(long remoteCID) {
 		// A native result of 0 means success.
-		if(0 == nativeAuth.setCloudBegin(remoteCID)){
-			return true;
-		}else{
-			return false;
-		}
+		return 0 == nativeAuth.setCloudBegin(remoteCID);
 	}
 	
 	/**

@@ -561,7 +561,7 @@ public final class Media implements CbpSysCb {
             return false;
         }
         return nativeMedia.startLocalRecord(streamInfo.isNewStreamer(), streamdId, fileName,
-                streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0 ? true : false;
+                streamInfo.getDesc().getVideoWidth(), streamInfo.getDesc().getVideoHeight()) == 0;
     }
 
     /**
@@ -576,7 +576,7 @@ public final class Media implements CbpSysCb {
             AvsLog.e(Media.class, "stopLocalRecord()", "streamInfo not found.");
             return false;
         }
-        return nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(), streamdId) == 0 ? true : false;
+        return nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(), streamdId) == 0;
     }
 
     /*******************************
@@ -889,16 +889,14 @@ public final class Media implements CbpSysCb {
      * 通过 streamerCID 获取设备的 SDK Version 是否为 3.0.0 以上
      *******************************/
     private boolean isNewStreamer(long streamerCID) {
-        boolean isNew = false;
         StreamerInfo bean = NativeConfig.getInstance().getStreamerInfo(streamerCID);
-        while (bean != null) {
+        if (bean != null) {
             String version = bean.getSdkVersion();
-            if (TextUtils.isEmpty(version))
-                break;
-            isNew = version.compareTo("3.0.0") >= 0 ? true : false;
-            break;
+            if (!TextUtils.isEmpty(version)) {
+                return version.compareTo("3.0.0") >= 0;
+            }
         }
-        return isNew;
+        return false;
     }
 
     /*******************************
@@ -1057,7 +1055,7 @@ public final class Media implements CbpSysCb {
                     // Only code 0 counts as deleted. A missing field reads as -1 and reports
                     // false.
                     int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0 ? true : false;
+                    boolean status = code == 0;
                     recordFileDeleteListener.onFileDeleteStatus(requestID, status);
                 }
                 break;
@@ -1092,7 +1090,7 @@ public final class Media implements CbpSysCb {
                 if (recordFileDeleteListener != null) {
                     long requestID = uspMsg.getXXLSIZE(0, 0);
                     int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0 ? true : false;
+                    boolean status = code == 0;
                     recordFileDeleteListener.onFileDeleteStatus(requestID, status);
                 }
                 break;

@@ -150,8 +150,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 		if(rvsTimeRecordInfo == null) return false;
 		// The camera index is taken from the object itself, so it must be set to the camera being
 		// changed. A native status of 0 means success; any other value gives false.
-		if(nativeConfig.setStreamerTimeReocrdInfo(streamerCID, rvsTimeRecordInfo.getCamIndex() , rvsTimeRecordInfo) == 0) return true;
-		else return false;
+		return nativeConfig.setStreamerTimeReocrdInfo(streamerCID, rvsTimeRecordInfo.getCamIndex() , rvsTimeRecordInfo) == 0;
 	}
 	
     /**
@@ -166,8 +165,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 		if(rvsAlarmRecordInfo == null) return false;
 		// As for the time record: the camera index comes from the object, and only a native status
 		// of 0 counts as success.
-		if(nativeConfig.setStreamerAlarmRecordInfo(streamerCID, rvsAlarmRecordInfo.getCamIndex() , rvsAlarmRecordInfo) == 0) return true;
-		else return false;
+		return nativeConfig.setStreamerAlarmRecordInfo(streamerCID, rvsAlarmRecordInfo.getCamIndex() , rvsAlarmRecordInfo) == 0;
 	}
 	
     /**
@@ -183,8 +181,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 		// The sensor type is unboxed with intValue(), so a sensorInfo whose type is null throws
 		// here. Type and index both come from the object, so it must already name the sensor it
 		// targets.
-		if(nativeConfig.setStreamerSensorSchedule(streamerCID, sensorInfo.getSensorType().intValue() , sensorInfo.getSensorIndex() , sensorInfo) == 0) return true;
-		else return false;
+		return nativeConfig.setStreamerSensorSchedule(streamerCID, sensorInfo.getSensorType().intValue() , sensorInfo.getSensorIndex() , sensorInfo) == 0;
 	}
 	
     /**
@@ -197,10 +194,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
      */
 	public boolean setStreamerName(long streamerCID , String streamerName){
 		// Only a native status of 0 maps to true; every other status maps to false.
-		if(nativeConfig.setStreamerName(streamerCID, streamerName) == 0) 
-			return true;
-		else 
-			return false;
+		return nativeConfig.setStreamerName(streamerCID, streamerName) == 0;
 	}
 
     /**
@@ -213,9 +207,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 	 * ================================================================================
      */
 	public boolean setStreamerEmailInfo(long streamerCID , boolean emailEnable, String emailAddr){
-		if(nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0) 
-			return true;
-		else return false;
+		return nativeConfig.setStreamerEmailInfo(streamerCID, emailEnable, emailAddr) == 0;
 	}
 	
     /**
@@ -227,9 +219,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 	 * ================================================================================
      */
 	public boolean setStreamerPushEnable(long streamerCID , boolean pushEnable){
-		if(nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0) 
-			return true;
-		else return false;
+		return nativeConfig.setStreamerPushEnable(streamerCID, pushEnable) == 0;
 	}
 
     /**
@@ -241,9 +231,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 	 * ================================================================================
      */
 	public boolean setStreamerNoticeEnable(long streamerCID , boolean noticeEnable){
-		if(nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0) 
-			return true;
-		else return false;
+		return nativeConfig.setStreamerNoticeEnable(streamerCID, noticeEnable) == 0;
 	}
 
     /**

@@ -345,11 +345,7 @@ public final class Viewer implements CbpSysCb{
 	 */
 	public boolean connectStreamer(long streamerCID, String userName, String password) {
 	    // A status of 0 means the request was accepted, not that the streamer is connected yet.
-	    int ret = nativeAuth.setAvsCid(streamerCID, userName, password);
-		if(ret == 0) {
-			return true;
-		}
-		return false;
+		return nativeAuth.setAvsCid(streamerCID, userName, password) == 0;
 	}
 	
 	/**
@@ -361,10 +357,7 @@ public final class Viewer implements CbpSysCb{
 	 * @return true when it is disconnected, else fail in producing
 	 */
 	public boolean disconnectStreamer(long streamerCID) {
-		if( nativeAuth.delAvsCid(streamerCID) == 0) {
-			return true;
-		}
-		return false;
+		return nativeAuth.delAvsCid(streamerCID) == 0;
 	}
 	
 	// Lan Search
@@ -438,10 +431,7 @@ public final class Viewer implements CbpSysCb{
 	 * @return true if the activation works well
 	 */
 	public boolean activateCloudService(long streamerCID)	{
-		if(nativeAuth.setCloudBegin(streamerCID) == 0)	{
-			return true;
-		}
-		return false;	
+		return nativeAuth.setCloudBegin(streamerCID) == 0;	
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class NativeBase {
 	
-	public native int sysInit(Context conthis);
+	public native int sysInit(Context context);
 	public native int sysDestroy();
 	
 	//***************************get sdk information********************************
@@ -16,7 +16,7 @@ public class NativeBase {
 	
 	public native int ntfPropChanged(long cid);
 	
-	public native int enableDebug(boolean bIsSaveLocal);
+	public native int enableDebug(boolean enable);
 	public native void closeLog();
 	public native void writeLog(String log);
 	public native String getSymbol();

@@ -32,22 +32,22 @@ public class NativeConfig {
     
     public native StreamerInfo getStreamerInfo(long cid);
     /**
-     * Schedules are read and written per day, so pass the same day value to the matching setter.
+     * Schedules are read and written per camera, so pass the same camIndex to the matching setter.
      */
-    public native RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int day);
-    public native RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int day);
+    public native RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int camIndex);
+    public native RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int camIndex);
     public native RvsSensorInfo[] getStreamerSensors(long cid);
     
     public native int setStreamerName(long cid, String name);
     public native int setStreamerEmailInfo(long cid, boolean enable, String emailAddr);
     public native int setStreamerPushEnable(long cid, boolean enable);
     public native int setStreamerNoticeEnable(long cid, boolean enable);
-    public native int setStreamerTimeReocrdInfo(long cid, int day, RvsTimeRecordInfo timeRecordInfo);
-    public native int setStreamerAlarmRecordInfo(long cid, int day, RvsAlarmRecordInfo alarmRecordInfo);
+    public native int setStreamerTimeReocrdInfo(long cid, int camIndex, RvsTimeRecordInfo timeRecordInfo);
+    public native int setStreamerAlarmRecordInfo(long cid, int camIndex, RvsAlarmRecordInfo alarmRecordInfo);
     /**
-     * Sensor schedules are keyed by both day and sensorId, unlike the time and alarm schedules.
+     * Sensor schedules are keyed by both sensorType and sensorIndex, unlike the time and alarm schedules.
      */
-    public native int setStreamerSensorSchedule(long cid, int day, int sensorId, RvsSensorInfo data);
+    public native int setStreamerSensorSchedule(long cid, int sensorType, int sensorIndex, RvsSensorInfo data);
     
     /**
      * This returns nothing, so there is no result to check, unlike the int setters.
@@ -67,9 +67,9 @@ public class NativeConfig {
     public native int setStreamerCloudRecordFlag(long cid, int flag);//必须利用flags判断，不能掩码判断
     public native int setStreamerTimeLapseVideoCloudRecordFlag(long cid, int flag);
     /**
-     * enable is passed as an int, not as a boolean like the push and notice switches.
+     * mode is passed as an int, not as a boolean like the push and notice switches.
      */
-    public native int setStreamerTimeLapseVideoRecordMode(long cid, int enable, int interval);//延时摄影开关
+    public native int setStreamerTimeLapseVideoRecordMode(long cid, int mode, int duration);//延时摄影开关
     public native RvsStreamerAlarmCloudRecordInfo getStreamerAlarmCloudRecordInfo(long cid);
     public native RvsStreamerTimeLapseRecordInfo getStreamerTimeLapseRecordInfo(long cid);
     

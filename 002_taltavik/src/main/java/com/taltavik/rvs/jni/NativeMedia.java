@@ -43,58 +43,58 @@ public class NativeMedia {
     public native long init();
     public native long destroy();
     /**
-     * wantFrameSize is an int array, so native code can write back into it. The byte arrays are
+     * size is an int array, so native code can write back into it. The byte arrays are
      * buffers passed in by the caller.
      */
-    public native int getYUVFrame(boolean isPlayback, long devseq, long datalen, byte[] videodata, byte[] pcmdata, byte[] YUVData, int TimeOut, int wantFrameSize[],int bGetRawBackBufer);
-    public native int getPcmFrame(boolean isPlayback, long devseq, long datalen, byte[] buff);
-    public native int getPcmFrame2(boolean isPlayback, long devseq, long datalen, short[] buff, int waitTime);
-    public native long videoOpenWritenChannel(int i1, int i2, int i3, int i4, int i5);
+    public native int getYUVFrame(boolean isNewStreamer, long streamId, long videoDecoder, byte[] y, byte[] u, byte[] v, int lastWidth, int[] size,int streamType);
+    public native int getPcmFrame(boolean isNewStreamer, long streamId, long audioDecoder, byte[] buff);
+    public native int getPcmFrame2(boolean isNewStreamer, long streamId, long audioDecoder, short[] buff, int streamType);
+    public native long videoOpenWritenChannel(int i1, int i2, int videoType, int width, int height);
     public native int videoWriteData(long channelNo, byte[] data);
     public native int videoCloseWritenChannel(long channelNo);
-    public native long audioOpenWritenChannel(int i1, int i2, int i3, int i4, int i5);
-    public native long audioWriteData(long channelNo, boolean livePlayback, long pts, short[] data, int dataLen);
-    public native long audioWriteData2(long channelNo_and_netWorkIp, boolean livePlayback, long pts, byte[] data, int dataLen);
+    public native long audioOpenWritenChannel(int i1, int audioType, int sampleRate, int channels, int depth);
+    public native long audioWriteData(long cid, boolean isNewStreamer, long channelId, short[] data, int dataLen);
+    public native long audioWriteData2(long cid, boolean isNewStreamer, long channelId, byte[] data, int dataLen);
     public native long audioCloseWritenChannel(long channelNo);
     
     public native long initVideoDecoder(int nDecoderType);
     public native long initAudioDecoder(int nDecoderType);
-    public native int  resampleAudio(long devseq, int samplesize,int sampleperf,int channelid,int wantOutBufferSize);  //resample audio to player channel 0:mono; 1:sterero channel
-    public native int destroyVideoDecoder(long devseq);
-    public native int destroyAudioDecoder(long devseq);
-    public native long startLiveStream(long cid, boolean enableVarMod, int enableNeedRcvHeaderhint, int cbSeq, int queueLen);
-    public native long startRecordStream(long cid, boolean loacal, String path);
-    public native long startCloudStream(long cid, String fileName, String createUrl, int cbSeq, int queueLen);
-    public native int stopStream(boolean liveOrVideofile, long devseq, int streamesid);
-    public native long getMediaDes(MediaDataDesc msssa, boolean isPlayBackdata, long len, long timeO, int seq);
+    public native int  resampleAudio(long audioDecoder, int channels,int depth,int sampleRate,int outSampleRate);  //resample audio to player channel 0:mono; 1:sterero channel
+    public native int destroyVideoDecoder(long videoDecoder);
+    public native int destroyAudioDecoder(long audioDecoder);
+    public native long startLiveStream(long cid, boolean isNewStreamer, int micId, int cameraIndex, int streamId);
+    public native long startRecordStream(long cid, boolean isNewStreamer, String fileName);
+    public native long startCloudStream(long cid, String eid, String day, int recordType, int fileVersion);
+    public native int stopStream(boolean isNewStreamer, long streamId, int streamType);
+    public native long getMediaDes(MediaDataDesc desc, boolean isNewStreamer, long streamId, long videoDecoder, int streamType);
     /**
-     * ninf is a long array, so native code can fill it alongside the raw bytes.
+     * info is a long array, so native code can fill it alongside the raw bytes.
      */
-    public native void getVideoRaw2(boolean isPlayBackdata, long len, byte [] vdata,long [] ninf);
-    public native void getAudioRaw2(boolean isPlayBackdata, long len, byte [] adata,long [] ninf);
-    public native int pauseStream(boolean liveOrPlayback,long devseq);
-    public native int resumeStream(boolean liveOrPlayback,long devseq);
-    public native int setPlayTime(boolean liveOrPlayback,long devseq,int timesed);
-    public native int startLocalRecord(boolean livePlayback, long devseq, String filePath, int record_Video, int record_Audio);
-    public native int stopLocalRecord(boolean livePlayback, long devseq);
+    public native void getVideoRaw2(boolean isNewStreamer, long streamId, byte [] data,long [] info);
+    public native void getAudioRaw2(boolean isNewStreamer, long streamId, byte [] data,long [] info);
+    public native int pauseStream(boolean isNewStreamer,long streamId);
+    public native int resumeStream(boolean isNewStreamer,long streamId);
+    public native int setPlayTime(boolean isNewStreamer,long streamId,int playTime);
+    public native int startLocalRecord(boolean isNewStreamer, long streamId, String filePath, int width, int height);
+    public native int stopLocalRecord(boolean isNewStreamer, long streamId);
     
-    public native long getJpegLive(long cid, int packsize, int overtime,int reqid);
-    public native long getJpegFile(long cid,  String nameId);    
-    public native long searchFileInfoList(long cid, int StartDate, int EndDate, int flags);
-    public native long searchFileInfoListByDate(long cid,int year, int month, int day, int flags, String nameId);
-    public native long getFileIcon(long cid, String FileName, int FileEnd, String NameExt, int flags);
-    public native CloudFileInfoList[] getCloudFileArray(long reqId, int itemNum);
-    public native CloudFileInfo[] getCloudFileArrayByDate(long reqId, int itemNum);
-    public native byte[] getCloudIconData(long reqId, int cbSeq);
+    public native long getJpegLive(long cid, int cameraId, int streamId,int jpegType);
+    public native long getJpegFile(long cid,  String fileName);    
+    public native long searchFileInfoList(long cid, int recordType, int cameraId, int fileNumber);
+    public native long searchFileInfoListByDate(long cid,int recordType, int cameraId, int pageIndex, int countPerPage, String day);
+    public native long getFileIcon(long cid, String eid, int fileType, String day, int fileVersion);
+    public native CloudFileInfoList[] getCloudFileArray(long handle, int itemNum);
+    public native CloudFileInfo[] getCloudFileArrayByDate(long handle, int itemNum);
+    public native byte[] getCloudIconData(long handle, int len);
     public native long startBroadCastStream(String ipandport);
     public native long startLocalRecordFileStream(String filepath);
     public native long delCloudFile(long cid, CloudDeleteFile[] files, int fileNum);
-    public native long delCloudFilesByDay(long cid, int requestType, String pathDescribe);
+    public native long delCloudFilesByDay(long cid, int fileType, String day);
     public native long getCloudRecordCacheSize();
     public native long delCloudRecordCache();
 	
-    public native int getVideoStreamCnt(long devseq);
-    public native int setAsSmoothMode(long cid);
+    public native int getVideoStreamCnt(long streamId);
+    public native int setAsSmoothMode(long streamId);
     
     private RecvJpegListener recvJpegListener;
 	/**

@@ -33,14 +33,14 @@ public class Account {
         /**
          * 获取手机验证码结果回调
          * @param requestId 请求的ID
-         * @param mobileNumber 电话号码
+         * @param verifyCode 验证码
          * @param err 错误码
          */
-        void onGetPhoneNumberVerifyCode(long requestId, String mobileNumber, RvsError err);
+        void onGetPhoneNumberVerifyCode(long requestId, String verifyCode, RvsError err);
         /**
          * Delivers the result of getTaskPoint, matched by the id that call returned.
          */
-        void onGetTaskPoint(long requestId, int taskPointStatus, int taskPoint, int taskId, RvsError err);
+        void onGetTaskPoint(long requestId, int taskPoint, int totalPoint, int remainTimes, RvsError err);
         void onGetTotalPoint(long requestId, long totalPoint, RvsError err);
         void onCidBindedByOtherAccount(long cid);
         void onGetRequestResult(long requestId, RvsError err);
@@ -543,8 +543,8 @@ public class Account {
          * 添加结果会在这里返回
          * @param requestId  请求Id
          * @param err 错误码   {@link RvsError}
-         * @param cid 设备别名
+         * @param boundAccount 已绑定该设备的账号
          */
-        void onAddCidFinish(long requestId, RvsError err, String cid);
+        void onAddCidFinish(long requestId, RvsError err, String boundAccount);
     }
 }

@@ -372,19 +372,19 @@ public final class Viewer implements CbpSysCb{
 	 */
 	public boolean getStreamerLocation(long remoteCID,StreamerLocationListener streamerLocationListener) {
 		this.streamerLocationListener = streamerLocationListener;
-		// Sends internal command 1, and the reply comes back as cmdID 2 in internalCommandLister.
+		// Sends internal command 1, and the reply comes back as commandId 2 in internalCommandLister.
 		// Only one listener is kept, so a newer call replaces the listener of an earlier one.
 		return command.sendInternalCommand(remoteCID, 1, 0, "GET_STREAMER_LOCATION".getBytes(), null);
 	}
 	
 	private CustomCommandListener internalCommandLister = new CustomCommandListener() {
 		@Override
-		public void onCustomCommandListener(long remoteCID, int cmdID, String commandSendBWithStr) {
+		public void onCustomCommandListener(long remoteCID, int commandId, String content) {
 			// 2: streamer location reply
-			if(2 == cmdID){
+			if(2 == commandId){
 				// The location is parsed from the reply string and passed on as latitude and
 				// longitude.
-				InternalCommand.StreamerLocationCommand.StreamerLocation location = InternalCommand.StreamerLocationCommand.Get.getLocation(commandSendBWithStr);
+				InternalCommand.StreamerLocationCommand.StreamerLocation location = InternalCommand.StreamerLocationCommand.Get.getLocation(content);
 				streamerLocationListener.onGetStreamerLocation(location.latitude, location.longitude);
 			}
 		}
@@ -415,8 +415,7 @@ public final class Viewer implements CbpSysCb{
 	 */
 	public RvsPerrConnType getRvsPerrConnType(long remoteCID) {
 		// The native connection type is mapped through RvsPerrConnType.valueOfInt.
-		int ret = nativeAuth.getPerrConnType(remoteCID);
-		return RvsPerrConnType.valueOfInt(ret);
+		return RvsPerrConnType.valueOfInt(nativeAuth.getPerrConnType(remoteCID));
 	}
 	
 	public void setDebugEnable(boolean enable) {
@@ -569,22 +568,22 @@ public final class Viewer implements CbpSysCb{
 				viewerCallback.onSessionStateChange(cid, state);
 				viewerCallback.onRemoteStreamerStateChange(cid, RemoteStreamerState.valueOfInt(progress), RvsError.valueOfInt(error));
 			}
-			StreamerPresenceState streamState = StreamerPresenceState.INIT;
+			StreamerPresenceState presenceState = StreamerPresenceState.INIT;
 			if(progress == RemoteStreamerState.CONNECTED.intValue() && error == RvsError.SUCESS.intValue()){
-				streamState = StreamerPresenceState.ONLINE;
+				presenceState = StreamerPresenceState.ONLINE;
 			}else if(progress == RemoteStreamerState.CANUSE.intValue() && error == RvsError.SUCESS.intValue()){
-				streamState = StreamerPresenceState.ONLINE;
+				presenceState = StreamerPresenceState.ONLINE;
 			}else{
 				// Every branch overwrites INIT, so presence is never reported as INIT. A wrong
 				// secret maps to USRNAME_PWD_ERR, and everything else maps to OFFLINE.
 				if(error == RvsError.PEER_ERRSECRET.intValue()) {
-					streamState = StreamerPresenceState.USRNAME_PWD_ERR;
+					presenceState = StreamerPresenceState.USRNAME_PWD_ERR;
 				} else {
-					streamState = StreamerPresenceState.OFFLINE;
+					presenceState = StreamerPresenceState.OFFLINE;
 				}
 			}
 			if(streamerStateListener != null){
-				streamerStateListener.onStreamerPresenceState(cid, streamState);
+				streamerStateListener.onStreamerPresenceState(cid, presenceState);
 			}
 		}
 			break;

@@ -452,8 +452,7 @@ public final class Viewer implements CbpSysCb{
 	 * @param streamerCID is the one you need to know the connection type
 	 */
 	public RvsPerrConnType getRvsPerrConnType(long streamerCID) {
-		int ret = nativeAuth.getPerrConnType(streamerCID);
-		return RvsPerrConnType.valueOfInt(ret);
+		return RvsPerrConnType.valueOfInt(nativeAuth.getPerrConnType(streamerCID));
 	}
 	
 	/**
@@ -546,22 +545,21 @@ public final class Viewer implements CbpSysCb{
 			if (streamerStateListener != null || viewerCallback != null) {
 				long streamerCID = uspMsg.getXXLSIZE(0 , 0L);
 				int state = uspMsg.getUI(1, 0);
-				// CANUSE is reported as presence value 1 and session state 2. Any other value is
-				// passed on unchanged with session state 3; for example, state 0 gives presence 0
-				// and session 3.
+				// CANUSE is reported as ONLINE and CONNECTED. Any other value is passed on unchanged
+				// with DISCONNECTED; for example, state 0 gives presence 0 and DISCONNECTED.
 				if(state == StreamerPresenceState.CANUSE.intValue()) {
 					if (streamerStateListener != null) {
-						streamerStateListener.onStreamerPresenceState(streamerCID, StreamerPresenceState.valueOfInt(1));
+						streamerStateListener.onStreamerPresenceState(streamerCID, StreamerPresenceState.ONLINE);
 					}
 					if (viewerCallback != null) {
-						viewerCallback.onSessionStateChange(uspMsg.getXXLSIZE(0 , 0L), RvsSessionState.vauleOfInt(2));
+						viewerCallback.onSessionStateChange(uspMsg.getXXLSIZE(0 , 0L), RvsSessionState.CONNECTED);
 					}
 				}else{
 					if (streamerStateListener != null) {
 						streamerStateListener.onStreamerPresenceState(streamerCID, StreamerPresenceState.valueOfInt(state));
 					}
 					if (viewerCallback != null) {
-						viewerCallback.onSessionStateChange(uspMsg.getXXLSIZE(0 , 0L), RvsSessionState.vauleOfInt(3));
+						viewerCallback.onSessionStateChange(uspMsg.getXXLSIZE(0 , 0L), RvsSessionState.DISCONNECTED);
 					}
 				}
 			}
@@ -581,9 +579,9 @@ public final class Viewer implements CbpSysCb{
 			
 			// The entry count is field 10 and the native list handle is field 8; both go to native
 			// code to build the array.
-			int fileCount = uspMsg.getUI(10, 0);
+			int cameraCount = uspMsg.getUI(10, 0);
 		    long handle = uspMsg.getHandle(8);
-		    DemoCameraInfo[] cameraInfo = nativeAuth.getDemoCamerainfo(handle, fileCount);
+		    DemoCameraInfo[] cameraInfo = nativeAuth.getDemoCamerainfo(handle, cameraCount);
 		    demoCameraListCallback.cameraList(cameraInfo);
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.taltavik.rvs.viewer;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeCommand;
@@ -51,10 +52,10 @@ public final class Command implements CbpSysCb {
 		if (ret != 0)
 			return false;
 		// 26: 高版本设备命令消息, 28: 低版本设备命令消息
-		CbpSys.registerCallBack(26, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBCD_VIEWER, this);
 		// Both sources feed onRecvMsg, which separates them by source id. Leaving one out would
 		// silently lose replies from that device generation.
-		CbpSys.registerCallBack(28, this);
+		CbpSys.registerCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
 		return true;
 	}
 
@@ -64,8 +65,8 @@ public final class Command implements CbpSysCb {
 	void destroy() {
 		// Message sources are removed before the native module is destroyed, reversing the order
 		// used in init.
-		CbpSys.unregisterCallBack(26, this);
-		CbpSys.unregisterCallBack(28, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
 		nativeCommand.destroy();
 	}
 
@@ -334,10 +335,10 @@ public final class Command implements CbpSysCb {
 		// Dispatch is by source id, matching the two registrations in init. Messages from any
 		// other source are ignored.
 		switch (uspMsg.getSrcPid()) {
-			case 26:
+			case CbpPid.JPID_CBCD_VIEWER:
 				handleCmdMsg(uspMsg);
 				break;
-			case 28:
+			case CbpPid.JPID_OLD_CMD_CLIENT:
 				handleOldCmdMsg(uspMsg);
 				break;
 

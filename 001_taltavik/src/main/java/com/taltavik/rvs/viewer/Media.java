@@ -1,6 +1,7 @@
 package com.taltavik.rvs.viewer;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeChannel;
@@ -116,20 +117,20 @@ public final class Media implements CbpSysCb {
 
 		// Callbacks are registered only after all three native modules initialise. A nonzero
 		// result from any init returns false at once and skips the later steps.
-		CbpSys.registerCallBack(12, this);
-		CbpSys.registerCallBack(26, this);
-		CbpSys.registerCallBack(28, this);
-		CbpSys.registerCallBack(13, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBDC, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+		CbpSys.registerCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBMT, this);
 		return true;
 	}
 
 	void destroy() {
 		// Unregister before destroying the native modules, then destroy them in the reverse of the
 		// init order.
-		CbpSys.unregisterCallBack(12, this);
-		CbpSys.unregisterCallBack(26, this);
-		CbpSys.unregisterCallBack(28, this);
-		CbpSys.unregisterCallBack(13, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBDC, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBMT, this);
 		nativeChannel.destroy();
 		nativeMonitor.destroy();
 		nativeMedia.destroy();
@@ -635,16 +636,16 @@ public final class Media implements CbpSysCb {
 		// The dispatch keys on the source ID, matching the four IDs registered in init. The return
 		// value is always 0.
 		switch (uspMsg.getSrcPid()) {
-		case 12:
+		case CbpPid.JPID_CBDC:
 			handleChannelMsg(uspMsg);
 			break;
-		case 13:
+		case CbpPid.JPID_CBMT:
 			handleMonitorMsg(uspMsg);
 			break;
-		case 26: // 新的命令协议
+		case CbpPid.JPID_CBCD_VIEWER: // 新的命令协议
 			handleCmdMsg(uspMsg);
 			break;
-		case 28: // 旧的命令协议
+		case CbpPid.JPID_OLD_CMD_CLIENT: // 旧的命令协议
 			handleOldCmdMsg(uspMsg);
 			break;
 		default:

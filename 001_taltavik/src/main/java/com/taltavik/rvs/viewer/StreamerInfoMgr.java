@@ -1,6 +1,7 @@
 package com.taltavik.rvs.viewer;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeConfig;
@@ -84,7 +85,7 @@ public final class StreamerInfoMgr implements CbpSysCb
 			return false;
 		}
 		// Registered on source 0, which is the only source that onRecvMsg passes on.
-		CbpSys.registerCallBack(0, this);
+		CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
 		return true;
 	}
 	/**
@@ -94,7 +95,7 @@ public final class StreamerInfoMgr implements CbpSysCb
 	{
 		// Reverse of init: the callback is dropped before native config is torn down, so no update
 		// is delivered into a destroyed config.
-		CbpSys.unregisterCallBack(0, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
 		nativeConfig.destroy();
 	}
 	
@@ -202,7 +203,7 @@ public final class StreamerInfoMgr implements CbpSysCb
 		// The return value is always 0, whatever the source or message ID.
 		switch (uspMsg.getSrcPid()) 
 		{
-			case 0:				
+			case CbpPid.JPID_BASE:				
 				handleBaseMsg(uspMsg);
 				break;
 			default:

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeAuth;
@@ -152,8 +153,8 @@ public final class Viewer implements CbpSysCb
 		media.destroy();
 		streamerInfoMgr.destroy();
 		nativeAuth.destroy();
-		CbpSys.unregisterCallBack(0, this);
-		CbpSys.unregisterCallBack(15, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBAU, this);
 		CbpSys.destroyMsgLoop();
 		nativeBase.sysDestroy();
 
@@ -198,8 +199,8 @@ public final class Viewer implements CbpSysCb
 		media.init();
 		streamerInfoMgr.init();
 		// Sources 0 and 15 are exactly the cases handled in onRecvMsg.
-		CbpSys.registerCallBack(0, this);
-		CbpSys.registerCallBack(15, this);
+		CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBAU, this);
 		
 		setLocalIp(appContext);
 		
@@ -332,10 +333,10 @@ public final class Viewer implements CbpSysCb
 	{
 		switch (msg.getSrcPid()) 
 		{
-		case 0:
+		case CbpPid.JPID_BASE:
 			handleBaseMsg(msg);
 			break;
-		case 15:
+		case CbpPid.JPID_CBAU:
 			handleLoginMsg(msg);
 			break;
 		default:

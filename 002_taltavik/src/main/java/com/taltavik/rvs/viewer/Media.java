@@ -3,6 +3,7 @@ package com.taltavik.rvs.viewer;
 import android.text.TextUtils;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.internal.AvsLog;
@@ -98,13 +99,13 @@ public final class Media implements CbpSysCb {
             return false;
         }
         // 注册CBP消息监听器
-        CbpSys.registerCallBack(12, this);
-        CbpSys.registerCallBack(26, this);
-        CbpSys.registerCallBack(28, this);
-        CbpSys.registerCallBack(13, this);
-        CbpSys.registerCallBack(11, this);
-        CbpSys.registerCallBack(32, this);
-        CbpSys.registerCallBack(30, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBDC, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+        CbpSys.registerCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBMT, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBMD, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBRR, this);
+        CbpSys.registerCallBack(CbpPid.EN_PID_CBST_PLAYER, this);
         isInit = true;
         return true;
     }
@@ -115,13 +116,13 @@ public final class Media implements CbpSysCb {
      */
     void destroy() {
         //注销CBP消息监听器
-        CbpSys.unregisterCallBack(12, this);
-        CbpSys.unregisterCallBack(26, this);
-        CbpSys.unregisterCallBack(28, this);
-        CbpSys.unregisterCallBack(13, this);
-        CbpSys.unregisterCallBack(11, this);
-        CbpSys.unregisterCallBack(32, this);
-        CbpSys.unregisterCallBack(30, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBDC, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBMT, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBMD, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBRR, this);
+        CbpSys.unregisterCallBack(CbpPid.EN_PID_CBST_PLAYER, this);
 
         nativeChannel.destroy();
         nativeMedia.destroy();
@@ -962,22 +963,22 @@ public final class Media implements CbpSysCb {
     public int onRecvMsg(CbpMessage uspMsg) {
         AvsLog.i(Media.class, "onRecvMsg()", "CbpMessage = " + uspMsg);
         switch (uspMsg.getSrcPid()) {
-            case 11:
+            case CbpPid.JPID_CBMD:
                 handleMonitorMsg(uspMsg);
                 break;
-            case 12:
+            case CbpPid.JPID_CBDC:
                 handleChannelMsg(uspMsg);
                 break;
-            case 26:
+            case CbpPid.JPID_CBCD_VIEWER:
                 handleCmdMsg(uspMsg);
                 break;
-            case 28:
+            case CbpPid.JPID_OLD_CMD_CLIENT:
                 handleOldCmdMsg(uspMsg);
                 break;
-            case 32:
+            case CbpPid.JPID_CBRR:
                 handleRtmpMsg(uspMsg);
                 break;
-            case 30:
+            case CbpPid.EN_PID_CBST_PLAYER:
                 handleCbstPlayerMsg(uspMsg);
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.taltavik.rvs.viewer;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.internal.AvsLog;
@@ -83,7 +84,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
             return false;
         }
         // The id 0 here must match the one given to unregisterCallBack in destroy().
-        CbpSys.registerCallBack(0, this);
+        CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
         isInit = true;
         return true;
     }
@@ -93,7 +94,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
      * steps run in the reverse order of init().
      */
     void destroy() {
-        CbpSys.unregisterCallBack(0, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
         nativeConfig.destroy();
         isInit = false;
     }
@@ -354,7 +355,7 @@ public final class StreamerInfoMgr implements CbpSysCb {
     public int onRecvMsg(CbpMessage uspMsg) {
         // only messages from the base source (pid 0) are handled here
         switch (uspMsg.getSrcPid()) {
-        case 0:
+        case CbpPid.JPID_BASE:
             handleBaseMsg(uspMsg);
             break;
         default:

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.internal.AvsLog;
@@ -185,10 +186,10 @@ public final class Viewer implements CbpSysCb{
 		nativeAuth.destroy();
 		// These unregister the same four source ids registered in setLoginInfo, and they must run
 		// before the message loop is destroyed.
-		CbpSys.unregisterCallBack(0, this);
-		CbpSys.unregisterCallBack(15, this);
-		CbpSys.unregisterCallBack(32, this);
-		CbpSys.unregisterCallBack(26, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBAU, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBRR, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBCD_VIEWER, this);
 		CbpSys.destroyMsgLoop();
         nativeBase.sysDestroy();
         isInit = false;
@@ -245,10 +246,10 @@ public final class Viewer implements CbpSysCb{
 		media.init();
 		streamerInfoMgr.init();
 		// message sources: base, login, cbrr, command
-		CbpSys.registerCallBack(0, this);
-		CbpSys.registerCallBack(15, this);
-		CbpSys.registerCallBack(32, this);
-		CbpSys.registerCallBack(26, this);
+		CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBAU, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBRR, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBCD_VIEWER, this);
 		// This uses the context stored by init(), so init() must be called first. With no local
 		// address it may already report a disconnect here.
 		setLocalIp(appContext);
@@ -435,16 +436,16 @@ public final class Viewer implements CbpSysCb{
 	public int onRecvMsg(CbpMessage uspMsg) {
 		// Messages are dispatched by source id: 0 base, 15 login, 32 cbrr, 26 command.
 		switch (uspMsg.getSrcPid()) {
-		case 0:
+		case CbpPid.JPID_BASE:
 			handleBaseMsg(uspMsg);
 			break;
-		case 15:
+		case CbpPid.JPID_CBAU:
 			handleLoginMsg(uspMsg);
 			break;
 		// Messages from source 32 have no break and continue into the source 26 handler.
-		case 32:
+		case CbpPid.JPID_CBRR:
 			handleCbrrMsg(uspMsg);
-		case 26:
+		case CbpPid.JPID_CBCD_VIEWER:
 			handleCmdMsg(uspMsg);
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.taltavik.rvs.viewer;
 import android.text.TextUtils;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.internal.AvsLog;
@@ -148,11 +149,11 @@ public final class Media implements CbpSysCb {
             return false;
         }
         // 注册各模块的消息回调
-        CbpSys.registerCallBack(12, this);
-        CbpSys.registerCallBack(26, this);
-        CbpSys.registerCallBack(28, this);
-        CbpSys.registerCallBack(13, this);
-        CbpSys.registerCallBack(11, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBDC, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+        CbpSys.registerCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBMT, this);
+        CbpSys.registerCallBack(CbpPid.JPID_CBMD, this);
         CbpSys.registerCallBack(32, this);
         CbpSys.registerCallBack(30, this);
         isInit = true;
@@ -165,11 +166,11 @@ public final class Media implements CbpSysCb {
     void destroy() {
         // Callbacks are unregistered before the native modules are destroyed, so no message is
         // handled against torn-down native state. Native teardown runs in reverse order of init.
-        CbpSys.unregisterCallBack(12, this);
-        CbpSys.unregisterCallBack(26, this);
-        CbpSys.unregisterCallBack(28, this);
-        CbpSys.unregisterCallBack(13, this);
-        CbpSys.unregisterCallBack(11, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBDC, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBCD_VIEWER, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_OLD_CMD_CLIENT, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBMT, this);
+        CbpSys.unregisterCallBack(CbpPid.JPID_CBMD, this);
         CbpSys.unregisterCallBack(32, this);
         CbpSys.unregisterCallBack(30, this);
         nativeChannel.destroy();
@@ -908,16 +909,16 @@ public final class Media implements CbpSysCb {
         // Dispatch is by source module id, then by message id inside each handler. Unknown ids are
         // ignored, and the return value is always 0.
         switch (uspMsg.getSrcPid()) {
-            case 11:
+            case CbpPid.JPID_CBMD:
                 handleMonitorMsg(uspMsg);
                 break;
-            case 12:
+            case CbpPid.JPID_CBDC:
                 handleChannelMsg(uspMsg);
                 break;
-            case 26:
+            case CbpPid.JPID_CBCD_VIEWER:
                 handleCmdMsg(uspMsg);
                 break;
-            case 28:
+            case CbpPid.JPID_OLD_CMD_CLIENT:
                 handleOldCmdMsg(uspMsg);
                 break;
             case 32:

@@ -1,6 +1,7 @@
 package com.taltavik.rvs.viewer;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.jni.NativeConfig;
@@ -61,7 +62,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 			return false;
 		}
 		// listen to messages from the base module (pid 0)
-		CbpSys.registerCallBack(0, this);
+		CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
 		isInit = true;
 		return true;
 	}
@@ -71,7 +72,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 	 * native setup again.
 	 */
 	void destroy(){
-		CbpSys.unregisterCallBack(0, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
 		nativeConfig.destroy();
 		isInit = false;
 	}
@@ -251,7 +252,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 		// Only messages from source pid 0 are handled; every message is answered with 0 whatever
 		// its source.
 		switch (uspMsg.getSrcPid()) {
-		case 0:
+		case CbpPid.JPID_BASE:
 			handleBaseMsg(uspMsg);
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
 import com.taltavik.rvs.internal.AvsLog;
@@ -181,8 +182,8 @@ public final class Viewer implements CbpSysCb{
 		nativeAuth.destroy();
 		// Callbacks are removed before the message loop and the base system are torn down, the
 		// reverse of the order used in setLoginInfo. Clearing isInit lets setLoginInfo run again.
-		CbpSys.unregisterCallBack(0, this);
-		CbpSys.unregisterCallBack(15, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.unregisterCallBack(CbpPid.JPID_CBAU, this);
 		CbpSys.unregisterCallBack(32, this);
 		CbpSys.destroyMsgLoop();
 		nativeBase.sysDestroy();
@@ -234,8 +235,8 @@ public final class Viewer implements CbpSysCb{
 		media.init();
 		streamerInfoMgr.init();
 		// message sources: 0 base, 15 login, 32 demo camera list
-		CbpSys.registerCallBack(0, this);
-		CbpSys.registerCallBack(15, this);
+		CbpSys.registerCallBack(CbpPid.JPID_BASE, this);
+		CbpSys.registerCallBack(CbpPid.JPID_CBAU, this);
 		CbpSys.registerCallBack(32, this);
 		// Uses appContext, so init() must have run first. After this first push, the network
 		// receiver keeps the local IP current.
@@ -483,10 +484,10 @@ public final class Viewer implements CbpSysCb{
 		// Dispatches by source pid as registered in setLoginInfo; every message is answered with
 		// 0.
 		switch (uspMsg.getSrcPid()) {
-		case 0:
+		case CbpPid.JPID_BASE:
 			handleBaseMsg(uspMsg);
 			break;
-		case 15:
+		case CbpPid.JPID_CBAU:
 			handleLoginMsg(uspMsg);
 			break;
 		case 32:

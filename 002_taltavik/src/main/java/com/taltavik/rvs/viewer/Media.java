@@ -314,7 +314,6 @@ public final class Media implements CbpSysCb {
             return null;
         }
         MediaDataDesc desc = new MediaDataDesc();
-        long decodeHandle = 0;
         int streamType = 0;
         if(streamIdFlag.get(streamdId) != null){
             streamType = streamIdFlag.get(streamdId);
@@ -322,7 +321,7 @@ public final class Media implements CbpSysCb {
 
         // getMediaDes returns the decoder handle to keep. Whatever it returns replaces the stored
         // one, so a 0 return leads to creation by the checks below.
-        decodeHandle = nativeMedia.getMediaDes(desc, streamInfo.isNewStreamer(), streamdId, streamInfo.getVideoDecoder(), streamType);
+        long decodeHandle = nativeMedia.getMediaDes(desc, streamInfo.isNewStreamer(), streamdId, streamInfo.getVideoDecoder(), streamType);
         streamInfo.setVideoDecoder(decodeHandle);
         streamInfo.setDesc(desc);
         // A video decoder is created only once both dimensions are known, e.g. 1280 x 720 gives
@@ -890,14 +889,14 @@ public final class Media implements CbpSysCb {
      * get writing audio channel id to rvs.
      */
     public long getAudioWriteChannel() {
-        return this.revAudioChannelid;
+        return revAudioChannelid;
     }
 
     /**
      * get writing video channel id to rvs.
      */
     public long getVideoWriteChannel() {
-        return this.revVideoChannelid;
+        return revVideoChannelid;
     }
 
     /**

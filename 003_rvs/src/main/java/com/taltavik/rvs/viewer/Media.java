@@ -137,10 +137,9 @@ public final class Media implements CbpSysCb {
         if (isInit) {
             return true;
         }
-        long ret;
         // Media must init before Channel. If either returns nonzero, isInit stays false and the
         // next call retries from nativeMedia.init.
-        ret = nativeMedia.init();
+        long ret = nativeMedia.init();
         if (ret != 0) {
             return false;
         }
@@ -347,7 +346,6 @@ public final class Media implements CbpSysCb {
             return null;
         }
         MediaDataDesc desc = new MediaDataDesc();
-        long decodeHandle = 0;
         int streamType = 0;
         if (streamIdFlag.get(streamdId) != null) {
             streamType = streamIdFlag.get(streamdId);
@@ -355,7 +353,7 @@ public final class Media implements CbpSysCb {
         // The current video decoder handle is passed in and the returned handle replaces it, so
         // native can keep or supply a decoder. Call this before any decoded-data, resample or
         // local-record call, because those read the decoder handles and the saved desc.
-        decodeHandle = nativeMedia.getMediaDes(desc, streamInfo.isNewStreamer(), streamdId,
+        long decodeHandle = nativeMedia.getMediaDes(desc, streamInfo.isNewStreamer(), streamdId,
                 streamInfo.getVideoDecoder(), streamType);
         streamInfo.setVideoDecoder(decodeHandle);
         streamInfo.setDesc(desc);

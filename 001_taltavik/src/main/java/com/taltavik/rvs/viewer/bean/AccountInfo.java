@@ -33,8 +33,6 @@ public class AccountInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("userName:").append(userName)
-                .append(",phoneNo:").append(phoneNo).append(",email:").append(email);
-        return stringBuilder.toString();
+        return "userName:" + userName + ",phoneNo:" + phoneNo + ",email:" + email;
     }
 }

@@ -24,8 +24,6 @@ public class CidInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("cid:").append(cid)
-                .append(",userName:").append(userName);
-        return stringBuilder.toString();
+        return "cid:" + cid + ",userName:" + userName;
     }
 }

@@ -34,8 +34,6 @@ public class CloudFileInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("eid:").append(eid)
-                .append(",createTime:").append(createTime);
-        return stringBuilder.toString();
+        return "eid:" + eid + ",createTime:" + createTime;
     }
 }

@@ -33,8 +33,6 @@ public class DemoCameraInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("cid:").append(cid)
-                .append(",name:").append(name);
-        return stringBuilder.toString();
+        return "cid:" + cid + ",name:" + name;
     }
 }

@@ -72,10 +72,9 @@ public class MediaDataDesc {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("videoType:").append(videoType)
-                .append(",width:").append(videoWidth).append(",height:").append(videoHeight)
-                .append(",audioType:").append(audioType).append(",sampRate:").append(sampRate)
-                .append(",channel:").append(channel).append(",depth:").append(depth);
-        return stringBuilder.toString();
+        return "videoType:" + videoType
+                + ",width:" + videoWidth + ",height:" + videoHeight
+                + ",audioType:" + audioType + ",sampRate:" + sampRate
+                + ",channel:" + channel + ",depth:" + depth;
     }
 }

@@ -39,8 +39,6 @@ public class RecordFileInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("fileName:").append(fileName)
-                .append(",startTime:").append(startTime);
-        return stringBuilder.toString();
+        return "fileName:" + fileName + ",startTime:" + startTime;
     }
 }

@@ -108,7 +108,7 @@ public class StreamerInfo {
     }
 
     public String getDeviceName(){
-        return this.deviceName;
+        return deviceName;
     }
 
     /**

@@ -53,8 +53,6 @@ public class UserInfo {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append("mid:").append(mid)
-                .append(",nickname:").append(nickname);
-        return stringBuilder.toString();
+        return "mid:" + mid + ",nickname:" + nickname;
     }
 }

@@ -14,8 +14,8 @@ public class AvsLog {
      */
     private static boolean enableLog = true;
 
-    public static void enableLog(boolean b){
-        enableLog = b;
+    public static void enableLog(boolean enable){
+        enableLog = enable;
     }
 
     /**

@@ -80,9 +80,9 @@ public final class Command implements CbpSysCb {
 	
 	/**
 	 * 请求状态查询
-	 * @parm cmdCallback 设置请求状态回调(见{@link QueryCommandCallback})
+	 * @parm queryCallback 设置请求状态回调(见{@link QueryCommandCallback})
 	 */
-	public void setQueryCmdCallback(QueryCommandCallback cmdCallback) {this.queryCallback = cmdCallback;}
+	public void setQueryCmdCallback(QueryCommandCallback queryCallback) {this.queryCallback = queryCallback;}
 
 	/**
 	 * 设置接收自定义数据回调接口

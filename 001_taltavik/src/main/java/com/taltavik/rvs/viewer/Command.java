@@ -4,6 +4,8 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.CmdMsg;
+import com.taltavik.cbp.msg.OldCmdMsg;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.viewer.callback.CommandCallback;
 import com.taltavik.rvs.viewer.callback.CustomCommandListener;
@@ -358,54 +360,54 @@ public final class Command implements CbpSysCb {
 		// when either changes.
 		switch (uspMsg.getMsgID()) {
 			// 命令请求结果
-			case 0:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_USERINFO:
 			// All these ids share one layout: field 0 holds the command handle (fallback 0L) and
 			// field 1 holds the result (fallback -1).
-			case 10:
-			case 40:
-			case 60:
-			case 70:
-			case 80:
-			case 100:
-			case 110:
-			case 130:
-			case 140:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_STREAM_QUALITY:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_TIME:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SWITCH_FRONT_REAR_CAMERA:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_ROTATE_PICTURE:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SWITCH_TORCH:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_FORMAT_SDCARD:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_WIFI_CFG:
+			case OldCmdMsg.MSG_Type.EN_OLD_CMD_CLIENT_PTZ:
+			case OldCmdMsg.MSG_Type.EN_OLD_CMD_CLIENT_MOVE:
 				if (null != cmdCallback) {
-					long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-					int result = uspMsg.getUI(1,-1);
+					long cmdHandle = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+					int result = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE,-1);
 					cmdCallback.onCmdRequestStatus(cmdHandle,result);
 				}
 				break;
 			// 时区查询结果
-			case 50:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_TIME:
 				if (null != queryCallback) {
-					long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-					String localTime = uspMsg.getStr(100);
+					long cmdHandle = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+					String localTime = uspMsg.getStr(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_STR_TIME);
 				
 					// -1 is the fallback for a missing time zone or sync flag. needSyncEarth
 					// arrives as an int, not as the boolean taken by setStreamerTimeZone.
-					int localTimeZone = uspMsg.getUI(101,-1);
-					int needSyncEarth = uspMsg.getUI(102,-1);
+					int localTimeZone = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_TIME_ZONE,-1);
+					int needSyncEarth = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_SYNC_FLAG,-1);
 					queryCallback.onReqStreamerTimeZone(cmdHandle,localTime, localTimeZone, needSyncEarth);
 				}
 				break;		
 			// SD卡信息查询结果
-			case 90:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_SDCARD_INFO:
 				if (null != queryCallback) {
-					long cmdHandle = uspMsg.getXXLSIZE(0,0L);
+					long cmdHandle = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
 					// Both sizes fall back to 0L when missing.
-					long totalSpace = uspMsg.getXXLSIZE(300,0L);
-					long freeSpace = uspMsg.getXXLSIZE(301,0L);
+					long totalSpace = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_SDCARD_TOTAL_SIZE,0L);
+					long freeSpace = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_SDCARD_FREE_SIZE,0L);
 					queryCallback.onReqStreamerSDCardInfo(cmdHandle,totalSpace, freeSpace);
 				}
 				break;	
 
 			// WIFI状态查询结果
-			case 120:
+			case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_WIFI_STATUS:
 				if (null != queryCallback) {
-					long cmdHandle = uspMsg.getXXLSIZE(0,0L);
+					long cmdHandle = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
 					// -1 is the fallback for a missing connection status.
-					int streamerWifiCnnStatus = uspMsg.getUI(400,-1);
+					int streamerWifiCnnStatus = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_WIFI_STATUS,-1);
 					queryCallback.onReqStreamerWifiStatus(cmdHandle,streamerWifiCnnStatus);
 				}
 				break;	
@@ -420,48 +422,48 @@ public final class Command implements CbpSysCb {
 		// Same decoding as handleOldCmdMsg. The two differ only in which source id routes here.
 		switch (uspMsg.getMsgID()) {
 		// 命令请求结果
-		case 0:
-		case 10:
-		case 40:
-		case 60:
-		case 70:
-		case 80:
-		case 100:
-		case 110:
-		case 130:
-		case 140:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_USERINFO:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_STREAM_QUALITY:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_TIME:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SWITCH_FRONT_REAR_CAMERA:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_ROTATE_PICTURE:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SWITCH_TORCH:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_FORMAT_SDCARD:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_WIFI_CFG:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_PTZMOVE:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_SET_COLORMODE:
 			if (null != cmdCallback) {
-				long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-				int result = uspMsg.getUI(1,-1);
+				long cmdHandle = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+				int result = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE,-1);
 				cmdCallback.onCmdRequestStatus(cmdHandle,result);
 			}
 			break;
 		// 时区查询结果
-		case 50:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_TIME:
 			if (null != queryCallback) {
-				long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-				String localTime = uspMsg.getStr(100);
+				long cmdHandle = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+				String localTime = uspMsg.getStr(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_STR_TIME);
 				
-				int localTimeZone = uspMsg.getUI(101,-1);
-				int needSyncEarth = uspMsg.getUI(102,-1);
+				int localTimeZone = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_TIME_ZONE,-1);
+				int needSyncEarth = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_SYNC_FLAG,-1);
 				queryCallback.onReqStreamerTimeZone(cmdHandle,localTime, localTimeZone, needSyncEarth);
 			}
 			break;		
 		// SD卡信息查询结果
-		case 90:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_SDCARD_INFO:
 			if (null != queryCallback) {
-				long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-				long totalSpace = uspMsg.getXXLSIZE(300,0L);
-				long freeSpace = uspMsg.getXXLSIZE(301,0L);
+				long cmdHandle = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+				long totalSpace = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_SDCARD_TOTAL_SIZE,0L);
+				long freeSpace = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_SDCARD_FREE_SIZE,0L);
 				queryCallback.onReqStreamerSDCardInfo(cmdHandle,totalSpace, freeSpace);
 			}
 			break;	
 
 		// WIFI状态查询结果
-		case 120:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_WIFI_STATUS:
 			if (null != queryCallback) {
-				long cmdHandle = uspMsg.getXXLSIZE(0,0L);
-				int streamerWifiCnnStatus = uspMsg.getUI(400,-1);
+				long cmdHandle = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID,0L);
+				int streamerWifiCnnStatus = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_WIFI_STATUS,-1);
 				queryCallback.onReqStreamerWifiStatus(cmdHandle,streamerWifiCnnStatus);
 			}
 			break;	

@@ -4,6 +4,10 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.ChannelMsg;
+import com.taltavik.cbp.msg.CmdMsg;
+import com.taltavik.cbp.msg.MonitorMsg;
+import com.taltavik.cbp.msg.OldCmdMsg;
 import com.taltavik.rvs.jni.NativeChannel;
 import com.taltavik.rvs.jni.NativeCommand;
 import com.taltavik.rvs.jni.NativeMedia;
@@ -656,11 +660,11 @@ public final class Media implements CbpSysCb {
 
 	private void handleChannelMsg(CbpMessage uspMsg) {
 		switch (uspMsg.getMsgID()) {
-		case 0:
+		case ChannelMsg.MSG_Type.EN_CBDC_VIEWER_CONNECT_STATUS:
 			if (revStreamStateCallback != null) {
-				long streamId = uspMsg.getXXLSIZE(1, 0);
+				long streamId = uspMsg.getXXLSIZE(ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_HANDLE, 0);
 				// A missing state field defaults to -1 before it is mapped to MediaStreamState.
-				MediaStreamState streamState = MediaStreamState.valueOfInt(uspMsg.getUI(0, -1));
+				MediaStreamState streamState = MediaStreamState.valueOfInt(uspMsg.getUI(ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_CONNECT_STATUS_VALUE, -1));
 				revStreamStateCallback.onRevStreamState(streamId, streamState);
 			}
 			break;
@@ -672,21 +676,21 @@ public final class Media implements CbpSysCb {
 	private void handleMonitorMsg(CbpMessage uspMsg) {
 		switch (uspMsg.getMsgID()) {
 
-		case 1:
+		case MonitorMsg.MSG_Type.EN_CBMT_NTY_RECV_STATUS:
 			if (mediaStreamStateCallback != null) {
 				// For monitor events the stream ID is read as a handle, unlike the channel event,
 				// which reads it as an XXLSIZE.
-				long streamId = uspMsg.getHandle(3);
-				MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(uspMsg.getUI(0, -1));
+				long streamId = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_HANDLE);
+				MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CONNECT_STATUS_VALUE, -1));
 				mediaStreamStateCallback.onMediaStreamState(streamId, mediaStreamState);
 			}
 			break;
-		case 2:
+		case MonitorMsg.MSG_Type.EN_CBMT_CLOUD_LIST_STATUS:
 			if (cloudFileListCallback != null) {
-				long requestID = uspMsg.getXXLSIZE(2, 0);
-				long streamerCID = uspMsg.getXXLSIZE(3, 0);
-				int fileCount = uspMsg.getUI(4, 0);
-				long handle = uspMsg.getHandle(5);
+				long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+				long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
+				int fileCount = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_SIZE, 0);
+				long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ARRAY);
 				int code = uspMsg.getUI(12, 0);
 				// The message only carries a native handle and a count, and the native side builds
 				// the file array from them.
@@ -694,30 +698,30 @@ public final class Media implements CbpSysCb {
 				cloudFileListCallback.onCloudFileList(requestID, streamerCID, fileInfo, CloudResultCode.valueOfInt(code));
 			}
 			break;
-		case 3:
+		case MonitorMsg.MSG_Type.EN_CBMT_CLOUD_ICON_STATUS:
 			if (cloudFileIconCallback != null) {
-				String eid = uspMsg.getStr(6);
-				long streamerCID = uspMsg.getXXLSIZE(3, 0);
-				int len = uspMsg.getUI(8, 0);
-				long handle = uspMsg.getHandle(7);
+				String eid = uspMsg.getStr(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_EIDBUF);
+				long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
+				int len = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ICONLEN, 0);
+				long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ICONBUF);
 				byte[] iconData = nativeMonitor.getCloudIconData(handle, len);
 				cloudFileIconCallback.onRecvCloudFileIcon(streamerCID, eid, iconData);
 			}
 			break;
-		case 4:
+		case MonitorMsg.MSG_Type.EN_CBMT_CLOUD_NUM_PER_DAY_STATUS:
 			if (cloudFilePerdayCallback != null) {
-				long requestID = uspMsg.getXXLSIZE(2, 0);
-				long streamerCID = uspMsg.getXXLSIZE(3, 0);
-				int dayCount = uspMsg.getUI(9, 0);
-				long handle = uspMsg.getHandle(10);
+				long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+				long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
+				int dayCount = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_DAY_NUM, 0);
+				long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_COUNT_ARRAY);
 				int code = uspMsg.getUI(12, 0); // 错误码
-				String startDay = uspMsg.getStr(11); // 起始Day
+				String startDay = uspMsg.getStr(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_START_DAY_SRT); // 起始Day
 				// countPerDay holds dayCount entries, and the first entry belongs to startDay.
 				int[] countPerDay = nativeMonitor.getCloudFileCountPerdayArray(handle, dayCount);
 				cloudFilePerdayCallback.onCloudFilePerday(requestID, streamerCID, countPerDay, dayCount, startDay, CloudResultCode.valueOfInt(code));
 			}
 			break;
-		case 5:
+		case MonitorMsg.MSG_Type.EN_CBMT_LOCAL_RECORD_ERROR:
 			if (localRecordStateCallback != null) {
 				// The local record state is read from key 12 with -1 as the default when it is
 				// absent.
@@ -734,17 +738,17 @@ public final class Media implements CbpSysCb {
 
 		switch (uspMsg.getMsgID()) {
 
-		case 30:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST:
 			if (recordFileListCallback != null) {
-				long requestID = uspMsg.getXXLSIZE(0, 0);
-				int ret = uspMsg.getUI(1, -1);
-				if( ret == 0){
+				long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+				int ret = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+				if( ret == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK){
 					// New protocol: key 202 holds the total number of matching files and 203 holds
 					// how many are in this page. For example, total 57 with 20 per page gives
 					// currentCount 20 on the first pages.
-					int totalCount = uspMsg.getUI(202, 0); // 录像总数
-					int currentCount = uspMsg.getUI(203, 0); // 本次返回录像数
-					long handle = uspMsg.getHandle(200);
+					int totalCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_TOTAL_FILE_COUNT, 0); // 录像总数
+					int currentCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_CUR_FILE_COUNT, 0); // 本次返回录像数
+					long handle = uspMsg.getHandle(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
 					RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress(handle, currentCount);
 					recordFileListCallback.onRecordFileList(requestID, totalCount, currentCount, recordFiles);
 				}else{
@@ -755,13 +759,13 @@ public final class Media implements CbpSysCb {
 
 			}
 			break;
-		case 20:
+		case CmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE:
 			if (recordFileDeleteListener != null) {
-				long requestID = uspMsg.getXXLSIZE(0, 0);
-				int code = uspMsg.getUI(1, -1);
+				long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+				int code = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
 				// A deletion counts as successful only when the code is 0. A missing code defaults
 				// to -1 and reports false.
-				boolean status = code == 0;
+				boolean status = code == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
 				recordFileDeleteListener.onFileDeleteStatus(requestID, status);
 			}
 			break;
@@ -774,15 +778,15 @@ public final class Media implements CbpSysCb {
 
 		switch (uspMsg.getMsgID()) {
 
-		case 30:
+		case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST:
 			if (recordFileListCallback != null) {
-				long requestID = uspMsg.getXXLSIZE(0, 0);
-				int ret = uspMsg.getUI(1, -1);
-				if( ret == 0){
+				long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+				int ret = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+				if( ret == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK){
 					// The old protocol puts the returned count at key 202, where the new protocol
 					// has the total. It sends no total, so the callback gets 0 as totalCount.
-					int currentCount = uspMsg.getUI(202, 0); // 本次返回录像数
-					long handle = uspMsg.getHandle(200);
+					int currentCount = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_OLD_CMD_CLIENT_MCE_UI_CUR_FILE_COUNT, 0); // 本次返回录像数
+					long handle = uspMsg.getHandle(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
 					RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress2(handle, currentCount);
 					recordFileListCallback.onRecordFileList(requestID, 0, currentCount, recordFiles);
 				}else{
@@ -791,11 +795,11 @@ public final class Media implements CbpSysCb {
 				
 			}
 			break;
-		case 20:
+		case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE:
 			if (recordFileDeleteListener != null) {
-				long requestID = uspMsg.getXXLSIZE(0, 0);
-				int code = uspMsg.getUI(1, -1);
-				boolean status = code == 0;
+				long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+				int code = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+				boolean status = code == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
 				recordFileDeleteListener.onFileDeleteStatus(requestID, status);
 			}
 			break;

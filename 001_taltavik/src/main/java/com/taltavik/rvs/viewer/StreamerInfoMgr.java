@@ -4,6 +4,7 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
@@ -217,16 +218,16 @@ public final class StreamerInfoMgr implements CbpSysCb
 		switch (uspMsg.getMsgID()) 
 		{
 		// Fields are read only when a callback is set, so with no callback the message is ignored.
-		case 8:
+		case BaseMsg.MSG_Type.EN_CBBS_MCE_OTHER_CID:
 			// 各类信息的更新标志,为1表示该类信息已更新
 			if (callback != null)
 			{
-				long streamerCID = uspMsg.getXXLSIZE(0, 0);
-				int basic = uspMsg.getUI(1, 0);
-				int support = uspMsg.getUI(2, 0);
-				int record = uspMsg.getUI(3, 0);
-				int motion = uspMsg.getUI(4, 0);
-				int sensor = uspMsg.getUI(5, 0);
+				long streamerCID = uspMsg.getXXLSIZE(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_CID, 0);
+				int basic = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_INFO, 0);
+				int support = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_SUPPORT, 0);
+				int record = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_TIMERECORD, 0);
+				int motion = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_MOTION, 0);
+				int sensor = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_SENSOR, 0);
 				// Each flag is checked on its own, so one message can fire up to five callbacks,
 				// in this fixed order. Only the exact value 1 fires; any other value, including 0,
 				// is skipped.

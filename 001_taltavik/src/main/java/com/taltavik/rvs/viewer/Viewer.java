@@ -12,6 +12,7 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.jni.NativeBase;
 import com.taltavik.rvs.jni.NativeDeviceInfo;
@@ -354,13 +355,13 @@ public final class Viewer implements CbpSysCb
 		switch (uspMsg.getMsgID())
 		{
 		
-		case 6:	
+		case BaseMsg.MSG_Type.EN_CBBS_MCE_SELF_CID:	
 			// 获取cid更新
 			if (viewerCallback != null)
 			{
 				// The string is parsed as a decimal long, so a null or non-numeric value throws
 				// NumberFormatException.
-				viewerCallback.onUpdateCID(Long.valueOf(uspMsg.getStr(6)));
+				viewerCallback.onUpdateCID(Long.valueOf(uspMsg.getStr(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_CID)));
 
 			}
 			break;

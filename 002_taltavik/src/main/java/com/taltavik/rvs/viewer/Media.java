@@ -6,6 +6,10 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.ChannelMsg;
+import com.taltavik.cbp.msg.CmdMsg;
+import com.taltavik.cbp.msg.MonitorMsg;
+import com.taltavik.cbp.msg.OldCmdMsg;
 import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeChannel;
 import com.taltavik.rvs.jni.NativeCommand;
@@ -988,12 +992,12 @@ public final class Media implements CbpSysCb {
 
     private void handleChannelMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 0: {
+            case ChannelMsg.MSG_Type.EN_CBDC_VIEWER_CONNECT_STATUS: {
                 if (null != revStreamStateCallback) {
-                    long streamId = uspMsg.getXXLSIZE(1, 0);
+                    long streamId = uspMsg.getXXLSIZE(ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_HANDLE, 0);
                     // The stream id is taken from field 1 and the state from field 0, defaulting
                     // to -1.
-                    MediaStreamState streamState = MediaStreamState.valueOfInt(uspMsg.getUI(0, -1));
+                    MediaStreamState streamState = MediaStreamState.valueOfInt(uspMsg.getUI(ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_CONNECT_STATUS_VALUE, -1));
 
                     revStreamStateCallback.onRevStreamState(streamId, streamState);
                 }
@@ -1007,9 +1011,9 @@ public final class Media implements CbpSysCb {
     private void handleMonitorMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
             /* [InMonitorLive] */
-            case 0: {
-                long streamId = uspMsg.getHandle(3);
-                int status = uspMsg.getUI(0, -1);
+            case MonitorMsg.MSG_Type.EN_CBMD_MSG_NTFY_PLAYER: {
+                long streamId = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_HANDLE);
+                int status = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CONNECT_STATUS_VALUE, -1);
                 MediaStreamState streamState = null;
                 // Messages for a stream id that is not in streamIdMap, for example one already
                 // closed, are dropped and no callback is fired.
@@ -1044,26 +1048,26 @@ public final class Media implements CbpSysCb {
             }
             break;
             /* [GetCloudFileIcon] */
-            case 3: {
+            case MonitorMsg.MSG_Type.EN_CBMT_CLOUD_ICON_STATUS: {
                 if (null != cloudFileIconCallback) {
-                    String eid = uspMsg.getStr(29);
-                    long streamerCID = uspMsg.getXXLSIZE(2, 0);
+                    String eid = uspMsg.getStr(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_EIDBUF);
+                    long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
                     // len bytes of icon data are copied from native memory at handle 30.
-                    int len = uspMsg.getUI(31, 0);
-                    long handle = uspMsg.getHandle(30);
+                    int len = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ICONLEN, 0);
+                    long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ICONBUF);
                     byte[] iconData = nativeMedia.getCloudIconData(handle, len);
                     cloudFileIconCallback.onRecvCloudFileIcon(streamerCID, eid, iconData);
                 }
             }
             break;
             /* [GetCloudRecByDay] */
-            case 4: {
+            case MonitorMsg.MSG_Type.EN_CBMT_CLOUD_LIST_STATUS: {
                 if (null != cloudFileListCallback) {
-                    long requestID = uspMsg.getXXLSIZE(21, 0);
-                    long streamerCID = uspMsg.getXXLSIZE(2, 0);
-                    int fileCount = uspMsg.getUI(26, 0);
-                    long handle = uspMsg.getHandle(27);
-                    int code = uspMsg.getUI(25, 0);
+                    long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+                    long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
+                    int fileCount = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_SIZE, 0);
+                    long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ARRAY);
+                    int code = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_ERROR_ID, 0);
                     // Message 4 reports files by date as CloudFileInfo[]. Message 16 reports
                     // grouped CloudFileInfoList[] through onCloudFileList.
                     CloudFileInfo[] fileInfo = nativeMedia.getCloudFileArrayByDate(handle, fileCount);
@@ -1072,43 +1076,43 @@ public final class Media implements CbpSysCb {
                 }
             }
             break;
-            case 5: {
+            case MonitorMsg.MSG_Type.EN_CBMT_LOCAL_RECORD_ERROR: {
                 if (null != localRecordStateCallback) {
                     // A missing state field defaults to -1 before conversion.
-                    LocalRecordState state = LocalRecordState.valueOfInt(uspMsg.getUI(25, -1));
+                    LocalRecordState state = LocalRecordState.valueOfInt(uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_ERROR_ID, -1));
 
                     localRecordStateCallback.onLocalRecordState(state);
                 }
             }
             break;
             /* [DelAllCloudCache] */
-            case 14: {
+            case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_CACHE_DEL: {
                 if (null != cloudCacheCallback) {
-                    long requestID = uspMsg.getXXLSIZE(21, 0);
-                    int delStatus = uspMsg.getUI(34, 0);
+                    long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+                    int delStatus = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMD_MCE_CACHEDELSTATUS, 0);
 
                     cloudCacheCallback.onDelCloudCache(requestID, delStatus);
                 }
             }
             break;
             /* [GetCloudCacheSize] */
-            case 15: {
+            case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_CACHE_SIZE: {
                 if (null != cloudCacheCallback) {
-                    long requestID = uspMsg.getXXLSIZE(21, 0);
-                    long cacheSize = uspMsg.getXXLSIZE(35, 0);
+                    long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+                    long cacheSize = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMD_MCE_CACHESIZE, 0);
 
                     cloudCacheCallback.onCloudCacheSize(requestID, cacheSize);
                 }
             }
             break;
             /* [GetCloudRecGroupByDate] */
-            case 16: {
+            case MonitorMsg.MSG_Type.EN_CBMT_MSG_CLOUD_FILE_LIST_GROUP: {
                 if (null != cloudFileListCallback) {
-                    long requestID = uspMsg.getXXLSIZE(21, 0);
-                    long streamerCID = uspMsg.getXXLSIZE(2, 0);
-                    int fileCount = uspMsg.getUI(26, 0);
-                    long handle = uspMsg.getHandle(27);
-                    int code = uspMsg.getUI(25, 0);
+                    long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+                    long streamerCID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_CID, 0);
+                    int fileCount = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_SIZE, 0);
+                    long handle = uspMsg.getHandle(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_LIST_ARRAY);
+                    int code = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_ERROR_ID, 0);
                     CloudFileInfoList[] fileInfo = nativeMedia.getCloudFileArray(handle, fileCount);
 
                     cloudFileListCallback.onCloudFileList(requestID, streamerCID, fileInfo, CloudResultCode.valueOfInt(code));
@@ -1116,10 +1120,10 @@ public final class Media implements CbpSysCb {
             }
             break;
             /* [DelCloudRec] */
-            case 17: {
+            case MonitorMsg.MSG_Type.EN_CBMT_MSG_CLOUD_FILE_DEL: {
                 if (null != cloudFileDeleteCallback) {
-                    long requestID = uspMsg.getXXLSIZE(21, 0);
-                    int delStatus = uspMsg.getUI(36, 0);
+                    long requestID = uspMsg.getXXLSIZE(MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_REQ_ID, 0);
+                    int delStatus = uspMsg.getUI(MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILEDELSTATUS, 0);
                     cloudFileDeleteCallback.onDelCloudFile(requestID, delStatus);
                 }
             }
@@ -1131,13 +1135,13 @@ public final class Media implements CbpSysCb {
 
     private void handleCmdMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 20: {
+            case CmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE: {
                 if (null != recordFileDeleteListeners) {
                     // status is true only for code 0. A missing code defaults to -1 and reads as
                     // failure.
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0;
+                    long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int code = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    boolean status = code == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
 
                     if (null != recordFileDeleteListeners && recordFileDeleteListeners.size() > 0) {
                         for (RecordFileDeleteListener callback : recordFileDeleteListeners) {
@@ -1147,16 +1151,16 @@ public final class Media implements CbpSysCb {
                 }
             }
             break;
-            case 30: {
+            case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST: {
                 if (null != recordFileListCallbacks) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int ret = uspMsg.getUI(1, -1);
+                    long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int ret = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
 
                     // On failure every list callback receives counts of 0 and a null array.
-                    if (ret == 0) {
-                        int totalCount = uspMsg.getUI(202, 0);
-                        int currentCount = uspMsg.getUI(203, 0);
-                        long handle = uspMsg.getHandle(200);
+                    if (ret == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK) {
+                        int totalCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_TOTAL_FILE_COUNT, 0);
+                        int currentCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_CUR_FILE_COUNT, 0);
+                        long handle = uspMsg.getHandle(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
                         // currentCount entries are read from the native address given by handle
                         // 200.
                         RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress(handle, currentCount);
@@ -1183,11 +1187,11 @@ public final class Media implements CbpSysCb {
 
     private void handleOldCmdMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 20: {
+            case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE: {
                 if (null != recordFileDeleteListeners) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0;
+                    long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int code = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    boolean status = code == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
 
                     if (null != recordFileDeleteListeners && recordFileDeleteListeners.size() > 0) {
                         for (RecordFileDeleteListener callback : recordFileDeleteListeners) {
@@ -1197,17 +1201,17 @@ public final class Media implements CbpSysCb {
                 }
             }
             break;
-            case 30: {
+            case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST: {
                 if (null != recordFileListCallbacks) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int ret = uspMsg.getUI(1, -1);
+                    long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int ret = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
 
-                    if (ret == 0) {
+                    if (ret == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK) {
                         // The old command format gives no total count, so field 202, which carries
                         // the total in handleCmdMsg, is read here as the current count. totalCount
                         // is always reported as 0.
-                        int currentCount = uspMsg.getUI(202, 0);
-                        long handle = uspMsg.getHandle(200);
+                        int currentCount = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_OLD_CMD_CLIENT_MCE_UI_CUR_FILE_COUNT, 0);
+                        long handle = uspMsg.getHandle(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
                         RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress2(handle, currentCount);
 
                         if (null != recordFileListCallbacks && recordFileListCallbacks.size() > 0) {

@@ -4,6 +4,7 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
@@ -382,28 +383,28 @@ public final class StreamerInfoMgr implements CbpSysCb {
         // map the message tag (and for node updates the pid) to the changed info type
         switch (tag) {
         // Tags 0 to 3 all produce the same STREAMERINFO update.
-        case 0:
-        case 1:
-        case 2:
-        case 3:
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_AUTH:
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_ABILITY:
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_DEVICEINF:
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_SERVICE:
             callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.STREAMERINFO);
             break;
         // With tag 6, a pid outside the four checked values sends no callback and, unlike the
         // default branch, writes no log.
-        case 6:
-            if (4 == pid) {
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_CFGBUS:
+            if (CbpPid.JPID_CBRD == pid) {
                 callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.TIMERECORDINFO);
-            } else if (33 == pid) {
+            } else if (CbpPid.JPID_CBDT_MOTION == pid) {
                 callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.ALARMRECORDINFO);
-            } else if (7 == pid) {
+            } else if (CbpPid.JPID_CBDT == pid) {
                 callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.SENSORSINFO);
-            } else if (20 == pid) {
+            } else if (CbpPid.JPID_CBSV == pid) {
                 callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.SHORT_VIDEO);
             }
 
             break;
         // Tag 7 reports an update whatever the pid is.
-        case 7:
+        case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_SUPPORT:
             callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.ALARMCLOUDRECORD);
             break;
         // This logs the message ID, not the unmatched tag; the tag is logged above.

@@ -11,6 +11,9 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.AuthMsg;
+import com.taltavik.cbp.msg.BaseMsg;
+import com.taltavik.cbp.msg.CmdMsg;
 import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.jni.NativeBase;
@@ -462,7 +465,7 @@ public final class Viewer implements CbpSysCb{
 		int eMsgType = uspMsg.getUI(1,0);
 		AvsLog.i(Viewer.class,"handleBaseMsg()","get tag = " + eMsgType);
 		switch (eMsgType ) {
-		case 0://EN_CBBS_NTY_TYPE_AUTH 0
+		case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_AUTH:
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH begin;");
 			final long updateCid = nativeDevice.getCid();
 			if(viewerCallback != null){
@@ -470,7 +473,7 @@ public final class Viewer implements CbpSysCb{
 			}
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_AUTH end;");
 			break;
-		case 2://EN_CBBS_NTY_TYPE_DEVICEINF 2
+		case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_DEVICEINF:
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF begin;");
 			if(account != null){
 				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
@@ -506,12 +509,12 @@ public final class Viewer implements CbpSysCb{
 			}
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_DEVICEINF end;");
 			break;
-		case 4://EN_CBBS_NTY_TYPE_SYMBOL 4
+		case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_SYMBOL:
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL begin;");
 			SymbolPersistTool.saveAvsSymbol(nativeBase.getSymbol());
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_SYMBOL end;");
 			break;
-		case 5://EN_CBBS_NTY_TYPE_CFGBREADY 5, device information has been got
+		case BaseMsg.MSG_Tag.EN_CBBS_NTY_TYPE_CFGBREADY: // device information has been got
 			AvsLog.i(Viewer.class,"handleBaseMsg()","EN_CBBS_NTY_TYPE_CFGBREADY begin;");
 			if(streamerStateListener != null){
 				streamerStateListener.onStreamerConfigState(cid, StreamerConfigState.INFOGETSUCCESS);
@@ -553,11 +556,11 @@ public final class Viewer implements CbpSysCb{
 				viewerCallback.onAuthResult(AuthState.valueOfInt(progress),RvsError.valueOfInt(error));
 			}
 			break;
-		case 5: // peer status
+		case AuthMsg.MSG_Type.EN_PEERDEVMSG_PROGRESS: // peer status
 		{
-			int progress = uspMsg.getUI(1, 0);
-			long cid = uspMsg.getXXLSIZE(4, 0L);
-			int error = uspMsg.getUI(3, 0);
+			int progress = uspMsg.getUI(AuthMsg.MSG_Tag.EN_PEERDEV_TAG_PROGRESS, 0);
+			long cid = uspMsg.getXXLSIZE(AuthMsg.MSG_Tag.EN_CBAU_TAG_PEERCID, 0L);
+			int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 			AvsLog.i(Viewer.class,"handleLoginMsg()",cid + " progess: " + progress + ", error=" + error);
 			RvsSessionState state = RvsSessionState.DISCONNECTED;
 			// A session counts as connected only at CANUSE. Presence below treats both CONNECTED
@@ -588,44 +591,44 @@ public final class Viewer implements CbpSysCb{
 			}
 		}
 			break;
-		case 10: // account system login result
+		case AuthMsg.MSG_Type.EN_USRMSG_PROGRESS: // account system login result
 			if(account != null && account.accountCallback != null) {
-				final int state = uspMsg.getUI(2, 0);
-				final int error = uspMsg.getUI(3, 0);
+				final int state = uspMsg.getUI(AuthMsg.MSG_Tag.EN_USR_TAG_PROGRESS, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				account.accountCallback.onLoginResult(AccountLoginState.valueOfInt(state), RvsError.valueOfInt(error));
 			}
 			break;
-		case 100:
-		case 101: // verify code sent
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_RIGST_VERIFYCODE:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_SERVICE_VERIFYCODE: // verify code sent
 			if(account != null && account.accountCallback != null) {
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
-				final String vcode = uspMsg.getStr(6);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
+				final String vcode = uspMsg.getStr(AuthMsg.MSG_Tag.EN_ACTION_TAG_VERIFYCODE);
 				account.accountCallback.onGetPhoneNumberVerifyCode(requestId,vcode,RvsError.valueOfInt(error));
 			}
 			break;
-		case 102:
-		case 104:
-		case 105:
-		case 106:
-		case 107:
-		case 108:
-		case 111:
-		case 112:
-		case 113:
-		case 115:
-		case 116:
-		case 117:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_RIGST_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_LOGOUT_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_GETLOGINF_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_BIND_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_FINDPASSWD_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_RESETPASSWD_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_UPDATAPEERCID_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_DELETEPEERCID_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_SYNCCIDLIST_STATUS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_SEND_TESTEMAIL:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_TRANSFERBUSSINESS:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_SETUSRINF:
 			if(account != null && account.accountCallback != null){
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
 			}
 			break;
-		case 103:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_LOGIN_STATUS:
 			if(account != null && account.accountCallback != null){
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				// A failed 103 request is also reported as an account-system login failure, before
 				// the request result.
 				if (error != RvsError.SUCESS.intValue()) {
@@ -634,21 +637,21 @@ public final class Viewer implements CbpSysCb{
 				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
 			}
 			break;
-		case 109: // task point
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_GETTASKPOINT_STATUS: // task point
 			if(account != null && account.accountCallback != null) {
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
-				int taskPoint = uspMsg.getUI(7, 0);
-				int totalPoint = uspMsg.getUI(8, 0);
-				int remain = uspMsg.getUI(14, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
+				int taskPoint = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TASK_POINT, 0);
+				int totalPoint = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TOTAL_POINT, 0);
+				int remain = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_FREQUENCY, 0);
 				account.accountCallback.onGetTaskPoint(requestId, taskPoint, totalPoint, remain, RvsError.valueOfInt(error));
 			}
 			break;
-		case 110: // EN_ACTIONMSG_ADDPEERCID_STATUS
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_ADDPEERCID_STATUS:
 		{
 			if(account != null) {
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				Account.AddCidInfo info = account.getAddCidInfoByRequestId(requestId);
 				AvsLog.i(Viewer.class,"EN_ACTIONMSG_ADDPEERCID_STATUS"," info = " + info + ", error = " + error);
 				if(info != null) {
@@ -665,10 +668,10 @@ public final class Viewer implements CbpSysCb{
 			}
 		}
 		break;
-		case 114: // EN_ACTIONMSG_REMOVECIDFORBIND
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_REMOVECIDFORBIND:
 		{
 			if(account != null && account.accountCallback != null) {
-				long cid = uspMsg.getXXLSIZE(4, 0L);
+				long cid = uspMsg.getXXLSIZE(AuthMsg.MSG_Tag.EN_CBAU_TAG_PEERCID, 0L);
 				account.accountCallback.onCidBindedByOtherAccount(cid);
 				Account.AddCidInfo info = account.getAddCidInfoByCid(cid);
 				AvsLog.i(Viewer.class,"EN_ACTIONMSG_REMOVECIDFORBIND"," info = " + info);
@@ -680,27 +683,27 @@ public final class Viewer implements CbpSysCb{
 			}
 		}
 		break;
-		case 118:
-		case 119:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_BINDCID:
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_UNBINDCID:
 			if(account != null && account.accountCallback != null){
-				int requestId = uspMsg.getUI(5, 0);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
 			}
 			break;
-		case 121: // total point
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_GETTOTALPOINT: // total point
 			if(account != null && account.accountCallback != null) {
-				int requestId = uspMsg.getUI(5, 0);
-				final long totalPoint = uspMsg.getXXLSIZE(8, 0L);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				final long totalPoint = uspMsg.getXXLSIZE(AuthMsg.MSG_Tag.EN_ACTION_TOTAL_POINT, 0L);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				account.accountCallback.onGetTotalPoint(requestId, totalPoint, RvsError.valueOfInt(error));
 			}
 			break;
-		case 122: // EN_ACTIONMSG_GETBINDCIDACCOUNTINF
+		case AuthMsg.MSG_Type.EN_ACTIONMSG_GETBINDCIDACCOUNTINF:
 			if(account != null) {
-				int requestId = uspMsg.getUI(5, 0);
-				String account_value = uspMsg.getStr(12);
-				final int error = uspMsg.getUI(3, 0);
+				int requestId = uspMsg.getUI(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID, 0);
+				String account_value = uspMsg.getStr(AuthMsg.MSG_Tag.EN_CBAU_TAG_ACCOUNT);
+				final int error = uspMsg.getUI(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, 0);
 				Account.AddCidInfo info = account.getAddCidInfoByAccountRequestId(requestId);
 				AvsLog.i(Viewer.class,"EN_ACTIONMSG_GETBINDCIDACCOUNTINF"," info = " + info + ", error = " + error);
 				if(info != null) {
@@ -735,8 +738,8 @@ public final class Viewer implements CbpSysCb{
 			if(account != null && account.accountCallback != null){
 				// Here the request id is 64-bit in field 0 and the error is in field 1. Login
 				// messages use fields 5 and 3 instead.
-				final long requestId =  uspMsg.getXXLSIZE(0, 0L);
-				final int error = uspMsg.getUI(1, 0);
+				final long requestId =  uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0L);
+				final int error = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, 0);
 				AvsLog.i(Viewer.class,"handleCmdMsg()","requestId = " + requestId + ", error = " + error);
 				account.accountCallback.onGetRequestResult(requestId, RvsError.valueOfInt(error));
 			}

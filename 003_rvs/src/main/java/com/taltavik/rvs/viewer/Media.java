@@ -6,6 +6,9 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.ChannelMsg;
+import com.taltavik.cbp.msg.CmdMsg;
+import com.taltavik.cbp.msg.OldCmdMsg;
 import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeChannel;
 import com.taltavik.rvs.jni.NativeCommand;
@@ -933,13 +936,13 @@ public final class Media implements CbpSysCb {
 
     private void handleChannelMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 0: // 推流状态通知
+            case ChannelMsg.MSG_Type.EN_CBDC_VIEWER_CONNECT_STATUS: // 推流状态通知
                 if (revStreamStateCallback != null) {
                     // The push stream id is in field 1 and the state in integer field 0. The
                     // message is dropped unless revStreamStateCallback is set.
-                    long streamId = uspMsg.getXXLSIZE(1, 0);
+                    long streamId = uspMsg.getXXLSIZE(ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_HANDLE, 0);
                     MediaStreamState streamState = MediaStreamState.valueOfInt(uspMsg.getUI(
-                            0, -1));
+                            ChannelMsg.MSG_Tag.EN_CBDC_VIEWER_MCE_CONNECT_STATUS_VALUE, -1));
                     revStreamStateCallback.onRevStreamState(streamId, streamState);
                 }
                 break;
@@ -1029,18 +1032,18 @@ public final class Media implements CbpSysCb {
      */
     private void handleCmdMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 30: // 录像文件查询
+            case CmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST: // 录像文件查询
                 if (recordFileListCallback != null) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
+                    long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
                     // A missing result field reads as -1 and is treated as failure. On failure the
                     // callback gets zero counts and a null array.
-                    int ret = uspMsg.getUI(1, -1);
-                    if (ret == 0) {
+                    int ret = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    if (ret == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK) {
                         // In this message field 202 is the total and 203 is the count in this
                         // page. Only the current count is used to read the array.
-                        int totalCount = uspMsg.getUI(202, 0);
-                        int currentCount = uspMsg.getUI(203, 0);
-                        long handle = uspMsg.getHandle(200);
+                        int totalCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_TOTAL_FILE_COUNT, 0);
+                        int currentCount = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_CUR_FILE_COUNT, 0);
+                        long handle = uspMsg.getHandle(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
                         RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress(handle, currentCount);
                         recordFileListCallback.onRecordFileList(requestID, totalCount, currentCount, recordFiles);
                     } else {
@@ -1048,13 +1051,13 @@ public final class Media implements CbpSysCb {
                     }
                 }
                 break;
-            case 20: // 录像文件删除
+            case CmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE: // 录像文件删除
                 if (recordFileDeleteListener != null) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
+                    long requestID = uspMsg.getXXLSIZE(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
                     // Only code 0 counts as deleted. A missing field reads as -1 and reports
                     // false.
-                    int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0;
+                    int code = uspMsg.getUI(CmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    boolean status = code == CmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
                     recordFileDeleteListener.onFileDeleteStatus(requestID, status);
                 }
                 break;
@@ -1068,16 +1071,16 @@ public final class Media implements CbpSysCb {
      */
     private void handleOldCmdMsg(CbpMessage uspMsg) {
         switch (uspMsg.getMsgID()) {
-            case 30: // 录像文件查询
+            case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_GET_RECORD_FILE_LIST: // 录像文件查询
                 if (recordFileListCallback != null) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int ret = uspMsg.getUI(1, -1);
-                    if (ret == 0) {
+                    long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int ret = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    if (ret == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK) {
                         // Old devices put the page count in field 202 and send no total, so the
                         // callback receives 0 as the total. The old record layout is read with
                         // getRecordFileByAddress2.
-                        int currentCount = uspMsg.getUI(202, 0);
-                        long handle = uspMsg.getHandle(200);
+                        int currentCount = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_OLD_CMD_CLIENT_MCE_UI_CUR_FILE_COUNT, 0);
+                        long handle = uspMsg.getHandle(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_HDL_RECORD_FILE_INFO);
                         RecordFileInfo[] recordFiles = nativeCommand.getRecordFileByAddress2(handle, currentCount);
                         recordFileListCallback.onRecordFileList(requestID, 0, currentCount, recordFiles);
                     } else {
@@ -1085,11 +1088,11 @@ public final class Media implements CbpSysCb {
                     }
                 }
                 break;
-            case 20: // 录像文件删除
+            case OldCmdMsg.MSG_Type.EN_CBCD_VIEWER_DEL_RECORD_FILE: // 录像文件删除
                 if (recordFileDeleteListener != null) {
-                    long requestID = uspMsg.getXXLSIZE(0, 0);
-                    int code = uspMsg.getUI(1, -1);
-                    boolean status = code == 0;
+                    long requestID = uspMsg.getXXLSIZE(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_XXL_MSG_ID, 0);
+                    int code = uspMsg.getUI(OldCmdMsg.MSG_Tag.EN_CBCD_VIEWER_MCE_UI_RESULT_CODE, -1);
+                    boolean status = code == OldCmdMsg.ResultCode.EN_CBCD_VIEWER_RESULT_CODE_OK;
                     recordFileDeleteListener.onFileDeleteStatus(requestID, status);
                 }
                 break;

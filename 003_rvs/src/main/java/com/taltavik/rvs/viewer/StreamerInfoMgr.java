@@ -4,6 +4,7 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.jni.NativeConfig;
 import com.taltavik.rvs.viewer.bean.RvsAlarmRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
@@ -263,7 +264,7 @@ public final class StreamerInfoMgr implements CbpSysCb{
 
 	private void handleBaseMsg(CbpMessage uspMsg) {
 		switch (uspMsg.getMsgID()) {
-		case 8:
+		case BaseMsg.MSG_Type.EN_CBBS_MCE_OTHER_CID:
 			// streamer info update: each flag tells which part has changed
 			if(callback != null) {
 	    		// Field 0 holds the streamer CID and fields 1 to 5 hold one flag each. A missing
@@ -271,12 +272,12 @@ public final class StreamerInfoMgr implements CbpSysCb{
 	    		// callback, so one message can fire several, always in the order basic, support,
 	    		// record, motion, sensor. For example, basic=1 and record=1 give STREAMERINFO and
 	    		// then TIMERECORDINFO. A flag of 2 fires nothing.
-	    		long streamerCID = uspMsg.getXXLSIZE(0 , 0L);
-	        	int basic = uspMsg.getUI(1, 0);
-	        	int support = uspMsg.getUI(2, 0);
-	        	int record = uspMsg.getUI(3, 0);
-	        	int motion = uspMsg.getUI(4, 0);
-	        	int sensor = uspMsg.getUI(5, 0);
+	    		long streamerCID = uspMsg.getXXLSIZE(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_CID , 0L);
+	        	int basic = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_INFO, 0);
+	        	int support = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_SUPPORT, 0);
+	        	int record = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_TIMERECORD, 0);
+	        	int motion = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_MOTION, 0);
+	        	int sensor = uspMsg.getUI(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_OTHER_SENSOR, 0);
 	        	if(basic == 1) {
 	        		callback.onStreamerInfoUpdate(streamerCID, StreamerInfoType.STREAMERINFO);
 	        	}

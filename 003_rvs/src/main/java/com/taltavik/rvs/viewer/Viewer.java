@@ -11,6 +11,7 @@ import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpPid;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.CbpSysCb;
+import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.internal.AvsLog;
 import com.taltavik.rvs.jni.NativeAuth;
 import com.taltavik.rvs.jni.NativeBase;
@@ -501,10 +502,10 @@ public final class Viewer implements CbpSysCb{
 
 	private void handleBaseMsg(CbpMessage uspMsg) {
 		switch (uspMsg.getMsgID()) {
-		case 6:
+		case BaseMsg.MSG_Type.EN_CBBS_MCE_SELF_CID:
 			// the viewer has been assigned a new CID
 			if (viewerCallback != null) {
-				viewerCallback.onUpdateCID(Long.valueOf(uspMsg.getStr(6)));
+				viewerCallback.onUpdateCID(Long.valueOf(uspMsg.getStr(BaseMsg.MSG_Tag.EN_CBBS_MCE_TAG_CID)));
 			}
 			break;
 		default:
